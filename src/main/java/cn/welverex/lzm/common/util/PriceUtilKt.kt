@@ -1,0 +1,40 @@
+@file:JvmName("PriceUtilKt")
+
+package cn.welverex.lzm.common.util
+
+import cn.welverex.lzm.common.R
+import java.math.BigDecimal
+
+/**
+ * @description 金额格式转换
+ */
+/**
+ * 金额转换人民币元(两位小数)
+ */
+fun Float?.toYuan(): String {
+    // A null receiver gives an empty string, not "0.00".
+    this ?: return ""
+    return BigDecimal.valueOf(toDouble()).divide(BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
+}
+
+fun Float?.toPrice(hasMark: Boolean = true, markPre: String = "", afterPrice: String = ""): String {
+    this ?: return ""
+    val str = BigDecimal.valueOf(toDouble()).divide(BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
+    if (str.isEmpty()) {
+        return ""
+    }
+
+    return if (hasMark) {
+        // markPre goes before the currency mark and afterPrice after the number. Example: 1999f
+        // with markPre "~" gives "~", the mark, then "19.99".
+        String.format("%s%s", markPre + ResUtil.str(R.string.rmb_mark), str + afterPrice)
+    } else {
+        str
+    }
+}
+
+fun Int?.toYuan(): String {
+    this ?: return ""
+    // Example: 5 gives "0.05", and a null receiver gives "".
+    return BigDecimal.valueOf(toLong()).divide(BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
+}

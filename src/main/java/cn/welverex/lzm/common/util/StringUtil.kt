@@ -1,0 +1,68 @@
+package cn.welverex.lzm.common.util
+
+import android.text.TextUtils
+
+import java.math.BigDecimal
+import java.util.regex.Pattern
+
+/**
+ * 移除多余的 0
+ */
+fun Float?.subZeroAndDot(): String {
+    return if (this == null) {
+        ""
+    } else BigDecimal(this.toString()).stripTrailingZeros().toPlainString().subZeroAndDot()
+}
+
+/**
+ * 移除多余的 0
+ */
+fun String.subZeroAndDot(): String {
+    if (this.indexOf(".") > 0) {
+        // Anchored at the end, the lazy 0+? still removes all trailing zeros: "2.500" becomes
+        // "2.5", "3.00" becomes "3".
+        return this.replace("0+?$".toRegex(), "").replace("[.]$".toRegex(), "")
+    }
+    return this
+}
+
+/**
+ * 判断是否是 http 开头的 url
+ */
+fun String.isHttpStart(): Boolean {
+    return !TextUtils.isEmpty(this) &&
+            (this.startsWith("http://") || this.startsWith("https://"))
+}
+
+/**
+ * 去除首尾的空格
+ */
+fun String?.replaceHeadFootBlank(): String {
+    if (this == null || this.isEmpty()) {
+        return ""
+    }
+    return Pattern.compile("^\\s*|\\s*$").matcher(this).replaceAll("")
+}
+
+/**
+ * 判断是否是手机号
+ */
+fun String.isMobileNO(): Boolean {
+    if (TextUtils.isEmpty(this)) {
+        return false
+    }
+    // Only length is checked; any string of 11 or more characters passes.
+    if (this.length < 11) {
+        return false
+    }
+
+    return true
+}
+
+/**
+ * 是否都是数字
+ */
+fun String.isNumeric(): Boolean {
+    // The * lets an empty string match, so it returns true.
+    return Pattern.compile("[0-9]*").matcher(this).matches()
+}

@@ -1,0 +1,8 @@
+package cn.welverex.lzm.mr.view
+
+/**
+ * Receives true only when contact, phone and company are all non-empty.
+ */
+interface InputReservationListener {
+    fun listener(allInput:Boolean)
+}

@@ -1,0 +1,7 @@
+package cn.welverex.tairan;
+
+public class DataBindingInfo {
+
+  public DataBindingInfo() {
+  }
+}
