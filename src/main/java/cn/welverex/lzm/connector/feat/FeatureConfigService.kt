@@ -10,6 +10,8 @@ import androidx.lifecycle.LifecycleOwner
 import cn.welverex.lzm.common.adapter.BannerViewHolder
 import cn.welverex.lzm.common.data.bean.BannerInfoEntity
 import cn.welverex.lzm.common.listener.AppBarStateChangeListener
+import cn.welverex.lzm.common.route.ScaffoldPath
+import cn.welverex.lzm.common.util.ARouterUtil
 import cn.welverex.lzm.connector.event.BaseEvent
 import cn.welverex.lzm.connector.menu.service.IndexVm
 import cn.welverex.lzm.connector.weather.WeatherVm
@@ -150,3 +152,9 @@ interface FeatureConfigService : IProvider {
     }
 
 }
+
+/**
+ * The scaffold's default implementation, to which the interface's bodies hand on.
+ */
+private val defaultImpl: FeatureConfigService
+    get() = ARouterUtil.navigation(ScaffoldPath.FEATURE_CONFIG_SERVICE_DEFAULT_IMPL) as FeatureConfigService

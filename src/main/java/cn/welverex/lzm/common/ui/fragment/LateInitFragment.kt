@@ -73,7 +73,7 @@ abstract class LateInitFragment : BaseFragment() {
         }
     }
 
-    fun isShowContent() = rootView.isShowContent
+    fun isShowContent() = rootView.isShowContent()
 
     fun showError(force: Boolean = false) {
         rootView.showError(force)

@@ -189,8 +189,8 @@ class MainFragment : BaseFragment(R.layout.fragment_main), ((Int, Int) -> Unit) 
                 // 1003 is the discovery tab. A count above 0 shows the dot with that number; 0
                 // hides it.
                 if (tabinfos[i].pageId == 1003) {
-                    tabinfos[i].setShowRedDot(msgCount > 0)
-                    tabinfos[i].setNumber(msgCount)
+                    tabinfos[i].showRedDot = msgCount > 0
+                    tabinfos[i].number = msgCount
                     tabAdapter.notifyItemChanged(i)
                     break
                 }
@@ -210,8 +210,8 @@ class MainFragment : BaseFragment(R.layout.fragment_main), ((Int, Int) -> Unit) 
         for (i in tabinfos.indices) {
             // 1004 is the user center tab. It shows only a plain dot, so the number is reset to 0.
             if (tabinfos[i].pageId == 1004) {
-                tabinfos[i].setShowRedDot(PushServiceHelper.hasNewMsg)
-                tabinfos[i].setNumber(0)
+                tabinfos[i].showRedDot = PushServiceHelper.hasNewMsg
+                tabinfos[i].number = 0
                 tabAdapter.notifyItemChanged(i)
                 break
             }

@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
+import cn.welverex.lzm.common.route.ScaffoldPath
 import cn.welverex.lzm.common.ui.BaseActivity
 import cn.welverex.lzm.common.ui.fragment.BaseFragment
 import cn.welverex.lzm.common.util.AndroidStoreUtil
@@ -19,6 +20,7 @@ import cn.welverex.lzm.common.util.dp2px
 import cn.welverex.lzm.common.util.getScreenWidth
 import cn.welverex.lzm.scaffold.R
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
@@ -26,6 +28,7 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 
 import kotlinx.android.synthetic.main.fragment_update_remind.*
 
+@Route(path = ScaffoldPath.UPDATE)
 class UpdateRemindFragment : BaseFragment(R.layout.fragment_update_remind) {
 
 

@@ -1,0 +1,10 @@
+package cn.welverex.lzm.common.connector
+
+import com.alibaba.android.arouter.facade.template.IProvider
+
+/**
+ * The service at "/user/token_service" that renews the token: (code, message, token).
+ */
+interface ITokenProvider : IProvider {
+    fun refreshToken(): Triple<Int, String, String>
+}

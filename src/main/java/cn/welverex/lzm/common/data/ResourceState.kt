@@ -1,0 +1,5 @@
+package cn.welverex.lzm.common.data
+
+enum class ResourceState {
+    Loading, Success, Failure
+}

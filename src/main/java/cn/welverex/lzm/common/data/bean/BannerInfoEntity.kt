@@ -1,0 +1,37 @@
+package cn.welverex.lzm.common.data.bean
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * A banner: its image, what a tap opens (jumpType, jumpId, infoUrl) and its background colour.
+ */
+data class BannerInfoEntity(
+        var id: Int = 0,
+        var imageUrl: String? = null,
+        var jumpType: Int = 0,
+        var jumpId: Int = 0,
+        var title: String? = null,
+        var infoUrl: String? = null,
+        var bgColor: Int = 0
+) : Parcelable {
+    constructor(parcel: Parcel) : this(parcel.readInt(), parcel.readString(), parcel.readInt(), parcel.readInt(),
+            parcel.readString(), parcel.readString(), parcel.readInt())
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(id)
+        parcel.writeString(imageUrl)
+        parcel.writeInt(jumpType)
+        parcel.writeInt(jumpId)
+        parcel.writeString(title)
+        parcel.writeString(infoUrl)
+        parcel.writeInt(bgColor)
+    }
+
+    override fun describeContents() = 0
+
+    companion object CREATOR : Parcelable.Creator<BannerInfoEntity> {
+        override fun createFromParcel(parcel: Parcel) = BannerInfoEntity(parcel)
+        override fun newArray(size: Int) = arrayOfNulls<BannerInfoEntity>(size)
+    }
+}

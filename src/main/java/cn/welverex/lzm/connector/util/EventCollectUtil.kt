@@ -1,0 +1,28 @@
+package cn.welverex.lzm.connector.util
+
+import android.content.Context
+
+import cn.welverex.lzm.common.BaseApp
+
+import com.umeng.analytics.MobclickAgent
+
+/**
+ * Analytics events, counted through Umeng.
+ */
+object EventCollectUtil {
+    fun onEventCount(context: Context?, eventId: String) {
+        MobclickAgent.onEvent(context, eventId)
+    }
+
+    fun login(phone: String?, userId: String) {
+        MobclickAgent.onProfileSignIn(userId)
+    }
+
+    fun logout() {
+        MobclickAgent.onProfileSignOff()
+    }
+
+    fun userRegister(phone: String?) {
+        MobclickAgent.onEvent(BaseApp.instance(), "user_register")
+    }
+}

@@ -1,0 +1,3 @@
+package cn.welverex.lzm.connector.weather
+
+data class WeatherEntity(val weatherName: String?, val temperature: String?)

@@ -1,0 +1,33 @@
+package cn.welverex.tairan
+
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+
+import cn.welverex.lzm.scaffold.ui.fragment.MainFragment
+import cn.welverex.lzm.scaffold.ui.fragment.SplashFragment
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @After
+    fun tearDown() = AppHost.reset()
+
+    @Test
+    fun launcherShowsSplashThenMainPageWithItsTabs() {
+        val activity = AppHost.launch().get() as FragmentActivity
+        val content = { activity.supportFragmentManager.findFragmentById(R.id.flContent) }
+        assertTrue(content() is SplashFragment)
+
+        AppHost.idle(3000)
+        assertTrue(content() is MainFragment)
+        val tabBar = activity.findViewById<RecyclerView>(R.id.mainTabBar)
+        assertEquals(4, tabBar.adapter!!.itemCount)
+        assertTrue(AppHost.visibleTexts(tabBar).containsAll(listOf("首页", "商城", "发现", "我的")))
+    }
+}
