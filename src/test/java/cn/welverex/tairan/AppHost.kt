@@ -39,7 +39,7 @@ object AppHost {
     }
 
     fun visibleTexts(view: View): List<String> = when {
-        !view.isShown -> listOf()
+        !view.isShown || !view.getGlobalVisibleRect(android.graphics.Rect()) -> listOf()
         view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
         view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
         else -> listOf()
