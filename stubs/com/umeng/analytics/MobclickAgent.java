@@ -6,6 +6,13 @@ import android.content.Context;
  * Stand-in for Umeng analytics (not served): it takes the app's events and sends nothing.
  */
 public class MobclickAgent {
+    public enum EScenarioType {
+        E_UM_NORMAL
+    }
+
+    public static void setScenarioType(Context context, EScenarioType type) {
+    }
+
     public static void onEvent(Context context, String eventId) {
     }
 

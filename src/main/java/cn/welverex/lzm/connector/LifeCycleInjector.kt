@@ -32,6 +32,7 @@ class LifeCycleInjector : ILifecycleInjector, IAppLifeCycle, Application.Activit
     }
 
     override fun injectActivityLifeCycle(application: Application, activityLifecycleCallbacks: MutableList<Application.ActivityLifecycleCallbacks>) {
+        activityLifecycleCallbacks.add(this)
     }
 
     override fun injectFragmentLifeCycle(application: Application, fragmentLifecycleCallbacks: MutableList<FragmentManager.FragmentLifecycleCallbacks>) {

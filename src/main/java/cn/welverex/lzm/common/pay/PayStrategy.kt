@@ -150,3 +150,10 @@ fun getWxAppId(context: Context): String {
     // This throws JSONException if "wxId" is missing.
     return JSONObject(json).getString("wxId")
 }
+
+/**
+ * A way to pay an order whose parameters the backend made.
+ */
+interface PayStrategy {
+    fun payOrder(activity: WeakReference<FragmentActivity>, params: PayParameters, result: PayResult)
+}
