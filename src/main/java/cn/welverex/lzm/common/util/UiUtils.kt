@@ -42,7 +42,10 @@ class UiUtils {
         /**
          * Built when the companion is first used, so BaseApp.instance() must already be available.
          */
+        @get:JvmName("coilLoader")
         val coilLoader = ImageLoaderBuilder(BaseApp.instance()).componentRegistry(ComponentRegistry.Builder().build()).build()
+
+        fun getCoilLoader() = coilLoader
 
         /**
          * 下载图片
