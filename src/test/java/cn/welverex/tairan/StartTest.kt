@@ -3,8 +3,10 @@ package cn.welverex.tairan
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 
+import cn.welverex.lzm.common.connector.ITokenProviderHelper
 import cn.welverex.lzm.scaffold.ui.fragment.MainFragment
 import cn.welverex.lzm.scaffold.ui.fragment.SplashFragment
+import cn.welverex.lzm.user.ui.LoginActivity
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,10 +18,13 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @After
-    fun tearDown() = AppHost.reset()
+    fun tearDown() {
+        AppHost.reset()
+    }
 
     @Test
-    fun launcherShowsSplashThenMainPageWithItsTabs() {
+    fun signedInUserGetsTheMainPageWithItsTabsAfterTheSplash() {
+        ITokenProviderHelper.saveToken("a-saved-token")
         val activity = AppHost.launch().get() as FragmentActivity
         val content = { activity.supportFragmentManager.findFragmentById(R.id.flContent) }
         assertTrue(content() is SplashFragment)
@@ -29,5 +34,13 @@ class StartTest {
         val tabBar = activity.findViewById<RecyclerView>(R.id.mainTabBar)
         assertEquals(4, tabBar.adapter!!.itemCount)
         assertTrue(AppHost.visibleTexts(tabBar).containsAll(listOf("首页", "商城", "发现", "我的")))
+    }
+
+    @Test
+    fun withoutAUserTheSplashLeadsToTheLoginPage() {
+        val main = AppHost.launch()
+        AppHost.idle(3000)
+        assertTrue(main.get().isFinishing)
+        assertTrue(AppHost.next() is LoginActivity)
     }
 }

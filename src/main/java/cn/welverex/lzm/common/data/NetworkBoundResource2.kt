@@ -5,4 +5,8 @@ package cn.welverex.lzm.common.data
  */
 abstract class NetworkBoundResource2<T> : NetworkBoundResource<T, Any>() {
     override fun useCache() = false
+
+    /** The response's data; when it is null the load still ends as an error. */
+    @Suppress("UNCHECKED_CAST")
+    override fun processResponse(response: NetResp<T>): T = response.data as T
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.welverex.lzm.common.data.ListResponse
+import cn.welverex.lzm.common.data.bean.ListResponse
 import cn.welverex.lzm.common.data.ResourceState
 import cn.welverex.lzm.common.ui.BaseListActivity
 import cn.welverex.lzm.common.ui.StatusLayout

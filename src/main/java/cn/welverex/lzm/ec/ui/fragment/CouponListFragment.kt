@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import cn.welverex.lzm.common.net.ListResponse
+import cn.welverex.lzm.common.data.bean.ListResponse
 import cn.welverex.lzm.common.ui.StatusLayout
 import cn.welverex.lzm.common.ui.fragment.BaseListFragment
 import cn.welverex.lzm.common.ui.vm.ListVm

@@ -18,7 +18,9 @@ import cn.welverex.lzm.scaffold.ui.fragment.SplashFragment
 import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
- * The launcher: the splash for three seconds, then the main page with its tab bar.
+ * The launcher: the splash for three seconds, then the main page with its tab bar, or the login
+ * page when no user is signed in. It also takes the logout, exit, showContent and tab position
+ * extras.
  */
 @Route(path = ScaffoldPath.MAIN_PAGE)
 class MainActivity : BaseActivity() {
@@ -42,30 +44,34 @@ class MainActivity : BaseActivity() {
 
     private fun showMain() {
         handler.removeCallbacksAndMessages(null)
-        if (!mainFragment.isAdded) {
-            supportFragmentManager.beginTransaction().replace(R.id.flContent, mainFragment).commitNow()
+        when {
+            intent.getBooleanExtra(Const.MAIN_PAGE_EXIT_APP_KEY, false) -> finish()
+            intent.getBooleanExtra(Const.MAIN_PAGE_LOGOUT_KEY, false) -> {
+                ITokenProviderHelper.saveToken(null)
+                SpAccessor.put("user_info", null)
+                toLogin(getString(R.string.logout_info))
+            }
+            // The main page is for a signed-in user.
+            ITokenProviderHelper.getToken().isEmpty() -> toLogin(null)
+            else -> {
+                if (!mainFragment.isAdded) {
+                    supportFragmentManager.beginTransaction().replace(R.id.flContent, mainFragment).commitNow()
+                }
+                if (intent.hasExtra(POSITION_KEY)) mainFragment.invoke(intent.getIntExtra(POSITION_KEY, 0), 0)
+                intent.removeExtra(POSITION_KEY)
+            }
         }
-        handleIntent(intent)
+    }
+
+    private fun toLogin(info: String?) {
+        ARouterUtil.navigation(this, UserPath.LOGIN, Const.LOGIN_PAGE_LOGOUT_TOAST_INFO_KEY, info)
+        finish()
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
         if (intent.getBooleanExtra(Const.MAIN_PAGE_SHOW_CONTENT, false) || mainFragment.isAdded) showMain()
-    }
-
-    private fun handleIntent(intent: Intent) {
-        when {
-            intent.getBooleanExtra(Const.MAIN_PAGE_EXIT_APP_KEY, false) -> finish()
-            intent.getBooleanExtra(Const.MAIN_PAGE_LOGOUT_KEY, false) -> {
-                ITokenProviderHelper.saveToken(null)
-                SpAccessor.put("user_info", null)
-                ARouterUtil.navigation(this, UserPath.LOGIN, Const.LOGIN_PAGE_LOGOUT_TOAST_INFO_KEY, "已退出登录")
-            }
-            intent.hasExtra(POSITION_KEY) -> mainFragment.invoke(intent.getIntExtra(POSITION_KEY, 0), 0)
-        }
-        intent.removeExtra(Const.MAIN_PAGE_LOGOUT_KEY)
-        intent.removeExtra(POSITION_KEY)
     }
 
     override fun onDestroy() {

@@ -44,21 +44,21 @@ interface UserService {
      * 退出登录
      */
     @POST("business/v1/auth/logout")
-    fun logout(): Call<NetResp<Map<String, Any>>>
+    fun logout(): Call<NetResp<Map<String, Any?>>>
 
 
     /**
      * 注册
      */
     @POST("business/v1/user/registers")
-    fun register(@Body requestBody: RequestBody): Call<NetResp<Map<String, Any>>>
+    fun register(@Body requestBody: RequestBody): Call<NetResp<Map<String, Any?>>>
 
 
     /**
      * 重置密码
      */
     @PUT("business/v1/user/passwords")
-    fun resetPassword(@Body body: RequestBody): Call<NetResp<Map<String, Any>>>
+    fun resetPassword(@Body body: RequestBody): Call<NetResp<Map<String, Any?>>>
 
     /**
      * The map is sent through the Retrofit converter as the request body. The reply data is read
@@ -71,7 +71,7 @@ interface UserService {
      * 校验用户输入的邮箱或手机是否合法
      */
     @POST("business/v1/config/messages")
-    fun verify(@Body body: RequestBody): Call<NetResp<Map<String, Any>>>
+    fun verify(@Body body: RequestBody): Call<NetResp<Map<String, Any?>>>
 
 
     /**

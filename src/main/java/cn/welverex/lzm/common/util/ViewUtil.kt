@@ -1,0 +1,43 @@
+package cn.welverex.lzm.common.util
+
+import android.content.Context
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.TextView
+
+import androidx.annotation.AnimRes
+
+object ViewUtil {
+    fun closeKeyboard(view: View) {
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                .hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    fun showSystemKeyboard(editText: EditText) {
+        editText.requestFocus()
+        (editText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                .showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    /** Shows or hides (GONE) the view, with an animation when one is given. */
+    @JvmOverloads
+    fun showView(view: View, show: Boolean, @AnimRes anim: Int = 0) {
+        if (anim != 0) view.startAnimation(AnimationUtils.loadAnimation(view.context, anim))
+        view.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    /** Shows or hides (INVISIBLE, keeping its room) the view. */
+    fun showView2(view: View, show: Boolean) {
+        view.visibility = if (show) View.VISIBLE else View.INVISIBLE
+    }
+
+    fun visibility(view: View, show: Boolean) = showView(view, show)
+
+    fun setTextView(textView: TextView, text: String?) {
+        textView.text = text ?: ""
+    }
+
+    fun getScreenWidth(context: Context) = context.getScreenWidth()
+}

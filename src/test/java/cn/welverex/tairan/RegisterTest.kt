@@ -1,0 +1,58 @@
+package cn.welverex.tairan
+
+import android.widget.TextView
+
+import cn.welverex.lzm.common.connector.ITokenProviderHelper
+import cn.welverex.lzm.common.data.SpAccessor
+import cn.welverex.lzm.scaffold.ui.activity.MainActivity
+import cn.welverex.lzm.user.ui.RegisterNextActivity
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RegisterTest {
+    @Before
+    fun setUp() {
+        Backend.use()
+    }
+
+    @After
+    fun tearDown() {
+        AppHost.reset()
+    }
+
+    @Test
+    fun newAccountRegistersInTwoStepsAndIsSignedIn() {
+        AppHost.launch()
+        AppHost.idle(3000)
+        AppHost.next().findViewById<TextView>(R.id.tvRegister).performClick()
+        val step1 = AppHost.next()
+        val phone = "139" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
+        step1.findViewById<TextView>(R.id.etPhone).text = phone
+        step1.findViewById<TextView>(R.id.tvGetCode).performClick()
+        AppHost.waitFor { Backend.sms(phone) != null }
+        step1.findViewById<TextView>(R.id.etCode).text = Backend.sms(phone)
+        step1.findViewById<TextView>(R.id.etPassword).text = "secret99"
+        step1.findViewById<TextView>(R.id.btnNext).performClick()
+
+        val step2 = AppHost.next() as RegisterNextActivity
+        val sure = step2.findViewById<TextView>(R.id.btnSure)
+        assertFalse(sure.isEnabled)
+        step2.findViewById<TextView>(R.id.etNickname).text = "新住户"
+        step2.findViewById<android.view.View>(R.id.ivRegisterGirl).performClick()
+        sure.performClick()
+        AppHost.waitFor { step2.isFinishing }
+
+        assertTrue(ITokenProviderHelper.getToken().isNotEmpty())
+        assertEquals(phone, SpAccessor.getUserPhone())
+        assertEquals("新住户", SpAccessor.getUserName())
+        assertTrue(AppHost.next() is MainActivity)
+    }
+}

@@ -1,0 +1,191 @@
+#!/usr/bin/env python3
+"""Stand-in for the app's REST backend (the real server can't be had here): answers the paths that
+the app calls with JSON of the shape its beans read ({"code", "message", "data"}), seeded from the
+files in data/, and keeps what requests change (accounts, sessions, SMS codes) while it runs.
+SMS codes are "sent" to this server's standard output.
+
+    python3 stubs/backend/server.py [--port 8080]     (port 0: a free port, printed at start)
+"""
+import argparse, json, os, random, re, secrets, sys, threading
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import urlparse, parse_qs
+
+DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), "data")
+
+
+def load(name):
+    with open(os.path.join(DATA, name + ".json"), encoding="utf-8") as f:
+        return json.load(f)
+
+
+class Backend:
+    def __init__(self):
+        self.lock = threading.Lock()
+        self.users = load("users")
+        self.app = load("app")
+        self.lists = load("lists")
+        self.tokens = {}      # token -> phone
+        self.sms = {}         # phone -> code
+        self.routes = []
+        for method, pattern, func in [
+            ("POST", r"business/v1/config/messages", self.send_sms),
+            ("POST", r"business/v1/user/registers", self.register),
+            ("POST", r"business/v2/auth/login", self.login),
+            ("POST", r"business/v1/auth/logout", self.logout),
+            ("PUT", r"business/v1/user/passwords", self.reset_password),
+            ("POST", r"business/v1/auth/tokens/reset", self.refresh_token),
+            ("GET", r"business/v2/config/appVersions/appUpgrades", self.upgrade),
+            ("GET", r"business/v1/config/tabbars", lambda r: self.app["tabbars"]),
+            ("GET", r"business/v1/config/adPictures", lambda r: self.app["adPictures"]),
+            ("GET", r"business/v1/config/weather", lambda r: self.app["weather"]),
+        ]:
+            self.routes.append((method, re.compile(pattern + "$"), func))
+
+    # ---- accounts ----
+    def user_view(self, u):
+        return {k: u[k] for k in ("userId", "phone", "nickname", "avatar", "gender")}
+
+    def send_sms(self, r):
+        phone = r.body.get("phone", "")
+        if not re.fullmatch(r"1\d{10}", phone):
+            raise Fail(10001, "手机号格式不正确")
+        code = "%06d" % random.randint(0, 999999)
+        self.sms[phone] = code
+        print("SMS to %s: %s" % (phone, code), flush=True)
+        return {}
+
+    def check_sms(self, phone, captcha):
+        if not captcha or self.sms.get(phone) != captcha:
+            raise Fail(10003, "验证码错误")
+        del self.sms[phone]
+
+    def register(self, r):
+        b = r.body
+        phone = b.get("phone", "")
+        if phone in self.users:
+            raise Fail(10004, "该手机号已注册")
+        self.check_sms(phone, b.get("captcha"))
+        user_id = max([u["userId"] for u in self.users.values()] + [0]) + 1
+        self.users[phone] = {"userId": user_id, "phone": phone, "password": b.get("password", ""),
+                             "nickname": b.get("nickname", ""), "avatar": "", "gender": b.get("gender", 1)}
+        return {"userId": user_id}
+
+    def login(self, r):
+        b = r.body
+        user = self.users.get(b.get("phone", ""))
+        if user is None or user["password"] != b.get("password"):
+            raise Fail(10002, "手机号或密码错误")
+        token = secrets.token_hex(16)
+        self.tokens[token] = user["phone"]
+        return {"token": token, "user": self.user_view(user)}
+
+    def logout(self, r):
+        if self.tokens.pop(r.token, None) is None:
+            raise Fail(401, "请重新登录", 401)
+        return {}
+
+    def reset_password(self, r):
+        b = r.body
+        user = self.users.get(b.get("phone", ""))
+        if user is None:
+            raise Fail(10005, "该手机号未注册")
+        self.check_sms(user["phone"], b.get("captcha"))
+        user["password"] = b.get("password", "")
+        return {}
+
+    def refresh_token(self, r):
+        phone = self.tokens.pop(r.token, None)
+        if phone is None:
+            raise Fail(401, "请重新登录", 401)
+        token = secrets.token_hex(16)
+        self.tokens[token] = phone
+        return {"token": token}
+
+    # ---- app config ----
+    def upgrade(self, r):
+        latest = self.app["latestVersion"]
+        current = r.query.get("sourceVersion", "0")
+        older = [int(x) for x in current.split(".") if x.isdigit()] < [int(x) for x in latest["targetVersion"].split(".")]
+        return latest if older else None
+
+    # ---- lists: GET <path>?pageNum=&pageSize= over data/lists.json ----
+    def page(self, rows, r):
+        size = max(int(r.query.get("pageSize", "10")), 1)
+        num = max(int(r.query.get("pageNum", "1")), 1)
+        pages = (len(rows) + size - 1) // size
+        return {"list": rows[(num - 1) * size:num * size], "pageNum": num, "pages": pages, "total": len(rows)}
+
+    def handle(self, r):
+        with self.lock:
+            for method, pattern, func in self.routes:
+                m = pattern.match(r.path)
+                if m and method == r.method:
+                    r.match = m
+                    return func(r)
+            if r.method == "GET" and r.path in self.lists:
+                return self.page(self.lists[r.path], r)
+        raise Fail(404, "接口不存在: " + r.path, 404)
+
+
+class Fail(Exception):
+    def __init__(self, code, message, status=400):
+        self.code, self.message, self.status = code, message, status
+
+
+class Request:
+    pass
+
+
+def make_handler(backend):
+    class Handler(BaseHTTPRequestHandler):
+        def answer(self, method):
+            url = urlparse(self.path)
+            r = Request()
+            r.method, r.path = method, url.path.strip("/")
+            r.query = {k: v[-1] for k, v in parse_qs(url.query).items()}
+            r.token = self.headers.get("token", "")
+            length = int(self.headers.get("Content-Length") or 0)
+            raw = self.rfile.read(length) if length else b""
+            try:
+                r.body = json.loads(raw) if raw else {}
+                status, out = 200, {"code": 0, "message": "success", "data": backend.handle(r)}
+            except Fail as e:
+                status, out = e.status, {"code": e.code, "message": e.message, "data": None}
+            except (ValueError, KeyError) as e:
+                status, out = 400, {"code": 400, "message": "请求参数错误", "data": None}
+            data = json.dumps(out, ensure_ascii=False).encode("utf-8")
+            self.send_response(status)
+            self.send_header("Content-Type", "application/json; charset=utf-8")
+            self.send_header("Content-Length", str(len(data)))
+            self.end_headers()
+            self.wfile.write(data)
+
+        def do_GET(self):
+            self.answer("GET")
+
+        def do_POST(self):
+            self.answer("POST")
+
+        def do_PUT(self):
+            self.answer("PUT")
+
+        def do_DELETE(self):
+            self.answer("DELETE")
+
+        def log_message(self, fmt, *args):
+            sys.stderr.write("%s %s\n" % (self.command, self.path))
+
+    return Handler
+
+
+def main():
+    parser = argparse.ArgumentParser()
+    parser.add_argument("--port", type=int, default=8080)
+    args = parser.parse_args()
+    server = ThreadingHTTPServer(("127.0.0.1", args.port), make_handler(Backend()))
+    print("Backend stand-in on port %d" % server.server_address[1], flush=True)
+    server.serve_forever()
+
+
+if __name__ == "__main__":
+    main()
