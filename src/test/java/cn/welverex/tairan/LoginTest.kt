@@ -5,10 +5,12 @@ import android.widget.TextView
 
 import androidx.lifecycle.Observer
 
+import cn.welverex.lzm.common.connector.ITokenProvider
 import cn.welverex.lzm.common.connector.ITokenProviderHelper
 import cn.welverex.lzm.common.data.Resource
 import cn.welverex.lzm.common.data.ResourceState
 import cn.welverex.lzm.common.data.SpAccessor
+import cn.welverex.lzm.common.util.ARouterUtil
 import cn.welverex.lzm.scaffold.ui.activity.MainActivity
 import cn.welverex.lzm.user.ui.LoginActivity
 import cn.welverex.lzm.user.ui.vm.LoginVm
@@ -76,6 +78,22 @@ class LoginTest {
 
         // The stand-in ended that session, so the same token is refused now.
         assertEquals(ResourceState.Failure, finalState(vm.logout()))
+    }
+
+    @Test
+    fun theTokenServiceRenewsTheSession() {
+        loginPage().logIn("13800000003", "tairan2026")
+        AppHost.waitFor { ITokenProviderHelper.getToken().isNotEmpty() }
+        val old = ITokenProviderHelper.getToken()
+        val provider = ARouterUtil.navigation("/user/token_service") as ITokenProvider
+
+        val (code, _, token) = provider.refreshToken()
+        assertEquals(0, code)
+        assertEquals(token, ITokenProviderHelper.getToken())
+        assertTrue(token.isNotEmpty() && token != old)
+
+        ITokenProviderHelper.saveToken(old)
+        assertEquals(401, provider.refreshToken().first)
     }
 
     private fun <T> finalState(data: androidx.lifecycle.LiveData<Resource<T>>): ResourceState {
