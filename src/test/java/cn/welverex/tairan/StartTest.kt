@@ -1,9 +1,13 @@
 package cn.welverex.tairan
 
+import android.content.Intent
+
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.welverex.lzm.common.connector.ITokenProviderHelper
+import cn.welverex.lzm.common.const_.Const
 import cn.welverex.lzm.scaffold.ui.fragment.MainFragment
 import cn.welverex.lzm.scaffold.ui.fragment.SplashFragment
 import cn.welverex.lzm.user.ui.LoginActivity
@@ -14,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -34,6 +39,23 @@ class StartTest {
         val tabBar = activity.findViewById<RecyclerView>(R.id.mainTabBar)
         assertEquals(4, tabBar.adapter!!.itemCount)
         assertTrue(AppHost.visibleTexts(tabBar).containsAll(listOf("首页", "商城", "发现", "我的")))
+
+        tabBar.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        assertEquals(3, activity.findViewById<ViewPager>(R.id.mainContent).currentItem)
+    }
+
+    @Test
+    fun logoutEndsTheSessionAndOpensLoginWithItsNotice() {
+        ITokenProviderHelper.saveToken("a-saved-token")
+        val main = AppHost.launch()
+        AppHost.idle(3000)
+        main.newIntent(Intent().putExtra(Const.MAIN_PAGE_LOGOUT_KEY, true))
+
+        assertTrue(main.get().isFinishing)
+        assertEquals("", ITokenProviderHelper.getToken())
+        val login = AppHost.next()
+        assertTrue(login is LoginActivity)
+        assertEquals("您已退出登录", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
