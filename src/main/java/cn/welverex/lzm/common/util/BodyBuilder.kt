@@ -1,8 +1,7 @@
 package cn.welverex.lzm.common.util
 
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType
 import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 
 import org.json.JSONObject
 
@@ -17,10 +16,10 @@ class BodyBuilder {
     fun build() = build(json.toString())
 
     companion object {
-        private val JSON = "application/json; charset=utf-8".toMediaType()
+        private val JSON = MediaType.parse("application/json; charset=utf-8")
 
         /** A String is sent as it is; anything else as its Gson JSON. */
         @JvmStatic
-        fun build(body: Any): RequestBody = (body as? String ?: gson.toJson(body)).toRequestBody(JSON)
+        fun build(body: Any): RequestBody = RequestBody.create(JSON, body as? String ?: gson.toJson(body))
     }
 }

@@ -25,7 +25,6 @@ abstract class BaseListFragment<T> : BaseFragment, IListDataUi<T> {
         setupRefreshLoadMore()
     }
 
-    override fun getUiContext(): Context? {
-        return context
-    }
+    override val uiContext: Context?
+        get() = context
 }

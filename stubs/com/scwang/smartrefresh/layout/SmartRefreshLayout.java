@@ -1,0 +1,156 @@
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+
+/**
+ * Replacement for SmartRefreshLayout 1.x (not served): pull to refresh is handed on to AndroidX's
+ * SwipeRefreshLayout; a list (RecyclerView) scrolled to its end loads more until there is no more
+ * data. The header and the footer are told the states of refreshing and of loading.
+ */
+public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
+    // Qualified: SwipeRefreshLayout.OnRefreshListener would shadow an import.
+    private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
+    private RefreshHeader header;
+    private RefreshFooter footer;
+    private boolean loadMoreEnabled = true;
+    private boolean loading;
+    private boolean noMoreData;
+
+    public SmartRefreshLayout(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public SmartRefreshLayout(@NonNull Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOnRefreshListener(() -> {
+            setHeaderState(RefreshState.Refreshing);
+            if (refreshListener != null) refreshListener.onRefresh(this);
+        });
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (child instanceof RecyclerView) {
+            ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                    if (dy > 0 && !recyclerView.canScrollVertically(1)) loadMore();
+                }
+            });
+        }
+    }
+
+    /** Starts loading the next page, unless one is loading or there is no more data. */
+    void loadMore() {
+        if (!loadMoreEnabled || loading || noMoreData || loadMoreListener == null) return;
+        loading = true;
+        if (footer != null) footer.setLoading(true);
+        loadMoreListener.onLoadMore(this);
+    }
+
+    private void setHeaderState(RefreshState state) {
+        if (header != null) header.onStateChanged(this, RefreshState.None, state);
+    }
+
+    @Override
+    public RefreshLayout finishRefresh() {
+        setRefreshing(false);
+        if (header != null) {
+            header.onFinish(this, true);
+            setHeaderState(RefreshState.RefreshFinish);
+            setHeaderState(RefreshState.None);
+        }
+        return this;
+    }
+
+    @Override
+    public RefreshLayout finishLoadMore() {
+        loading = false;
+        if (footer != null) footer.setLoading(false);
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
+        if (footer != null) footer.setNoMoreData(noMoreData);
+        return this;
+    }
+
+    public boolean isNoMoreData() {
+        return noMoreData;
+    }
+
+    @Override
+    public RefreshLayout setRefreshHeader(RefreshHeader header) {
+        this.header = header;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setRefreshFooter(RefreshFooter footer) {
+        this.footer = footer;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setHeaderHeight(float heightDp) {
+        setProgressViewEndTarget(false, (int) (heightDp * getResources().getDisplayMetrics().density));
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setEnableRefresh(boolean enabled) {
+        setEnabled(enabled);
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        loadMoreEnabled = enabled;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
+        refreshListener = listener;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        refreshListener = listener;
+        loadMoreListener = listener;
+        return this;
+    }
+
+    @Override
+    public boolean autoRefresh() {
+        setRefreshing(true);
+        setHeaderState(RefreshState.Refreshing);
+        if (refreshListener != null) refreshListener.onRefresh(this);
+        return true;
+    }
+}
