@@ -1,21 +1,65 @@
 package cn.welverex.tairan
 
-import androidx.lifecycle.Observer
+import android.view.ViewGroup
+import android.widget.TextView
 
-import cn.welverex.lzm.common.data.Resource
-import cn.welverex.lzm.common.data.ResourceState
-import cn.welverex.lzm.common.data.bean.ListParams
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
 import cn.welverex.lzm.common.data.bean.ListResponse
+import cn.welverex.lzm.common.ui.BaseListActivity
 import cn.welverex.lzm.common.ui.vm.ListVm
 
-import com.google.gson.internal.LinkedTreeMap
+import com.google.gson.reflect.TypeToken
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+
+/** A list screen over the stand-in's coupon list, three rows a page. */
+class CouponListScreen : BaseListActivity<Map<String, Any>>() {
+    override lateinit var dataList: ArrayList<Map<String, Any>>
+    override lateinit var listVm: ListVm
+    override lateinit var listAdapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>
+    override val refreshLayout by lazy { SmartRefreshLayout(this) }
+    override val recyclerView by lazy { RecyclerView(this) }
+    override val layoutManager by lazy { LinearLayoutManager(this) }
+    override val owner: LifecycleOwner get() = this
+    override val url = "ec/v1/promotion/coupons"
+    override val dataType = object : TypeToken<ListResponse<Map<String, Any>>>() {}.type!!
+    override val extraParams = mapOf<String, String>()
+    var failed: String? = null
+
+    override fun initLayout() {
+        pageSize = 3
+        refreshLayout.addView(recyclerView)
+        setContentView(refreshLayout)
+        listVm = ViewModelProviders.of(this).get(ListVm::class.java)
+        listAdapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(TextView(parent.context)) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                (holder.itemView as TextView).text = dataList[position]["couponNameDesc"].toString()
+            }
+
+            override fun getItemCount() = dataList.size
+        }
+        loadData(true)
+    }
+
+    override fun loading() {}
+    override fun loadSuccess() {}
+    override fun loadFailed(msg: String?) {
+        failed = msg
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class ListTest {
@@ -29,25 +73,20 @@ class ListTest {
         AppHost.reset()
     }
 
-    private fun page(vm: ListVm, num: Int): ListResponse<LinkedTreeMap<String, Any>> {
-        var result: Resource<ListResponse<LinkedTreeMap<String, Any>>>? = null
-        vm.loadData("ec/v1/promotion/coupons", ListParams(3, num, mapOf("shopId" to "0"))).observeForever(Observer {
-            if (it.state != ResourceState.Loading) result = it
-        })
-        AppHost.waitFor { result != null }
-        assertEquals(ResourceState.Success, result!!.state)
-        return result!!.data!!
-    }
-
     @Test
-    fun pagesComeInTurnUpToTheLastPartOne() {
-        val vm = ListVm()
-        val first = page(vm, 1)
-        assertEquals(listOf(1.0, 2.0, 3.0), first.list.map { it["couponId"] })
-        assertEquals(3, first.pages)
+    fun theListLoadsPageByPageUntilTheLastOne() {
+        val screen = Robolectric.buildActivity(CouponListScreen::class.java).setup().get()
+        AppHost.waitFor { screen.dataList.size == 3 }
+        assertEquals(2, screen.pageNum)
 
-        val last = page(vm, 3)
-        assertEquals(3, last.pageNum)
-        assertEquals(listOf(7.0), last.list.map { it["couponId"] })
+        screen.onLoadMore(screen.refreshLayout)
+        AppHost.waitFor { screen.dataList.size == 6 }
+        screen.onLoadMore(screen.refreshLayout)
+        AppHost.waitFor { screen.dataList.size == 7 }
+        assertTrue(screen.refreshLayout.isNoMoreData)
+        assertEquals((1..7).map { it * 5.0 }, screen.dataList.map { it["discountAmount"] })
+
+        screen.onRefresh(screen.refreshLayout)
+        AppHost.waitFor { screen.dataList.size == 3 && !screen.refreshLayout.isNoMoreData }
     }
 }
