@@ -2,6 +2,7 @@
 
 package cn.welverex.lzm.common.util
 
+import android.widget.TextView
 import cn.welverex.lzm.common.R
 import java.math.BigDecimal
 
@@ -38,3 +39,14 @@ fun Int?.toYuan(): String {
     // Example: 5 gives "0.05", and a null receiver gives "".
     return BigDecimal.valueOf(toLong()).divide(BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
 }
+
+/**
+ * Shows a price in fen as yuan, with the currency mark and markPre before it when hasMark.
+ */
+fun TextView.setTextPrice(price: Float?, hasMark: Boolean = false, markPre: String = "") {
+    text = price.toPrice(hasMark, markPre)
+}
+
+@JvmName("setTextPriceOf")
+fun setTextPrice(textView: TextView, price: Float?, hasMark: Boolean = false, markPre: String = "") =
+        textView.setTextPrice(price, hasMark, markPre)

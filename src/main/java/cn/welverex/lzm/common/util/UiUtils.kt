@@ -16,11 +16,13 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.RequiresApi
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import cn.welverex.lzm.common.BaseApp
 import cn.welverex.lzm.common.R
 import cn.welverex.lzm.common.adapter.CommonStringBannerAdapter
 import cn.welverex.lzm.common.ui.BaseActivity
 import coil.Coil
+import coil.api.load
 import coil.ComponentRegistry
 import coil.ImageLoader
 import coil.ImageLoaderBuilder
@@ -28,6 +30,7 @@ import coil.request.GetRequestBuilder
 import coil.request.LoadRequestBuilder
 import coil.request.RequestDisposable
 import coil.transform.RoundedCornersTransformation
+import com.alibaba.android.arouter.facade.Postcard
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
@@ -36,6 +39,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.youth.banner.Banner
 import com.youth.banner.listener.OnBannerListener
 import java.io.File
+import okhttp3.OkHttpClient
 
 class UiUtils {
     companion object {
@@ -196,6 +200,35 @@ fun Banner<*, *>.initData(imageUrls: MutableList<String>, childClickAble: Boolea
     (this as Banner<String, CommonStringBannerAdapter>).setAdapter(CommonStringBannerAdapter(imageUrls, childClickAble))
     if (clickListener != null) setOnBannerListener(clickListener as OnBannerListener<String>) // 点击事件
     start() // 开始轮播
+}
+
+/** The client that EtagCheckJob asks avatars' ETags with. */
+internal val eTagReqClient: OkHttpClient by lazy { OkHttpClient() }
+
+/**
+ * Loads an avatar, the default one while it loads or when it fails; a changed avatar at the same
+ * URL is noticed by its ETag and loaded again.
+ */
+fun ImageView.loadHeadImg(url: String?) {
+    load(url) {
+        placeholder(R.mipmap.common_default_avatar)
+        error(R.mipmap.common_default_avatar)
+    }
+    if (url != null && url.startsWith("http")) EtagCheckJob(url, this)
+}
+
+@JvmName("loadHeadImgOf")
+fun loadHeadImg(imageView: ImageView, url: String?) = imageView.loadHeadImg(url)
+
+/** The drawable, tinted with the colour. */
+fun @receiver:DrawableRes Int.toDrawable(context: Context, @ColorRes tint: Int): Drawable? =
+        ContextCompat.getDrawable(context, this)?.mutate()?.also {
+            DrawableCompat.setTint(it, ContextCompat.getColor(context, tint))
+        }
+
+/** Opens the route, with the extras that params puts on it. */
+fun Context.router(path: String, params: Postcard.() -> Unit = {}) {
+    ARouterUtil.getARouter().build(path).apply(params).navigation(this)
 }
 
 /**
