@@ -21,7 +21,7 @@ class WXEntryActivity : WXCallbackActivity(), IWXAPIEventHandler {
 
         // Shrinks the window to 1x1 at the top-left so this callback-only screen is effectively
         // invisible.
-        window.gravity = Gravity.LEFT or Gravity.TOP
+        window.setGravity(Gravity.LEFT or Gravity.TOP)
         val lp = window.attributes
         lp.x = 0 //新位置X坐标
         lp.y = 0 //新位置Y坐标

@@ -17,7 +17,7 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
     override fun setup() {
         // The 1x1 top-left window keeps this screen effectively invisible while it waits for the
         // result.
-        window.gravity = Gravity.LEFT or Gravity.TOP
+        window.setGravity(Gravity.LEFT or Gravity.TOP)
         val lp = window.attributes
         lp.x = 0 //新位置X坐标
         lp.y = 0 //新位置Y坐标
