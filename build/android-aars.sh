@@ -10,8 +10,11 @@ FW=/usr/share/android-framework-res/framework-res.apk
 # 1. The sources in the build.
 rm -rf $T/app-src && mkdir -p $T/app-src
 for p in $1; do
-  mkdir -p "$T/app-src/$(dirname "$p")"
-  cp -r "src/main/java/$p" "$T/app-src/$p"
+  if [ -d "src/main/java/$p" ]; then
+    mkdir -p "$T/app-src/$p" && cp -r "src/main/java/$p/." "$T/app-src/$p/"
+  else
+    mkdir -p "$T/app-src/$(dirname "$p")" && cp "src/main/java/$p" "$T/app-src/$p"
+  fi
 done
 
 # 2. Jetifier for ARouter (built against the old support library): its compiler, installed as
