@@ -5,7 +5,7 @@ import cn.welverex.lzm.common.data.NetResp
 import cn.welverex.lzm.common.data.NetworkBoundResource2
 import cn.welverex.lzm.common.data.Resource
 import cn.welverex.lzm.common.net.RetrofitManager
-import cn.welverex.lzm.user.data.bean.Update
+import cn.welverex.lzm.common.data.bean.Update
 import cn.welverex.lzm.user.data.service.UserService
 
 /**

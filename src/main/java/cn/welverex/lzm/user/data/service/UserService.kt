@@ -13,7 +13,7 @@ import cn.welverex.lzm.user.data.bean.InvitationBean
 import cn.welverex.lzm.user.data.bean.LoginInfo
 import cn.welverex.lzm.user.data.bean.LoginResp
 import cn.welverex.lzm.user.data.bean.OrderNumBean
-import cn.welverex.lzm.user.data.bean.Update
+import cn.welverex.lzm.common.data.bean.Update
 import cn.welverex.lzm.user.data.bean.VirtualCompanyBean
 import cn.welverex.lzm.user.data.bean.VisitorInviteEntity
 import okhttp3.RequestBody

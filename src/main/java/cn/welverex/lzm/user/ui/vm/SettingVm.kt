@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 
 import cn.welverex.lzm.common.data.Resource
-import cn.welverex.lzm.user.data.bean.Update
+import cn.welverex.lzm.common.data.bean.Update
 import cn.welverex.lzm.user.data.repo.SettingRepository
 
 class SettingVm : ViewModel() {
