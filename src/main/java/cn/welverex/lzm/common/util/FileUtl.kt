@@ -10,4 +10,7 @@ object FileUtl {
 
     /** The app's folder for files it caches, made when missing. */
     fun getCacheFileDir(context: Context): String = File(context.cacheDir, "files").apply { mkdirs() }.absolutePath
+
+    /** The saved splash image. */
+    fun getSplashFile(context: Context) = File(context.filesDir, "splash.jpg")
 }

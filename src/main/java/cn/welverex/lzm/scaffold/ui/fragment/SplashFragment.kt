@@ -4,7 +4,7 @@ import android.content.Context
 
 import cn.welverex.lzm.common.ui.fragment.BaseFragment
 import cn.welverex.lzm.scaffold.R
-import cn.welverex.lzm.scaffold.util.FileUtl
+import cn.welverex.lzm.common.util.FileUtl
 
 import coil.api.load
 
