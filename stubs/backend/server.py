@@ -4,13 +4,20 @@ the app calls with JSON of the shape its beans read ({"code", "message", "data"}
 files in data/, and keeps what requests change (accounts, sessions, SMS codes) while it runs.
 SMS codes are "sent" to this server's standard output.
 
+It also stands in for the object storage the app uploads to with the Aliyun OSS SDK: the STS token
+names this server as the endpoint. For an IP endpoint the SDK PUTs to http://<ip>:<port>//<key>
+(no bucket in the URL; Python reduces the leading "//" to "/"; Host is the client's
+ClientConfiguration.ipWithHeader), signed "Authorization: OSS ..." and with x-oss-security-token;
+objects are served back at GET <host>/<key> = /oss/<bucket>/<key>.
+
     python3 stubs/backend/server.py [--port 8080]     (port 0: a free port, printed at start)
 """
-import argparse, json, os, random, re, secrets, sys, threading
+import argparse, hashlib, json, os, random, re, secrets, sys, threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import urlparse, parse_qs
+from urllib.parse import urlparse, parse_qs, unquote
 
 DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), "data")
+BUCKET = "lzm"
 
 
 def load(name):
@@ -24,8 +31,12 @@ class Backend:
         self.users = load("users")
         self.app = load("app")
         self.lists = load("lists")
+        self.qrcodes = load("qrcodes")
         self.tokens = {}      # token -> phone
         self.sms = {}         # phone -> code
+        self.sts = set()      # security tokens handed out for uploads
+        self.objects = {}     # "bucket/key" -> (bytes, content type)
+        self.event_points = []
         self.routes = []
         for method, pattern, func in [
             ("POST", r"business/v1/config/messages", self.send_sms),
@@ -38,6 +49,9 @@ class Backend:
             ("GET", r"business/v1/config/tabbars", lambda r: self.app["tabbars"]),
             ("GET", r"business/v1/config/adPictures", lambda r: self.app["adPictures"]),
             ("GET", r"business/v1/config/weather", lambda r: self.app["weather"]),
+            ("GET", r"business/v1/config/ossTokens", self.oss_token),
+            ("GET", r"business/v1/qrcodes/([^/]+)", self.qrcode),
+            ("POST", r"business/v1/eventPoints", self.event_point),
         ]:
             self.routes.append((method, re.compile(pattern + "$"), func))
 
@@ -108,6 +122,37 @@ class Backend:
         older = [int(x) for x in current.split(".") if x.isdigit()] < [int(x) for x in latest["targetVersion"].split(".")]
         return latest if older else None
 
+    def oss_token(self, r):
+        if r.token not in self.tokens:
+            raise Fail(401, "请重新登录", 401)
+        token = secrets.token_hex(32)
+        self.sts.add(token)
+        base = "http://" + r.host
+        return {"accessKeyId": "STS." + secrets.token_hex(8), "accessKeySecret": secrets.token_hex(16),
+                "securityToken": token, "endpoint": base, "bucket": BUCKET, "host": "%s/oss/%s" % (base, BUCKET)}
+
+    def qrcode(self, r):
+        if r.match.group(1) not in self.qrcodes:
+            raise Fail(50801, "二维码已失效")
+        return self.qrcodes[r.match.group(1)]
+
+    def event_point(self, r):
+        self.event_points.append(r.body["operateId"])
+        return {}
+
+    # ---- object storage: PUT /<key> (SDK form, bucket BUCKET) or /oss/<bucket>/<key>; GET /oss/<bucket>/<key> ----
+    def storage(self, method, path, headers, raw):
+        name = path[4:] if path.startswith("oss/") else BUCKET + "/" + path
+        with self.lock:
+            if method == "PUT" and headers.get("x-oss-security-token") not in self.sts:
+                return 403, "AccessDenied", {}, b""
+            if method == "PUT":
+                self.objects[name] = (raw, headers.get("Content-Type") or "application/octet-stream")
+                return 200, None, {"ETag": '"%s"' % hashlib.md5(raw).hexdigest().upper()}, b""
+            if method == "GET" and name in self.objects:
+                return 200, None, {"Content-Type": self.objects[name][1]}, self.objects[name][0]
+        return 404, "NoSuchKey", {}, b""
+
     # ---- lists: GET <path>?pageNum=&pageSize= over data/lists.json ----
     def page(self, rows, r):
         size = max(int(r.query.get("pageSize", "10")), 1)
@@ -144,8 +189,11 @@ def make_handler(backend):
             r.method, r.path = method, url.path.strip("/")
             r.query = {k: v[-1] for k, v in parse_qs(url.query).items()}
             r.token = self.headers.get("token", "")
+            r.host = self.headers.get("Host") or "127.0.0.1:%d" % self.server.server_address[1]
             length = int(self.headers.get("Content-Length") or 0)
             raw = self.rfile.read(length) if length else b""
+            if r.path.startswith("oss/") or self.headers.get("Authorization", "").startswith("OSS "):
+                return self.storage(method, unquote(self.path.split("?")[0]).lstrip("/"), raw)
             try:
                 r.body = json.loads(raw) if raw else {}
                 status, out = 200, {"code": 0, "message": "success", "data": backend.handle(r)}
@@ -157,6 +205,20 @@ def make_handler(backend):
             self.send_response(status)
             self.send_header("Content-Type", "application/json; charset=utf-8")
             self.send_header("Content-Length", str(len(data)))
+            self.end_headers()
+            self.wfile.write(data)
+
+        def storage(self, method, path, raw):
+            status, error, headers, data = backend.storage(method, path, self.headers, raw)
+            headers["x-oss-request-id"] = secrets.token_hex(12).upper()
+            if error:
+                headers["Content-Type"] = "application/xml"
+                data = ('<?xml version="1.0" encoding="UTF-8"?>\n<Error><Code>%s</Code><Message>%s</Message>'
+                        "<RequestId>%s</RequestId></Error>" % (error, error, headers["x-oss-request-id"])).encode()
+            headers["Content-Length"] = str(len(data))
+            self.send_response(status)
+            for k, v in headers.items():
+                self.send_header(k, v)
             self.end_headers()
             self.wfile.write(data)
 

@@ -2,6 +2,8 @@ package com.umeng.analytics;
 
 import android.content.Context;
 
+import java.util.Map;
+
 /**
  * Stand-in for Umeng analytics (not served): it takes the app's events and sends nothing.
  */
@@ -14,6 +16,9 @@ public class MobclickAgent {
     }
 
     public static void onEvent(Context context, String eventId) {
+    }
+
+    public static void onEventObject(Context context, String eventId, Map<String, Object> values) {
     }
 
     public static void onProfileSignIn(String userId) {

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import cn.welverex.lzm.common.BaseApp
+import cn.welverex.lzm.common.data.scan.ScanEntity
+import cn.welverex.lzm.common.util.gson
 
 import org.json.JSONObject
 
@@ -43,4 +45,9 @@ object SpAccessor {
     fun getUserName(): String? = userField("nickname")
 
     fun getAvatar(): String? = userField("avatar")
+
+    /** The last kept scan entry ("scan_entity"). */
+    fun getScanEntity(): ScanEntity? = runCatching { gson.fromJson(getString("scan_entity", ""), ScanEntity::class.java) }.getOrNull()
+
+    fun deleteScanEntity() = put("scan_entity", null)
 }

@@ -8,4 +8,7 @@ import cn.welverex.lzm.common.R
  */
 object UrlManager {
     fun getBaseUrl(): String = System.getProperty("lzm.base.url") ?: BaseApp.instance().getString(R.string.base_url)
+
+    /** The administration-service shop's page. */
+    fun adminShopUrl(): String = getBaseUrl() + "adminShop/"
 }

@@ -5,6 +5,7 @@ import cn.welverex.lzm.common.data.NetResp
 import cn.welverex.lzm.common.data.bean.OssToken
 import cn.welverex.lzm.common.data.service.CommonService
 import cn.welverex.lzm.common.net.RetrofitManager
+import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.ServiceException
@@ -15,6 +16,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.orhanobut.logger.Logger
 import java.io.File
+import java.net.URI
 import java.text.SimpleDateFormat
 import retrofit2.Call
 import retrofit2.Callback
@@ -33,7 +35,8 @@ object OssUploader {
      *  upload files to oss
      * @param context Context
      * @param fileInfos List<FileInfo>
-     * @param uploadListener ((status:Boolean, complete:Boolean, progress:Int, totalSize:Long, uploadedSize:Long, currentSize:Long, currentUploadedSize:Long, currentIndex:Int, resUrls: MutableList<String>) -> Unit)?
+     * @param uploadListener status is true when the upload failed; complete is true once all are uploaded.
+     * ((status:Boolean, complete:Boolean, progress:Int, totalSize:Long, uploadedSize:Long, currentSize:Long, currentUploadedSize:Long, currentIndex:Int, resUrls: MutableList<String>) -> Unit)?
      */
     fun upload(context: Context,
                fileInfos: List<FileInfo>,
@@ -48,7 +51,7 @@ object OssUploader {
                                  resUrls: MutableList<String>) -> Unit)?
     ) {
 
-        // An empty list is reported straight away with status true, complete false and no URLs,
+        // An empty list is reported straight away as a failure (status true), complete false and no URLs,
         // and no token is requested.
         if (fileInfos.isEmpty()) {
             uploadListener?.invoke(true, false, 0, 0, 0, 0, 0, 0, mutableListOf())
@@ -67,17 +70,17 @@ object OssUploader {
         }
 
         // A fresh STS token is fetched for every batch. A failed request or an empty body is
-        // reported as status false before any upload starts.
+        // reported as a failure (status true) before any upload starts.
         service.getOssToken()
             .enqueue(object : Callback<NetResp<OssToken>> {
                 override fun onFailure(call: Call<NetResp<OssToken>>, t: Throwable) {
-                    uploadListener?.invoke(false, false, 0, totalSize, 0, 0, 0, 0, resUrls)
+                    uploadListener?.invoke(true, false, 0, totalSize, 0, 0, 0, 0, resUrls)
                 }
 
                 override fun onResponse(call: Call<NetResp<OssToken>>, response: Response<NetResp<OssToken>>) {
                     val ossToken = response.body()?.data
                     if (ossToken == null) {
-                        uploadListener?.invoke(false, false, 0, totalSize, 0, 0, 0, 0, resUrls)
+                        uploadListener?.invoke(true, false, 0, totalSize, 0, 0, 0, 0, resUrls)
                         return
                     }
                     // 使用临时凭证创建OSS客户端
@@ -85,7 +88,9 @@ object OssUploader {
                         ossToken.accessKeyId,
                         ossToken.accessKeySecret,
                         ossToken.securityToken)
-                    val ossClient = OSSClient(context, ossToken.endpoint, credentialProvider)
+                    // An endpoint given by IP address needs its Host header set.
+                    val conf = ClientConfiguration().apply { ipWithHeader = URI(ossToken.endpoint).authority }
+                    val ossClient = OSSClient(context, ossToken.endpoint, credentialProvider, conf)
                     // Uploading starts at index 0 and shares one resUrls list for the whole batch.
                     upload(totalSize, fileInfos, ossToken, ossClient, uploadListener, 0, resUrls)
                 }
@@ -148,7 +153,7 @@ object OssUploader {
                 // * 100 / 500 = 70%.
                 uploadedSize = calUploadedSize(originalList, currentIndex, currentUploadedSize)
                 progress = if (totalSize == 0L) 0 else (uploadedSize * 100 / totalSize).toInt()
-                uploadListener?.invoke(true, false, progress, totalSize, uploadedSize, currentSize, currentUploadedSize, currentIndex, resUrls)
+                uploadListener?.invoke(false, false, progress, totalSize, uploadedSize, currentSize, currentUploadedSize, currentIndex, resUrls)
             }
         }
 
@@ -167,7 +172,7 @@ object OssUploader {
                 override fun onFailure(request: PutObjectRequest?, clientException: ClientException?, serviceException: ServiceException?) {
                     clientException?.printStackTrace()
                     serviceException?.printStackTrace()
-                    uploadListener?.invoke(false, false, progress, totalSize, uploadedSize, currentSize, currentUploadedSize, currentIndex, resUrls)
+                    uploadListener?.invoke(true, false, progress, totalSize, uploadedSize, currentSize, currentUploadedSize, currentIndex, resUrls)
                 }
             }
         )

@@ -29,6 +29,9 @@ fun String.subZeroAndDot(): String {
 /**
  * 判断是否是 http 开头的 url
  */
+@JvmName("isHttpStartUrl")
+fun isHttpStart(url: String) = url.isHttpStart()
+
 fun String.isHttpStart(): Boolean {
     return !TextUtils.isEmpty(this) &&
             (this.startsWith("http://") || this.startsWith("https://"))

@@ -1,5 +1,8 @@
 package cn.welverex.lzm.connector.event
 
+/** An event that carries no data: `BaseEvent("action")`. */
+fun BaseEvent(action: String?) = BaseEvent<Any>(action)
+
 class BaseEvent<T> @JvmOverloads constructor(
         var action: String? = null,
         var data: T? = null

@@ -155,16 +155,16 @@ class AddPhotoAdapter(
                 if (!imgPath.isNullOrEmpty()) {
                     // Local paths load as a File, and anything else goes to Coil as a string.
                     if (FileUtl.isLocalPath(imgPath)) {
-                        val request1 = LoadRequest(ivPhoto.context) {
+                        val request1 = LoadRequest.Builder(ivPhoto.context).apply {
                             data(File(imgPath))
                             target(ivPhoto)
-                        }
+                        }.build()
                         coilLoader.execute(request1)
                     } else {
-                        val request = LoadRequest(ivPhoto.context) {
+                        val request = LoadRequest.Builder(ivPhoto.context).apply {
                             data(imgPath)
                             target(ivPhoto)
-                        }
+                        }.build()
                         coilLoader.execute(request)
                     }
 

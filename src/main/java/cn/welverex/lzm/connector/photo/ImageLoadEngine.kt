@@ -148,7 +148,7 @@ class ImageLoadEngine private constructor() : ImageEngine {
                                     .data(url)
                                     .target(imageView)
                                     // 获取视频第一帧
-                                    .fetcher(Uri::class.java, VideoFrameUriFetcher(context))
+                                    .fetcher(VideoFrameUriFetcher(context))
                                     .build()
                                 // The retry runs on Coil's default loader, not on the one from
                                 // UiUtils.getCoilLoader.
@@ -170,7 +170,7 @@ class ImageLoadEngine private constructor() : ImageEngine {
                                     .data(url)
                                     .target(imageView)
                                     // 获取视频第一帧
-                                    .fetcher(Uri::class.java, VideoFrameUriFetcher(context))
+                                    .fetcher(VideoFrameUriFetcher(context))
                                     .build()
                                 Coil.imageLoader(request.context).execute(request)
                             }

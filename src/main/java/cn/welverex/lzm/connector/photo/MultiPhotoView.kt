@@ -67,10 +67,10 @@ class MultiPhotoView : RecyclerView {
     ) {
         // The flags, limit and listener are set before refreshData, so they are in place when the
         // new list is handed over.
-        addPhotoAdapter.setAddEnable(addEnable)
-        addPhotoAdapter.setDeleteEnable(deleteEnable)
-        addPhotoAdapter.setMaxImageNum(maxImageNum)
-        addPhotoAdapter.setAddImageListener(addImageListener)
+        addPhotoAdapter.addEnable = addEnable
+        addPhotoAdapter.deleteEnable = deleteEnable
+        addPhotoAdapter.maxImageNum = maxImageNum
+        addPhotoAdapter.addImageListener = addImageListener
         addPhotoAdapter.refreshData(beanList)
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
+import android.content.Intent
 import android.graphics.Typeface
 import android.os.Vibrator
 import android.text.TextUtils
@@ -20,8 +21,10 @@ import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.welverex.lzm.common.data.ResourceState
 import cn.welverex.lzm.common.data.SpAccessor
 import cn.welverex.lzm.common.data.bean.WebParam
+import cn.welverex.lzm.common.data.bean.WebRightBtnAction
 import cn.welverex.lzm.common.data.entity.JumpEntity
 import cn.welverex.lzm.common.data.scan.ScanEntity
+import cn.welverex.lzm.common.route.ConnectorPath
 import cn.welverex.lzm.common.ui.BaseActivity
 import cn.welverex.lzm.common.ui.ScanInvalidActivity
 import cn.welverex.lzm.common.ui.vm.ScanVm
@@ -33,6 +36,7 @@ import cn.welverex.lzm.common.util.getScreenWidth
 import cn.welverex.lzm.common.util.isHttpStart
 import cn.welverex.lzm.connector.R
 import cn.welverex.lzm.connector.route.RouterJumpUtil
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
@@ -45,6 +49,7 @@ import pub.devrel.easypermissions.EasyPermissions
 /**
  * @描述 条形/二维码扫描界面
  */
+@Route(path = ConnectorPath.LAB_SCAN_QR)
 class ScanCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickListener {
     private lateinit var scanVm: ScanVm
 
@@ -218,8 +223,7 @@ class ScanCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickListen
             web.withSerializable(
                 "web_param",
                 WebParam(
-                    url, allDisplayFilter = true,
-                    isHtml = true, isShare = true, titleType = 6
+                    url, rightAction = WebRightBtnAction.Share, shareType = 6
                 )
             )
             web.navigation(this)
@@ -233,6 +237,12 @@ class ScanCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickListen
 
     override fun onScanQRCodeSuccess(result: String) {
         vibrate()
+        // A caller that asked for the result (lunchFoResult) gets the text back.
+        if (callingActivity != null) {
+            setResult(Activity.RESULT_OK, Intent().putExtra("result_type", 69905).putExtra("result_string", result))
+            finish()
+            return
+        }
         parseUrl(result)
     }
 

@@ -1302,7 +1302,7 @@ object RouterJumpUtil {
                     "web_param",
                     WebParam(
                         null, null, true, "物流信息", true, true,
-                        jumpInfo = jumpEntity.jumpInfo
+                        expressOrderSn = jumpEntity.jumpInfo
                     )
                 )
             }

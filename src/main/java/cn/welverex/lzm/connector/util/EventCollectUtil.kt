@@ -14,6 +14,16 @@ object EventCollectUtil {
         MobclickAgent.onEvent(context, eventId)
     }
 
+    fun onEventValue(context: Context?, eventId: String, value: Int) {
+        MobclickAgent.onEventObject(context, eventId, mapOf("value" to value))
+    }
+
+    fun onEventValueFrom(context: Context?, eventId: String, value: Int, from: String) {
+        MobclickAgent.onEventObject(context, eventId, mapOf("value" to value, "from" to from))
+    }
+
+    fun onClick(context: Context?, eventId: String) = onEventCount(context, eventId)
+
     fun login(phone: String?, userId: String) {
         MobclickAgent.onProfileSignIn(userId)
     }

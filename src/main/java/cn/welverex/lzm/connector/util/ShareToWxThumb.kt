@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 suspend fun ShareUtil.shareToWxThumb(context: Context?, shareContent: WebShareContent) {
     // The download runs on the caller's dispatcher. A null context throws, and a failed download
     // shares with a null thumbnail.
-    val bitmap = UiUtils.downloadImage(context = context!!, url = shareContent.thumbUrl)?.toBitmap()
+    val bitmap = UiUtils.downloadImage(context = context!!, path = shareContent.thumbUrl)?.toBitmap()
     withContext(Dispatchers.Main) {
         this@shareToWxThumb.shareToWx(shareContent, bitmap)
     }

@@ -143,6 +143,7 @@ class HtmlWebView(
 
             return 0 //表示URI不需要继续处理
         }
+        if (uri.scheme == "http" || uri.scheme == "https") return 1
         return 2
     }
 
@@ -150,6 +151,7 @@ class HtmlWebView(
      * 为网页中的图片增加点击事件
      */
     private fun addImageListener(webView: WebView) {
+        imgList.clear()
         webView.loadUrl(
             "javascript:(function(){" +
                     "var obj = document.getElementsByTagName(\"img\"); " +

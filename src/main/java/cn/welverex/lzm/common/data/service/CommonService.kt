@@ -2,6 +2,7 @@ package cn.welverex.lzm.common.data.service
 
 import cn.welverex.lzm.common.data.NetResp
 import cn.welverex.lzm.common.data.bean.ListResponse
+import cn.welverex.lzm.common.data.bean.OssToken
 
 import com.google.gson.internal.LinkedTreeMap
 
@@ -14,4 +15,8 @@ interface CommonService {
     /** A page of any list endpoint, its rows left as maps. */
     @GET
     fun getList(@Url url: String, @QueryMap params: Map<String, String>): Call<NetResp<ListResponse<LinkedTreeMap<String, Any>>>>
+
+    /** A temporary credential for uploading files. */
+    @GET("business/v1/config/ossTokens")
+    fun getOssToken(): Call<NetResp<OssToken>>
 }

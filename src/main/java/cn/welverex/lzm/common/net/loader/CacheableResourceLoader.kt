@@ -27,7 +27,7 @@ object CacheableResourceLoader {
 
     fun load(context: Context, url: String, cacheLoader: ResourceLoader<*>, loadListener: (ByteArray?, Boolean) -> Unit) {
         if (!AppUtils.isNetworkConnected()) {
-            cacheLoader.load(context)
+            loadListener(cacheLoader.load(context)?.readBytes(), false)
             return
         }
 

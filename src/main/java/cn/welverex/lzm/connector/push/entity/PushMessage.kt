@@ -1,9 +1,12 @@
 package cn.welverex.lzm.connector.push.entity
 
+import cn.welverex.lzm.common.data.bean.BannerInfoEntity
+
 import java.io.Serializable
 
 /**
- * A received push message; kinds says what it opens, orderId the order it is about.
+ * A received push message; kinds says what it opens, orderId the order it is about, and an
+ * activity push (kinds 4) jumps as a banner of its jumpType does.
  */
 data class PushMessage(
         val id: Int = 0,
@@ -13,5 +16,10 @@ data class PushMessage(
         val title: String? = null,
         val content: String? = null,
         val time: Long = System.currentTimeMillis(),
-        var read: Boolean = false
-) : Serializable
+        var read: Boolean = false,
+        val jumpType: Int = 0,
+        val jumpId: Int = 0,
+        val infoUrl: String? = null
+) : Serializable {
+    fun toBannerInfo() = BannerInfoEntity(id = id, jumpType = jumpType, jumpId = jumpId, title = title, infoUrl = infoUrl)
+}
