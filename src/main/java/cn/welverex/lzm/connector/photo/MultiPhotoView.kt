@@ -35,9 +35,8 @@ class MultiPhotoView : RecyclerView {
             deleteEnable: Boolean = true,
             addImageListener: (() -> Unit)? = null
     ) {
-        // For example, "a.jpg,b.jpg" gives two items, and a trailing comma adds an item with an
-        // empty url.
-        val list = imageUrl.split(",").map { FeedBackImg(it) }
+        // For example, "a.jpg,b.jpg" gives two items; empty urls are left out.
+        val list = imageUrl.split(",").filter { it.isNotEmpty() }.map { FeedBackImg(it) }
         if (list.isEmpty()) {
             visibility = View.GONE
             return

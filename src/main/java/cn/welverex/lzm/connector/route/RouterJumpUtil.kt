@@ -812,7 +812,7 @@ object RouterJumpUtil {
             RELEASE_APPLY_RECORD_DETAIL -> {
                 ARouterUtil.navigation(
                     context,
-                    "/property/ReleaseApplyRecordActivity",
+                    "/property/ReleaseApplyRecordDetailActivity",
                     "applicationId",
                     jumpEntity.id
                 )
