@@ -6,6 +6,8 @@ import os, sys, xml.etree.ElementTree as ET
 ANDROID = "{http://schemas.android.com/apk/res/android}"
 VIEW_PKG = {"View": "android.view", "ViewStub": "android.view", "SurfaceView": "android.view",
             "TextureView": "android.view", "WebView": "android.webkit", "include": None}
+# Generic view classes, typed with star projections as Kotlin Android Extensions typed them.
+GENERIC = {"com.youth.banner.Banner": "<*, *>"}
 src, out = sys.argv[1], sys.argv[2]
 base = os.path.join(out, "kotlinx/android/synthetic")
 os.makedirs(base, exist_ok=True)
@@ -34,6 +36,7 @@ for name in sorted(os.listdir(src)) if os.path.isdir(src) else []:
         tag = el.tag
         cls = tag if "." in tag else (VIEW_PKG.get(tag, "android.widget") or "android.view") + "." + \
             ("View" if tag == "include" else tag)
+        cls += GENERIC.get(cls, "")
         views.setdefault(vid.split("/", 1)[1], cls)
     for sub, receivers in (("", ("android.app.Activity", "androidx.fragment.app.Fragment", "android.app.Dialog")),
                            (".view", ("android.view.View",))):

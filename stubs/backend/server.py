@@ -31,6 +31,7 @@ class Backend:
         self.users = load("users")
         self.app = load("app")
         self.lists = load("lists")
+        self.index = load("index")
         self.qrcodes = load("qrcodes")
         self.tokens = {}      # token -> phone
         self.sms = {}         # phone -> code
@@ -52,6 +53,9 @@ class Backend:
             ("GET", r"business/v1/config/ossTokens", self.oss_token),
             ("GET", r"business/v1/qrcodes/([^/]+)", self.qrcode),
             ("POST", r"business/v1/eventPoints", self.event_point),
+            ("GET", r"business/v1/config/indexMenus", lambda r: self.index["menus"]),
+            ("GET", r"ec/v1/goods/recommends", lambda r: self.index["recommends"]),
+            ("GET", r"business/v1/notices", lambda r: self.index["notices"]),
         ]:
             self.routes.append((method, re.compile(pattern + "$"), func))
 

@@ -62,9 +62,10 @@ class PushAndJumpTest {
         AppHost.idle()
 
         assertEquals(unread, PushServiceHelper.allUnreadCount)
-        val last = started().last()
-        assertEquals(MainActivity::class.java.name, last.component!!.className)
-        assertEquals(3, last.getIntExtra("main_activity_position", 0))
+        // The main page may first be reopened (app in the background), then the push's page opens.
+        val page = started().single { it.hasExtra("main_activity_position") }
+        assertEquals(MainActivity::class.java.name, page.component!!.className)
+        assertEquals(3, page.getIntExtra("main_activity_position", 0))
     }
 
     @Test

@@ -51,6 +51,8 @@ class StartApp {
             AppHost.waitFor { activity.isFinishing }
             val main = AppHost.next()
             AppHost.idle(3000)
+            // The page's data comes from the backend on other threads: give it a moment to arrive.
+            repeat(100) { Thread.sleep(10); AppHost.idle() }
             show(main, "main")
         }
     }

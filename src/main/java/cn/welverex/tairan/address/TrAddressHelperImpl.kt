@@ -2,8 +2,12 @@ package cn.welverex.tairan.address
 
 import android.content.Context
 
+import cn.welverex.lzm.common.route.ConnectorPath
 import cn.welverex.lzm.connector.address.AddressHelper
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
+@Route(path = ConnectorPath.ADDRESS_HELPER_IMPL)
 class TrAddressHelperImpl : AddressHelper {
 
     override fun init(context: Context?) {

@@ -4,6 +4,10 @@ import android.content.Context
 
 import cn.welverex.lzm.common.data.service.IConfigService
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
+/** The building's phone numbers, found by type (IConfigService). */
+@Route(path = "/common_service/config_service")
 class ConfigService : IConfigService {
 
     override fun init(context: Context) {

@@ -15,6 +15,7 @@ import cn.welverex.lzm.common.adapter.ConnerBannerAdapter
 import cn.welverex.lzm.common.data.ResourceState
 import cn.welverex.lzm.common.data.bean.BannerInfoEntity
 import cn.welverex.lzm.common.listener.AppBarStateChangeListener
+import cn.welverex.lzm.common.route.ConnectorPath
 import cn.welverex.lzm.common.util.ARouterUtil
 import cn.welverex.lzm.common.widget.DotImageView2
 import cn.welverex.lzm.connector.event.BaseEvent
@@ -30,6 +31,7 @@ import cn.welverex.lzm.connector.weather.WeatherVm
 import cn.welverex.tairan.R
 import cn.welverex.tairan.index.adapter.factory.TrNoticeView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.appbar.AppBarLayout
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.youth.banner.Banner
@@ -42,6 +44,7 @@ import kotlinx.coroutines.launch
 /**
  * 特性配置
  */
+@Route(path = ConnectorPath.FEATURE_CONFIG_SERVER)
 class FeatureConfigServiceImpl : FeatureConfigService {
 
     private var isFirstOnCreate: Boolean = false
@@ -73,7 +76,7 @@ class FeatureConfigServiceImpl : FeatureConfigService {
             EventCollectUtil.onAdEvent(context, "app_index_slide_ad", entity.id)
         }
 
-        (banner as Banner<BannerInfoEntity, BannerViewHolder>).setAdapter(adapter)
+        (banner as Banner<BannerInfoEntity, BannerAdapter<BannerInfoEntity, BannerViewHolder>>).setAdapter(adapter)
         banner.setIndicator(IndexBannerIndicator(context))
         return adapter
     }
@@ -194,7 +197,7 @@ class FeatureConfigServiceImpl : FeatureConfigService {
         isFirstOnCreate = false
     }
 
-    override fun receiveEventBus(event: BaseEvent<Any>) {
+    override fun receiveEventBus(event: BaseEvent<Any?>) {
         if ("have_more_msg" == event.action) {
             isReceiveHaveMoreMsg = true
             // Replaces the pending list rather than appending to it.

@@ -32,8 +32,7 @@ interface FeatureConfigService : IProvider {
     /**
      * False unless an implementation overrides it.
      */
-    val isTr: Boolean
-        get() = false
+    fun isTr(): Boolean = false
 
     // ------------ Index ----------
 
@@ -73,21 +72,21 @@ interface FeatureConfigService : IProvider {
     /**
      * Index Banner
      */
-    fun initIndexBanner(context: Context, banner: Banner<*, *>, bannerDatas: ArrayList<BannerInfoEntity?>): BannerAdapter<BannerInfoEntity?, BannerViewHolder?> {
+    fun initIndexBanner(context: Context, banner: Banner<*, *>, bannerDatas: ArrayList<BannerInfoEntity>): BannerAdapter<BannerInfoEntity, BannerViewHolder>? {
         return defaultImpl.initIndexBanner(context, banner, bannerDatas)
     }
 
     /**
      * @param defaultColor 如果页面没有Banner或没设置Banner背景颜色，默认返回的背景色
      */
-    fun resetTopBgColor(context: Context, rootView: View, dataList: List<BannerInfoEntity?>, defaultColor: Int) {
+    fun resetTopBgColor(context: Context, rootView: View, dataList: List<BannerInfoEntity>, defaultColor: Int) {
         defaultImpl.resetTopBgColor(context, rootView, dataList, defaultColor)
     }
 
     /**
      * 监听滚动改变top顶部图片
      */
-    fun topBgColorSwitchListener(context: Context, ablIndex: AppBarLayout, banner: Banner<*, *>, rootView: View, dataList: List<BannerInfoEntity?>) {
+    fun topBgColorSwitchListener(context: Context, ablIndex: AppBarLayout, banner: Banner<*, *>, rootView: View, dataList: List<BannerInfoEntity>) {
         defaultImpl.topBgColorSwitchListener(context, ablIndex, banner, rootView, dataList)
     }
 

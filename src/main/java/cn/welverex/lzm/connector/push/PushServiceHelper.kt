@@ -20,6 +20,17 @@ object PushServiceHelper {
 
     fun getAllUnreadCount() = allUnreadCount
 
+    /**
+     * The unread activity (kinds 4) and order (kinds 2) messages of the last 7 days, newest first,
+     * at most limit of them.
+     */
+    fun getUnReadActEcMsg7DayLimit(limit: Int): List<PushMessage> {
+        val since = System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000L
+        return messages.filter { !it.read && (it.kinds == 4 || it.kinds == 2) && it.time >= since }
+            .sortedByDescending { it.time }
+            .take(limit)
+    }
+
     fun putMsg(message: PushMessage) {
         messages.add(message)
         EventBus.getDefault().post(DotChangedEvt())

@@ -24,6 +24,10 @@ object EventCollectUtil {
 
     fun onClick(context: Context?, eventId: String) = onEventCount(context, eventId)
 
+    fun onAdEvent(context: Context?, eventId: String, adId: Int) {
+        MobclickAgent.onEventObject(context, eventId, mapOf("adId" to adId))
+    }
+
     fun login(phone: String?, userId: String) {
         MobclickAgent.onProfileSignIn(userId)
     }

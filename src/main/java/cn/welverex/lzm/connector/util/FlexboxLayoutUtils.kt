@@ -9,6 +9,9 @@ import cn.welverex.lzm.common.util.getScreenWidth
 import cn.welverex.lzm.connector.menu.bean.MenuBean
 import com.google.android.flexbox.FlexboxLayout
 
+@JvmName("addMenuItemViewTo")
+fun addMenuItemView(layout: FlexboxLayout, menu: MenuBean) = layout.addMenuItemView(menu)
+
 fun FlexboxLayout.addMenuItemView(menu: MenuBean) {
     addChildItemView(FlexBoxChildItemBean(menu.columnNum,menu.viewList))
 }

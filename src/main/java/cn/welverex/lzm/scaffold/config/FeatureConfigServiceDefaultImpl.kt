@@ -13,6 +13,7 @@ import cn.welverex.lzm.common.adapter.BannerViewHolder
 import cn.welverex.lzm.common.adapter.CommonBannerAdapter
 import cn.welverex.lzm.common.data.bean.BannerInfoEntity
 import cn.welverex.lzm.common.listener.AppBarStateChangeListener
+import cn.welverex.lzm.common.route.ScaffoldPath
 import cn.welverex.lzm.common.listener.AppBarStateChangeListener.State
 import cn.welverex.lzm.common.listener.AppBarStateChangeListener.State.COLLAPSED
 import cn.welverex.lzm.common.listener.AppBarStateChangeListener.State.EXPANDED
@@ -25,6 +26,7 @@ import cn.welverex.lzm.scaffold.R
 import cn.welverex.lzm.scaffold.ui.widget.IndexTitleView
 import cn.welverex.lzm.scaffold.ui.widget.IndexTopGradientView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.appbar.AppBarLayout
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.youth.banner.Banner
@@ -34,6 +36,7 @@ import com.youth.banner.listener.OnPageChangeListener
 
 import kotlin.math.abs
 
+@Route(path = ScaffoldPath.FEATURE_CONFIG_SERVICE_DEFAULT_IMPL)
 class FeatureConfigServiceDefaultImpl : FeatureConfigService {
   override fun init(context: Context) {
   }

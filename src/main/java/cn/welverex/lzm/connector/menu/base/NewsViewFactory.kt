@@ -10,12 +10,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.welverex.lzm.common.data.Resource
-import cn.welverex.lzm.common.data.Status
+import cn.welverex.lzm.common.data.ResourceState
 import cn.welverex.lzm.common.data.bean.ListResponse
 import cn.welverex.lzm.connector.menu.MenuItemViewFactory
 import cn.welverex.lzm.connector.menu.adapter.NewsAdapter
-import cn.welverex.lzm.connector.menu.adapter.NewsDataProvider1
-import cn.welverex.lzm.connector.menu.adapter.NewsDataProvider3
 import cn.welverex.lzm.connector.menu.bean.MenuGroup
 import cn.welverex.lzm.connector.menu.bean.ParkNews
 import cn.welverex.lzm.connector.menu.service.IndexVm
@@ -78,10 +76,10 @@ class NewsViewFactory : MenuItemViewFactory {
         indexVm
             .getIndexNews(isReadLocal, getNet)
             .observe(owner, Observer { resource ->
-                if (resource.success()) {
+                if (resource.state == ResourceState.Success) {
                     initView(context, resource, continuation)
                 } else {
-                    if (resource.getStatus() == Status.LOADING) {
+                    if (resource.state == ResourceState.Loading) {
                         return@Observer
                     }
                     continuation.resume(null)
@@ -98,9 +96,9 @@ class NewsViewFactory : MenuItemViewFactory {
         // for the views.
         GlobalScope.launch(Dispatchers.Default) {
 
-            if (resource.getStatus() == Status.SUCCESS) {
+            if (resource.state == ResourceState.Success) {
                 // Null data or null results keep the previously held news.
-                resource.getData()?.results?.let {
+                resource.data?.list?.let {
                     parkNews.clear()
                     parkNews.addAll(it)
                 }
@@ -118,15 +116,11 @@ class NewsViewFactory : MenuItemViewFactory {
                         layoutManager = LinearLayoutManager(context)
                     }
 
-                    newsAdapter = NewsAdapter().apply {
-                        addData { this.addAll(parkNews) }
-                        addItemProvider(NewsDataProvider1())
-                        addItemProvider(NewsDataProvider3())
-                        bindToRecyclerView(rcvNews)
-                    }
+                    newsAdapter = NewsAdapter(context, parkNews)
+                    rcvNews?.adapter = newsAdapter
                 }
 
-                newsAdapter?.setNewData(parkNews)
+                newsAdapter?.notifyDataSetChanged()
                 // Detach it from any earlier parent, because Android throws when adding a view
                 // that already has a parent.
                 if (rcvNews?.parent != null) {

@@ -38,7 +38,7 @@ class NewsViewFactory2 : MenuItemViewFactory {
         indexVm: IndexVm,
         owner: LifecycleOwner,
         menuGroup: MenuGroup
-    ): List<View?> =
+    ): List<View> =
         withContext(Dispatchers.Main) {
             getIndexNewsAwait(
                 indexVm,

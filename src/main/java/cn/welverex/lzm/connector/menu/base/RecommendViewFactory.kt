@@ -5,6 +5,7 @@ import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import cn.welverex.lzm.common.data.Resource
+import cn.welverex.lzm.common.data.ResourceState
 import cn.welverex.lzm.connector.menu.MenuItemViewFactory
 import cn.welverex.lzm.connector.menu.bean.Goods
 import cn.welverex.lzm.connector.menu.bean.GoodsGroup
@@ -43,18 +44,14 @@ class RecommendViewFactory : MenuItemViewFactory {
         owner: LifecycleOwner
     ): List<View>? =
         suspendCoroutine { cont ->
-            val isNet = menuGroup.isNet()
+            val isNet = menuGroup.isNet
             // The two flags are always opposite.
             getRecommend(isNet, !isNet)
                 .observe(owner, Observer {
                     // Loading keeps the coroutine suspended; Success resumes via initView, and
                     // Error throws its exception to the caller.
-                    when (it) {
-                        is Resource.Loading -> {
-                            // ignore
-                        }
-
-                        is Resource.Success -> {
+                    when (it.state) {
+                        ResourceState.Success -> {
                             initView(
                                 context,
                                 it,
@@ -62,8 +59,12 @@ class RecommendViewFactory : MenuItemViewFactory {
                             )
                         }
 
-                        is Resource.Error -> {
-                            cont.resumeWithException(it.error)
+                        ResourceState.Failure -> {
+                            cont.resumeWithException(Exception(it.message))
+                        }
+
+                        else -> {
+                            // ignore
                         }
                     }
                 })
@@ -95,7 +96,7 @@ class RecommendViewFactory : MenuItemViewFactory {
                 cont.resume(null)
                 return@launch
             } else {
-                // beyondViewList switches to Dispatchers.Default itself
+                // beyondViewList switches to the main thread itself
                 val views = beyondViewList(recommendList, viewList)
                 cont.resume(views)
             }

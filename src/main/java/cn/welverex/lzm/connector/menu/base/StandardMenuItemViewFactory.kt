@@ -23,8 +23,8 @@ class StandardMenuItemViewFactory : MenuItemViewFactory {
 
     private lateinit var inflater: LayoutInflater
 
-    override suspend fun createItemViews(context: Context, indexVm: IndexVm, owner: LifecycleOwner?, menuGroup: MenuGroup): List<View> {
-        return kotlinx.coroutines.withContext(Dispatchers.Default) {
+    override suspend fun createItemViews(context: Context, indexVm: IndexVm, owner: LifecycleOwner, menuGroup: MenuGroup): List<View> {
+        return kotlinx.coroutines.withContext(Dispatchers.Main) {
             // The inflater is replaced on every call, and the click listeners read its context
             // when tapped, so a jump uses the context of the latest call, not the one that built
             // the view.
@@ -46,7 +46,7 @@ class StandardMenuItemViewFactory : MenuItemViewFactory {
      * unknown module gets an empty FrameLayout.
      */
     private fun createItemView(context: Context, itemStyle: Int, menuGroup: MenuGroup): View {
-        var result: View?
+        var result: View
 
         result = when (itemStyle) {
             10 -> MenuItemViewStyle10(context)

@@ -135,7 +135,7 @@ class TrNoticeView(context: Context, attr: AttributeSet? = null) : RelativeLayou
         ellipsize = TextUtils.TruncateAt.END
         maxLines = 1
         isSingleLine = true
-        lines = 1
+        setLines(1)
         setTextColor(ContextCompat.getColor(context, R.color.c4))
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
     }

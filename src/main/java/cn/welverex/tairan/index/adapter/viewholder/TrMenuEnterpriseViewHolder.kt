@@ -18,7 +18,7 @@ class TrMenuEnterpriseViewHolder(itemView: View) : TrMenuCommonViewHolder(itemVi
     init {
         flContent.setFlexWrap(FlexWrap.NOWRAP)
         // Items stay on one row, separated by the tairan_flex_divider_4dp drawable.
-        flContent.dividerDrawable = ContextCompat.getDrawable(flContent.context, R.drawable.tairan_flex_divider_4dp)
+        flContent.setDividerDrawable(ContextCompat.getDrawable(flContent.context, R.drawable.tairan_flex_divider_4dp))
     }
 
     override fun bind(menu: MenuBean) = addMenuItemView(flContent, menu)
