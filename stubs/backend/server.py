@@ -12,7 +12,8 @@ objects are served back at GET <host>/<key> = /oss/<bucket>/<key>.
 
     python3 stubs/backend/server.py [--port 8080]     (port 0: a free port, printed at start)
 """
-import argparse, hashlib, json, os, random, re, secrets, sys, threading
+import argparse, hashlib, json, os, random, re, secrets, sys, threading, time
+from datetime import datetime
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlparse, parse_qs, unquote
 
@@ -33,11 +34,16 @@ class Backend:
         self.lists = load("lists")
         self.index = load("index")
         self.qrcodes = load("qrcodes")
+        self.user = load("user")          # per phone: companies, feedback; orderNum; menus by groupType
+        self.building = load("building")  # companies, buildings, floors, doorplates, virtual companies, invite
         self.tokens = {}      # token -> phone
         self.sms = {}         # phone -> code
         self.sts = set()      # security tokens handed out for uploads
         self.objects = {}     # "bucket/key" -> (bytes, content type)
         self.event_points = []
+        self.applications = []  # company applications, pending
+        self.invitations = {}   # invitationId -> (phone, InvitationBean)
+        self.cids = {}          # phone -> push cid
         self.routes = []
         for method, pattern, func in [
             ("POST", r"business/v1/config/messages", self.send_sms),
@@ -56,6 +62,20 @@ class Backend:
             ("GET", r"business/v1/config/indexMenus", lambda r: self.index["menus"]),
             ("GET", r"ec/v1/goods/recommends", lambda r: self.index["recommends"]),
             ("GET", r"business/v1/notices", lambda r: self.index["notices"]),
+            ("POST", r"business/v1/info/feedback", self.add_feedback),
+            ("GET", r"business/v1/info/feedback", self.feedbacks),
+            ("GET", r"business/v2/user/auth/companys", lambda r: self.user["companies"].get(self.phone(r), [])),
+            ("PUT", r"business/v1/user/auth/companys/(\d+)/switch", self.switch_company),
+            ("GET", r"business/v1/user/companys/search", self.search_company),
+            ("POST", r"business/v1/user/companys/apply", self.apply),
+            ("GET", r"business/v1/building/(buildings|floors|doorplates)", self.building_list),
+            ("GET", r"business/v1/building/doorplates/(\d+)/virtual_company", self.virtual_company),
+            ("GET", r"business/v1/user/companys/floor", lambda r: self.phone(r) and self.building["invite"]),
+            ("POST", r"business/v3/visitor/invitation/records", self.invite),
+            ("GET", r"business/v1/visitor/invitation/detail/(\d+)", self.invitation),
+            ("GET", r"business/v2/server/menus", lambda r: self.phone(r) and {"list": self.user["menus"].get(r.query.get("groupType", ""), [])}),
+            ("PUT", r"business/v1/user/cids/([^/]+)", self.report_cid),
+            ("GET", r"ec/v1/transaction/orders/orderNum", lambda r: self.phone(r) and self.user["orderNum"]),
         ]:
             self.routes.append((method, re.compile(pattern + "$"), func))
 
@@ -118,6 +138,80 @@ class Backend:
         token = secrets.token_hex(16)
         self.tokens[token] = phone
         return {"token": token}
+
+    def phone(self, r):
+        if r.token not in self.tokens:
+            raise Fail(401, "请重新登录", 401)
+        return self.tokens[r.token]
+
+    # ---- user centre: feedback, companies, buildings, visitor invitations ----
+    def add_feedback(self, r):
+        phone = self.phone(r)
+        rec = {"content": r.body["content"], "image": r.body.get("image", ""), "createTime": int(time.time() * 1000), "reply": None}
+        self.user["feedback"].setdefault(phone, []).append(rec)
+        return {}
+
+    def feedbacks(self, r):
+        return {"list": sorted(self.user["feedback"].get(self.phone(r), []), key=lambda f: -f["createTime"])}
+
+    def switch_company(self, r):
+        companies = self.user["companies"].get(self.phone(r), [])
+        cid = int(r.match.group(1))
+        if cid not in [c["companyId"] for c in companies]:
+            raise Fail(50601, "您不是该企业的认证成员")
+        for c in companies:
+            c["isDefault"] = 1 if c["companyId"] == cid else 0
+        return {}
+
+    def search_company(self, r):
+        self.phone(r)
+        return [c for c in self.building["companies"] if r.query.get("companyName", "") in c["companyName"]]
+
+    def apply(self, r):
+        b, phone = r.body, self.phone(r)
+        ids = [c["companyId"] for c in self.building["companies"]] + [v["companyId"] for v in self.building["virtualCompanies"].values()]
+        if b["companyId"] not in ids:
+            raise Fail(50602, "企业不存在")
+        self.applications.append({"phone": phone, "companyId": b["companyId"], "userName": b["userName"],
+                                  "remark": b.get("remark"), "status": "pending", "createTime": int(time.time() * 1000)})
+        return {}
+
+    def building_list(self, r):
+        self.phone(r)
+        q, name = r.query, r.query.get("name", "")
+        rows = [x for x in self.building[r.match.group(1)] if name in (x["name"] or "")
+                and all(str(x.get(k)) == q[k] for k in ("type", "buildingId", "floorId") if k in q)]
+        return self.page(rows, r)
+
+    def virtual_company(self, r):
+        self.phone(r)
+        if r.match.group(1) not in self.building["virtualCompanies"]:
+            raise Fail(50603, "该门牌暂无入驻企业")
+        return self.building["virtualCompanies"][r.match.group(1)]
+
+    def invite(self, r):
+        b, phone, now = r.body, self.phone(r), int(time.time() * 1000)
+        user, at = self.users[phone], b["arriveTime"]
+        arrive = at if isinstance(at, int) else int(datetime.strptime(at, "%Y-%m-%d %H:%M").timestamp() * 1000)
+        company = next((c["companyName"] for c in self.user["companies"].get(phone, []) if c["isDefault"]), None)
+        iid, code = 5001 + len(self.invitations), random.randint(100000, 999999)
+        self.invitations[iid] = (phone, {
+            "invitationId": iid, "invitationCode": code, "name": b["name"], "phone": b["phone"], "reason": b["reason"],
+            "arriveTime": arrive, "actualFloorNo": b.get("actualFloorNo"), "buildingName": b.get("buildingName"),
+            "companyName": company, "userName": user["nickname"], "invitorPhone": phone, "source": 1,
+            "qrcode": "lzm-visitor:%d:%d" % (iid, code), "virtualType": 1 if company else 2,
+            "createdAt": now, "createdBy": user["userId"], "updatedAt": now, "updatedBy": user["userId"]})
+        return {"flag": True, "invitationId": iid}
+
+    def invitation(self, r):
+        phone, rec = self.invitations.get(int(r.match.group(1)), (None, None))
+        if phone != self.phone(r):
+            raise Fail(50604, "邀请记录不存在")
+        return rec
+
+    def report_cid(self, r):
+        self.cids[self.phone(r)] = r.match.group(1)
+        return {}
 
     # ---- app config ----
     def upgrade(self, r):

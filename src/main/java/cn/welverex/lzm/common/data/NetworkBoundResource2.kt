@@ -7,6 +7,5 @@ abstract class NetworkBoundResource2<T> : NetworkBoundResource<T, Any>() {
     override fun useCache() = false
 
     /** The response's data; when it is null the load still ends as an error. */
-    @Suppress("UNCHECKED_CAST")
-    override fun processResponse(response: NetResp<T>): T = response.data as T
+    override fun processResponse(response: NetResp<T>): T? = response.data
 }

@@ -63,6 +63,10 @@ class UiUtils {
     }
 }
 
+/** The title bar in another form: this bar, a title text, its background, back icon and title colour. */
+fun QMUITopBarLayout.initTitleBar(activity: BaseActivity, title: String, @ColorRes bgColorRes: Int, @DrawableRes leftImageRes: Int, @ColorRes titleColorRes: Int) =
+        activity.initTitleBar(this, centerTextColor = titleColorRes, leftImageRes = leftImageRes, bgColorRes = bgColorRes).apply { resetCenterText(title) }
+
 fun BaseActivity.initTitleBar(
     topBar: QMUITopBarLayout,
     @StringRes centerTextRes: Int? = null,

@@ -156,7 +156,7 @@ class UserCenterMenuAdapter(private val groupList: List<MenuGroup>) : RecyclerVi
         // Any default company counts as authenticated. An empty list shows the badge as
         // unauthenticated.
         companies.forEach { com ->
-            if (com.isDefault) isAuth = true
+            if (com.isDefault()) isAuth = true
         }
         countLayout.visibility = if (isAuth) View.GONE else View.VISIBLE
         tvCount.text = if (isAuth) "已认证" else "未认证"

@@ -1,5 +1,8 @@
 package cn.welverex.lzm.user.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import cn.welverex.lzm.common.route.UserPath
+
 import android.graphics.Typeface
 import android.text.TextUtils
 import android.util.TypedValue
@@ -24,6 +27,7 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import cn.welverex.lzm.common.R as CommonR
 
+@Route(path = UserPath.ABOUT)
 class AboutActivity : BaseActivity() {
     private var clickTime: Long = 0 //点击时间
     private var userClickCount = 0 //点击图片次数

@@ -1,5 +1,8 @@
 package cn.welverex.lzm.user.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import cn.welverex.lzm.common.route.UserPath
+
 import android.graphics.Typeface
 import android.text.Editable
 import android.text.TextUtils
@@ -40,6 +43,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+@Route(path = UserPath.FEED_BACK)
 class FeedBackActivity : FeedBackUploadBitmapActivity() {
 
     private lateinit var userVm: UserVm

@@ -1,5 +1,8 @@
 package cn.welverex.lzm.user.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import cn.welverex.lzm.common.route.UserPath
+
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -38,6 +41,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
+@Route(path = UserPath.SETTINGS)
 class SettingsActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var settingVm: SettingVm
@@ -61,9 +65,9 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
         initTitleBar(
             findViewById(R.id.topBar),
             R.string.setting,
-            cn.welverex.lzm.common.R.mipmap.navigation_back_black,
-            cn.welverex.lzm.common.R.color.c1,
-            cn.welverex.lzm.common.R.color.c11
+            leftImageRes = cn.welverex.lzm.common.R.mipmap.navigation_back_black,
+            centerTextColor = cn.welverex.lzm.common.R.color.c1,
+            bgColorRes = cn.welverex.lzm.common.R.color.c11
         )
         settingVm = ViewModelProviders.of(this)[SettingVm::class.java]
         // Set here rather than where declared; clearCache calls it through ?. so the call is

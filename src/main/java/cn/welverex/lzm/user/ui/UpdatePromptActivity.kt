@@ -1,5 +1,8 @@
 package cn.welverex.lzm.user.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import cn.welverex.lzm.common.route.UserPath
+
 import android.app.Activity
 import android.text.method.ScrollingMovementMethod
 import android.view.Gravity
@@ -17,6 +20,7 @@ import kotlinx.android.synthetic.main.activity_update_prompt.*
 /**
  * 版本更新提示页面
  */
+@Route(path = UserPath.UPDATE)
 class UpdatePromptActivity : BaseActivity() {
 
     companion object {

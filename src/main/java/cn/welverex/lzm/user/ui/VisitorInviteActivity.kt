@@ -1,5 +1,8 @@
 package cn.welverex.lzm.user.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import cn.welverex.lzm.common.route.UserPath
+
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.graphics.Typeface
@@ -45,6 +48,7 @@ import java.util.Locale
 /**
  * 访客预约邀请
  */
+@Route(path = UserPath.USER_VISITOR)
 class VisitorInviteActivity : BaseActivity() {
 
     private lateinit var userVm: UserVm

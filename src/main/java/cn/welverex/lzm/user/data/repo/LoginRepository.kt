@@ -73,7 +73,7 @@ class LoginRepository {
                 return RetrofitManager.exec(service.logout())
             }
 
-            override fun processResponse(response: NetResp<Map<String, Any?>>): Map<String, Any?> {
+            override fun processResponse(response: NetResp<Map<String, Any?>>): Map<String, Any?>? {
                 // The logout event is recorded first, and then the base class handles the
                 // response.
                 EventCollectUtil.logout()
@@ -103,7 +103,7 @@ class LoginRepository {
                 return RetrofitManager.exec(service.register(body))
             }
 
-            override fun processResponse(response: NetResp<Map<String, Any?>>): Map<String, Any?> {
+            override fun processResponse(response: NetResp<Map<String, Any?>>): Map<String, Any?>? {
                 // Uses the phone captured at call time, since the request body itself is not read
                 // here.
                 EventCollectUtil.userRegister(phone)

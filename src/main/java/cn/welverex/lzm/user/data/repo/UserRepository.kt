@@ -287,7 +287,7 @@ class UserRepository {
 
     // 获取用户中心菜单
     fun getUserCenterMenu(useNet: Boolean = true, useCache: Boolean = true): LiveData<Resource<Map<String, List<MenuGroup>>>> {
-        return object : NetworkBoundResource<Map<String, List<MenuGroup>>>() {
+        return object : NetworkBoundResource<Map<String, List<MenuGroup>>, Any>() {
             /**
              * Both flags come straight from the caller and both default to true.
              */
@@ -298,7 +298,7 @@ class UserRepository {
             /**
              * The cached value is not examined here. useNet alone decides whether to fetch.
              */
-            override fun shouldFetch(data: Map<String, List<MenuGroup>>): Boolean {
+            override fun shouldFetch(data: Map<String, List<MenuGroup>>?): Boolean {
                 return useNet
             }
 
@@ -311,7 +311,7 @@ class UserRepository {
                 // under any other key, and everything read through loadFromCache, keep their own
                 // net value.
                 response.data?.get("list")?.forEach {
-                    it.net = true
+                    it.isNet = true
                 }
                 // The response data itself is returned, so a missing body yields null.
                 return response.data
@@ -320,8 +320,9 @@ class UserRepository {
             /**
              * This is the only place the menu is read without going through exec.
              */
-            override fun loadFromCache(): LiveData<Map<String, List<MenuGroup>>?> {
-                return RetrofitManager.cacheExec(forceCacheService.getUserCenterMenu())
+            @Suppress("UNCHECKED_CAST")
+            override fun loadFromCache(): LiveData<Map<String, List<MenuGroup>>> {
+                return RetrofitManager.cacheExec(forceCacheService.getUserCenterMenu()) as LiveData<Map<String, List<MenuGroup>>>
             }
 
         }.asLiveData()

@@ -146,7 +146,7 @@ interface UserService {
      * 检查企业
      */
     @GET("business/v1/auth/user/{userId}/companys/{companyId}")
-    fun check(@Path("userId") userId: Int, @Path("companyId") propId: Int): Call<NetResp<Map<String, Any?>>>
+    fun check(@Path("userId") userId: Int, @Path("companyId") propId: Int): Call<NetResp<Map<String, Any>>>
 
 
     /**

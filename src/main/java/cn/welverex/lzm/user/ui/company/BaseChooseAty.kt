@@ -44,13 +44,13 @@ abstract class BaseChooseAty : BaseActivity() {
     override fun setup() {
         setContentView(R.layout.user_aty_base_choose)
 
-        initTitleBar(titleBar, getTitleRes(), R.color.colorCutLine)
+        initTitleBar(titleBar, titleRes, R.color.colorCutLine)
 
-        tvEmpty.text = getEmptyText()
+        tvEmpty.text = emptyText
         rvData.layoutManager = LinearLayoutManager(this)
         rvData.addItemDecoration(MyDividerItemDecoration(this))
-        rvData.adapter = getAdapter().value
-        etName.hint = getEtHint()
+        rvData.adapter = adapter.value
+        etName.hint = etHint
 
         etName.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -135,13 +135,13 @@ abstract class BaseChooseAty : BaseActivity() {
         }
     }
 
-    internal abstract fun getTitleRes(): Int
+    internal abstract val titleRes: Int
 
-    internal abstract fun getEmptyText(): String
+    internal abstract val emptyText: String
 
-    internal abstract fun getAdapter(): Lazy<RecyclerView.Adapter<out RecyclerView.ViewHolder>>
+    internal abstract val adapter: Lazy<RecyclerView.Adapter<out RecyclerView.ViewHolder>>
 
-    internal abstract fun getEtHint(): String
+    internal abstract val etHint: String
 
     abstract fun refreshData(list: List<Any>)
 
@@ -149,5 +149,5 @@ abstract class BaseChooseAty : BaseActivity() {
      * first is success; second is the rows, where null or empty shows the empty text; third is the
      * message shown in a dialog when first is false.
      */
-    abstract suspend fun search(searchKeyWord: String): Triple<Boolean, List<Any>?, String>
+    abstract suspend fun search(searchKeyWord: String?): Triple<Boolean, List<Any>?, String?>
 }

@@ -1,5 +1,8 @@
 package cn.welverex.lzm.user.ui.company
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import cn.welverex.lzm.common.route.UserPath
+
 import android.app.Activity
 import android.content.Intent
 
@@ -12,6 +15,7 @@ import cn.welverex.lzm.user.data.bean.BuildBean
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
+@Route(path = UserPath.USER_CHOOSE_BUILD)
 class ChooseBuildAty : BaseChooseAty() {
     companion object {
         /**
@@ -37,8 +41,8 @@ class ChooseBuildAty : BaseChooseAty() {
      */
     override val adapter = lazy {
         ChooseBuildAdapter(this).apply {
-            setSelectBean(getCurrentBean())
-            setClickListener {
+            selectBean = getCurrentBean()
+            clickListener = {
                 setResult(Activity.RESULT_OK, Intent().apply {
                     // Returns the tapped building under the same "build_bean" key the caller
                     // launched with.
@@ -60,7 +64,7 @@ class ChooseBuildAty : BaseChooseAty() {
 
     // Suspends until the search LiveData reports success or failure.
     override suspend fun search(text: String?): Triple<Boolean, List<BuildBean>?, String?> = suspendCoroutine { coroutine ->
-        userVm.searchBuild(1, 1000, text, 2).observe(this, { response ->
+        userVm.searchBuild(1, 1000, text.orEmpty(), 2).observe(this, { response ->
             when (response.state) {
                 ResourceState.Success -> {
                     // A null list still resumes as success.
@@ -73,7 +77,7 @@ class ChooseBuildAty : BaseChooseAty() {
         })
     }
 
-    override fun refreshData(list: List<Any?>) {
+    override fun refreshData(list: List<Any>) {
         // Every item must be a BuildBean; any other type throws ClassCastException.
         adapter.value.refreshData(list.map { it as BuildBean })
     }

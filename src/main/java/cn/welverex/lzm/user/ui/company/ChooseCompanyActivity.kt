@@ -1,5 +1,8 @@
 package cn.welverex.lzm.user.ui.company
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import cn.welverex.lzm.common.route.UserPath
+
 import android.app.Activity
 import android.content.Intent
 
@@ -12,6 +15,7 @@ import cn.welverex.lzm.user.adapter.CompanySearchAdapter
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
+@Route(path = UserPath.USER_CHOOSE_COMPANY)
 class ChooseCompanyActivity : BaseChooseAty() {
     companion object {
         /**
@@ -35,7 +39,7 @@ class ChooseCompanyActivity : BaseChooseAty() {
 
     // Suspends until the search LiveData reports success or failure.
     override suspend fun search(text: String?): Triple<Boolean, List<ItemCompany>?, String?> = suspendCoroutine { coroutine ->
-        userVm.searchCompany(text).observe(this, { response ->
+        userVm.searchCompany(text.orEmpty()).observe(this, { response ->
             when (response.state) {
                 ResourceState.Success -> {
                     // response.data is the list itself, unlike the building search, which unwraps
@@ -60,7 +64,7 @@ class ChooseCompanyActivity : BaseChooseAty() {
         }
     }
 
-    override fun refreshData(list: List<Any?>) {
+    override fun refreshData(list: List<Any>) {
         // Every item must be an ItemCompany; any other type throws ClassCastException.
         adapter.value.refreshData(list.map { it as ItemCompany })
     }

@@ -1,5 +1,8 @@
 package cn.welverex.lzm.user.ui.company
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import cn.welverex.lzm.common.route.UserPath
+
 import android.app.Activity
 import android.content.Intent
 
@@ -20,6 +23,7 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * 选择门牌
  */
+@Route(path = UserPath.USER_CHOOSE_DOOR)
 class ChooseDoorAty : BaseChooseAty() {
 
 
@@ -40,9 +44,9 @@ class ChooseDoorAty : BaseChooseAty() {
     override val emptyText: String = "没有搜索到门牌"
     override val adapter: Lazy<ChooseBuildAdapter> = lazy {
         ChooseBuildAdapter(this).also {
-            it.setSelectBean(lastBean)
+            it.selectBean = lastBean
             // Returns the tapped door under "door_bean" and closes this screen.
-            it.setClickListener { bean ->
+            it.clickListener = { bean ->
                 setResult(RESULT_OK, Intent().putExtra("door_bean", bean as DoorBean))
                 onBackPressed()
             }
@@ -60,7 +64,7 @@ class ChooseDoorAty : BaseChooseAty() {
      */
     override suspend fun search(text: String?): Triple<Boolean, List<DoorBean>?, String?> =
             suspendCoroutine { cont ->
-                userVm.searchDoor(1, 1000, floorId, buildId, text).observe(this, Observer<Resource<ListResponse<DoorBean>>> {
+                userVm.searchDoor(1, 1000, floorId, buildId, text.orEmpty()).observe(this, Observer<Resource<ListResponse<DoorBean>>> {
                     // Loading and other states are ignored, so the coroutine resumes only once a
                     // success or failure arrives.
                     when (it.state) {

@@ -1,5 +1,8 @@
 package cn.welverex.lzm.user.ui.company
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import cn.welverex.lzm.common.route.UserPath
+
 import android.app.Activity
 import android.content.Intent
 
@@ -21,6 +24,7 @@ import kotlin.coroutines.suspendCoroutine
 /**
  * 选择楼层
  */
+@Route(path = UserPath.USER_CHOOSE_FLOOR)
 class ChooseFloorAty : BaseChooseAty() {
 
     private val buildId: Int
@@ -37,9 +41,9 @@ class ChooseFloorAty : BaseChooseAty() {
     override val emptyText: String = "没有搜索到楼层"
     override val adapter: Lazy<ChooseBuildAdapter> = lazy {
         ChooseBuildAdapter(this).also {
-            it.setSelectBean(lastBean)
-            it.setClickListener { bean ->
-                it.setSelectBean(bean)
+            it.selectBean = lastBean
+            it.clickListener = { bean ->
+                it.selectBean = bean
                 it.notifyDataSetChanged()
                 // The previous door is passed on so the door list can preselect it. A non-floor
                 // bean sends floor id 0.
@@ -59,7 +63,7 @@ class ChooseFloorAty : BaseChooseAty() {
      */
     override suspend fun search(text: String?): Triple<Boolean, List<FloorBean>?, String?> =
             suspendCoroutine { cont ->
-                userVm.searchFloor(1, 1000, buildId, text).observe(this, Observer<Resource<ListResponse<FloorBean>>> {
+                userVm.searchFloor(1, 1000, buildId, text.orEmpty()).observe(this, Observer<Resource<ListResponse<FloorBean>>> {
                     when (it.state) {
                         ResourceState.Success -> cont.resume(Triple(true, it.data?.list, null))
                         // Only success or failure resumes the coroutine, and other states keep it
@@ -83,7 +87,7 @@ class ChooseFloorAty : BaseChooseAty() {
                 // This runs only when a door came back, so cancelling the door chooser leaves this
                 // screen open. Otherwise floor and door are returned together.
                 val intent = Intent()
-                val selectBean = adapter.value.getSelectBean()
+                val selectBean = adapter.value.selectBean
                 intent.putExtra("floor_bean", selectBean as? FloorBean)
                 intent.putExtra("door_bean", it)
                 setResult(RESULT_OK, intent)

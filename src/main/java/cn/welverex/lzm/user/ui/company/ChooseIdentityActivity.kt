@@ -1,5 +1,8 @@
 package cn.welverex.lzm.user.ui.company
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import cn.welverex.lzm.common.route.UserPath
+
 import android.content.Context
 import android.graphics.Typeface
 import android.text.TextUtils
@@ -38,6 +41,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 选择身份类型：企业员工/房源住户
  */
+@Route(path = UserPath.USER_CHOOSE_IDENTITY)
 class ChooseIdentityActivity : BaseActivity() {
 
     companion object {

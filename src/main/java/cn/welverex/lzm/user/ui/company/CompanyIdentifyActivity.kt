@@ -147,7 +147,7 @@ class CompanyIdentifyActivity : BaseActivity() {
 
 
     private fun getCompanies() {
-        userVm.companies.observe(this, Observer { resource: Resource<List<ItemCompany?>> ->
+        userVm.getCompanies().observe(this, Observer { resource: Resource<List<ItemCompany>> ->
             when (resource.state) {
                 ResourceState.Success -> {
                     //获取列表成功

@@ -1,5 +1,8 @@
 package cn.welverex.lzm.user.ui.company
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import cn.welverex.lzm.common.route.UserPath
+
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
@@ -51,6 +54,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
+@Route(path = UserPath.USER_INPUT_BUILD_INFO)
 class InputBuildInfoAty : BaseActivity() {
 
     private val userVm by lazy { ViewModelProviders.of(this).get(UserVm::class.java) }
@@ -192,7 +196,7 @@ class InputBuildInfoAty : BaseActivity() {
                 return@launch
             }
 
-            userVm.apply(id, userName, "")
+            userVm.apply(id.toLong(), userName, "")
                 .observe(this@InputBuildInfoAty, Observer { res ->
                     when (res.state) {
                         ResourceState.Success -> {

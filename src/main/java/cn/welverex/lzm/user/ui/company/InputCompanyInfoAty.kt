@@ -1,5 +1,8 @@
 package cn.welverex.lzm.user.ui.company
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import cn.welverex.lzm.common.route.UserPath
+
 import android.content.Context
 import android.content.Intent
 import android.text.Editable
@@ -26,6 +29,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 import cn.welverex.lzm.common.ui.BaseActivity
 
+@Route(path = UserPath.USER_INPUT_COMPANY_INFO)
 class InputCompanyInfoAty : BaseActivity() {
 
     private var company: ItemCompany? = null
@@ -40,7 +44,7 @@ class InputCompanyInfoAty : BaseActivity() {
 
     override fun setup() {
         setContentView(R.layout.aty_input_company_info)
-        initTitleBar(findViewById<QMUITopBarLayout>(R.id.titleBar), R.string.enterprise_certification, R.color.colorCutLine, R.mipmap.navigation_back_black, R.color.c1)
+        initTitleBar(findViewById<QMUITopBarLayout>(R.id.titleBar), R.string.enterprise_certification, R.color.colorCutLine, R.mipmap.navigation_back_black, rightTextColor = R.color.c1)
 
         findViewById<EditText>(R.id.etUserName).filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
 
@@ -116,7 +120,7 @@ class InputCompanyInfoAty : BaseActivity() {
         loadingDialog.show()
 
         userVm.apply(
-            companyId,
+            companyId.toLong(),
             userName,
             findViewById<EditText>(R.id.etNote).text.toString()
         ).observe(this, Observer {

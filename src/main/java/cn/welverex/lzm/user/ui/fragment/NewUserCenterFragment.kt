@@ -1,5 +1,8 @@
 package cn.welverex.lzm.user.ui.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import cn.welverex.lzm.common.route.UserPath
+
 import android.Manifest
 import android.os.Bundle
 import android.view.View
@@ -48,6 +51,7 @@ import kotlin.math.abs
  * 个人中心
  *
  */
+@Route(path = UserPath.USER_CENTER)
 class NewUserCenterFragment : LateInitFragment() {
 
     companion object {
@@ -55,8 +59,7 @@ class NewUserCenterFragment : LateInitFragment() {
         private const val CAMERA_PERMISSION = 1
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_user_center_layout_new
+    override fun getLayoutId(): Int = R.layout.fragment_user_center_layout_new
 
     override fun onResume() {
         super.onResume()
@@ -87,7 +90,7 @@ class NewUserCenterFragment : LateInitFragment() {
         val setBtnView = view!!.findViewById<QMUIAlphaImageButton>(R.id.btnSetting)
         //跳转到“设置”页面
         setBtnView.onClick {
-            ARouterUtil.navigation(it.context, "/user/SettingActivity")
+            ARouterUtil.navigation(it.context, UserPath.SETTINGS)
         }
         val btnMessage = view!!.findViewById<QMUIAlphaImageButton>(R.id.btnMessage)
         //跳转到“消息”页面
@@ -188,7 +191,7 @@ class NewUserCenterFragment : LateInitFragment() {
         //刷新头像
         view!!.findViewById<QMUIRadiusImageView>(R.id.ivAvatar).loadHeadImg(SpAccessor.getAvatar())
         //刷新昵称
-        view!!.findViewById<NickNameTextView>(R.id.tvNickName).setName(SpAccessor.getUserName())
+        view!!.findViewById<NickNameTextView>(R.id.tvNickName).setName(SpAccessor.getUserName().orEmpty())
     }
 
     private fun initData(reload: Boolean) {
@@ -343,7 +346,7 @@ class NewUserCenterFragment : LateInitFragment() {
         // Only a company marked default replaces the placeholder. If several are default, the last
         // one in the loaded order wins.
         for (com: ItemCompany in UserDbUtil.loadCompanies()) {
-            if (com.isDefault) {
+            if (com.isDefault()) {
                 company = com.companyName
             }
         }
@@ -386,7 +389,7 @@ class NewUserCenterFragment : LateInitFragment() {
     fun onMessageEvent(event: BaseEvent<Any>) {
         // This guard avoids touching view!! once the view is destroyed or before content is shown.
         // Only the number is refreshed; the badge visibility is left as it was.
-        if ("getui" == event.action && !onDestroyView && isShowContent) {
+        if ("getui" == event.action && !onDestroyView && isShowContent()) {
             val count: Int = PushServiceHelper.getAllUnreadCount()
             val viewVisible =
                 if (view!!.findViewById<QMUIRoundFrameLayout>(R.id.flMessageCount).visibility == View.VISIBLE) View.VISIBLE else View.GONE

@@ -1,0 +1,157 @@
+package cn.welverex.tairan
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+
+import cn.welverex.lzm.common.data.SpAccessor
+import cn.welverex.lzm.common.util.ARouterUtil
+import cn.welverex.lzm.common.widget.SwitchButton
+import cn.welverex.lzm.scaffold.ui.activity.MainActivity
+import cn.welverex.lzm.user.ui.AboutActivity
+import cn.welverex.lzm.user.ui.FeedBackRecordActivity
+import cn.welverex.lzm.user.ui.SettingsActivity
+import cn.welverex.lzm.user.ui.UpdatePromptActivity
+import cn.welverex.lzm.user.ui.VisitorInviteDetailsActivity
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class UserTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var main: Activity
+
+    @Before
+    fun setUp() {
+        Backend.use()
+        AppHost.launch()
+        AppHost.idle(3000)
+        val login = AppHost.next()
+        login.findViewById<TextView>(R.id.etPhone).text = "13800000001"
+        login.findViewById<TextView>(R.id.etPassword).text = "123456"
+        login.findViewById<TextView>(R.id.btnLogin).performClick()
+        AppHost.waitFor { login.isFinishing }
+        main = AppHost.next()
+        AppHost.idle(3000)
+    }
+
+    @After
+    fun tearDown() {
+        AppHost.reset()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> listOf()
+    }
+
+    /** Opens a page at its route, as a tap does. */
+    private fun open(path: String, vararg extras: Any): Activity {
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        ARouterUtil.navigation(main, path, *extras)
+        return AppHost.next()
+    }
+
+    @Test
+    fun theUserCentreTabShowsTheUserAndTheMenusAndItsGearOpensSettings() {
+        main.findViewById<RecyclerView>(R.id.mainTabBar).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        AppHost.idle()
+        val name = main.findViewById<TextView>(R.id.tvNickName)
+        AppHost.waitFor { name.text.toString() == "张三" }
+        AppHost.waitFor { texts(main.window.decorView).containsAll(listOf("我的订单", "企业服务")) }
+
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        main.findViewById<View>(R.id.btnSetting).performClick()
+        assertEquals(SettingsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun settingsKeepTheSwitchesAndLogOutToTheMainPage() {
+        val settings = open("/user/settings")
+        assertTrue(settings.findViewById<TextView>(R.id.tvCacheSize).text.isNotEmpty())
+        val sound = settings.findViewById<SwitchButton>(R.id.sbSound)
+        sound.performClick()
+        assertEquals(sound.isChecked, SpAccessor.getBool("notify_sound", !sound.isChecked))
+
+        settings.findViewById<View>(R.id.tvLogout).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        var back: Intent? = null
+        AppHost.waitFor { back = shadowOf(app).nextStartedActivity; back != null }
+        assertEquals(MainActivity::class.java.name, back!!.component!!.className)
+        assertTrue(back!!.getBooleanExtra("logout", false))
+    }
+
+    @Test
+    fun aboutShowsTheVersionAndTheUpdatePromptOffersTheDownload() {
+        val about = open("/user/about") as AboutActivity
+        assertEquals("当前版本:1.16.2", about.findViewById<TextView>(R.id.tv_version).text.toString())
+
+        val intent = Intent(app, UpdatePromptActivity::class.java).putExtra(UpdatePromptActivity.URL_KEY, Backend.url + "app.apk")
+                .putExtra(UpdatePromptActivity.TARGET_VERSION, "1.17.0").putExtra(UpdatePromptActivity.MESSAGE, "修复问题").putExtra(UpdatePromptActivity.IS_FORCE, 1)
+        val forced = Robolectric.buildActivity(UpdatePromptActivity::class.java, intent).setup().get()
+        assertEquals(View.GONE, forced.findViewById<View>(R.id.ivCancel).visibility)
+        forced.onBackPressed()
+        assertFalse(forced.isFinishing)
+        forced.findViewById<View>(R.id.tvConfirm).performClick()
+        assertTrue(forced.isFinishing)
+    }
+
+    @Test
+    fun feedbackIsSentAndShowsInTheRecords() {
+        val feedback = open("/user/FeedBackActivity")
+        feedback.findViewById<TextView>(R.id.etContent).text = "电梯太慢了"
+        feedback.findViewById<View>(R.id.btnSubmit).performClick()
+        AppHost.waitFor { feedback.isFinishing }
+
+        val records = Robolectric.buildActivity(FeedBackRecordActivity::class.java).setup().get()
+        AppHost.waitFor { texts(records.window.decorView).any { it.startsWith("电梯太慢了") } }
+    }
+
+    @Test
+    fun aVisitorIsInvitedAndTheInvitationShowsItsPass() {
+        val invite = open("/user/VisitorInviteActivity")
+        AppHost.waitFor { invite.findViewById<View>(R.id.llInviteLl) != null && texts(invite.findViewById(R.id.containerInputContent)).isNotEmpty() }
+        invite.findViewById<TextView>(R.id.etName).text = "李四"
+        invite.findViewById<TextView>(R.id.etPhone).text = "13900000009"
+        invite.findViewById<TextView>(R.id.tvThingInput).text = "商务拜访"
+        invite.findViewById<TextView>(R.id.tvTimeInput).text = "2026-12-20 10:00"
+        invite.findViewById<View>(R.id.tvBtn).performClick()
+        AppHost.waitFor { invite.findViewById<View>(R.id.llInviteLl).visibility == View.VISIBLE }
+
+        val details = Robolectric.buildActivity(VisitorInviteDetailsActivity::class.java,
+                Intent(app, VisitorInviteDetailsActivity::class.java).putExtra("invitationId", 5001)).setup().get()
+        val qr = details.findViewById<ImageView>(R.id.ivQrCode)
+        AppHost.waitFor { qr.drawable is BitmapDrawable }
+    }
+
+    @Test
+    fun certifiedCompaniesAreListedAndTheDefaultSwitches() {
+        val companies = open("/user/CompanyIdentifyActivity")
+        val list = companies.findViewById<RecyclerView>(R.id.rvCompany)
+        AppHost.waitFor { (list.adapter?.itemCount ?: 0) == 2 }
+        AppHost.idle()
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView as ViewGroup
+        assertEquals(listOf("深蓝设计工作室", "切换"), texts(row))
+        row.getChildAt(1).performClick()
+        AppHost.waitFor { texts(row) == listOf("深蓝设计工作室", "当前企业") }
+    }
+}
