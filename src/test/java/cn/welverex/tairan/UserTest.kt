@@ -20,6 +20,12 @@ import cn.welverex.lzm.user.ui.FeedBackRecordActivity
 import cn.welverex.lzm.user.ui.SettingsActivity
 import cn.welverex.lzm.user.ui.UpdatePromptActivity
 import cn.welverex.lzm.user.ui.VisitorInviteDetailsActivity
+import cn.welverex.lzm.user.data.bean.DoorBean
+import cn.welverex.lzm.user.data.bean.FloorBean
+import cn.welverex.lzm.user.ui.company.ChooseBuildAty
+import cn.welverex.lzm.user.ui.company.ChooseCompanyActivity
+import cn.welverex.lzm.user.ui.company.ChooseFloorAty
+import cn.welverex.lzm.user.ui.company.CompanySubmitSuccessAty
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,6 +39,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 @RunWith(RobolectricTestRunner::class)
 class UserTest {
@@ -92,6 +101,14 @@ class UserTest {
         sound.performClick()
         assertEquals(sound.isChecked, SpAccessor.getBool("notify_sound", !sound.isChecked))
 
+        // This version is older than the backend's latest: the update prompt opens.
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        settings.findViewById<View>(R.id.viSettingCheckUpdate).performClick()
+        var prompt: Intent? = null
+        AppHost.waitFor { prompt = shadowOf(app).nextStartedActivity; prompt != null }
+        assertEquals(UpdatePromptActivity::class.java.name, prompt!!.component!!.className)
+        assertEquals("1.17.0", prompt!!.getStringExtra(UpdatePromptActivity.TARGET_VERSION))
+
         settings.findViewById<View>(R.id.tvLogout).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         var back: Intent? = null
@@ -141,6 +158,13 @@ class UserTest {
                 Intent(app, VisitorInviteDetailsActivity::class.java).putExtra("invitationId", 5001)).setup().get()
         val qr = details.findViewById<ImageView>(R.id.ivQrCode)
         AppHost.waitFor { qr.drawable is BitmapDrawable }
+
+        // Share sheet, then save the pass as a picture.
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: listOf())
+        all(details.findViewById(R.id.titleBar)).filterIsInstance<QMUIAlphaImageButton>().last { it.id != cn.welverex.lzm.common.R.id.left_back_icon }.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvSave).performClick()
+        assertTrue(ShadowToast.showedToast("保存成功"))
     }
 
     @Test
@@ -153,5 +177,58 @@ class UserTest {
         assertEquals(listOf("深蓝设计工作室", "切换"), texts(row))
         row.getChildAt(1).performClick()
         AppHost.waitFor { texts(row) == listOf("深蓝设计工作室", "当前企业") }
+    }
+
+    @Test
+    fun anEmployeeFindsTheCompanyAppliesAndSeesTheSuccessPage() {
+        val form = open("/user/InputCompanyInfoAty")
+        form.findViewById<TextView>(R.id.etUserName).text = "张三"
+        form.findViewById<View>(R.id.llCompany).performClick()
+        val request = shadowOf(form).nextStartedActivityForResult
+        val search = Robolectric.buildActivity(ChooseCompanyActivity::class.java, request.intent).setup().get()
+        search.findViewById<TextView>(R.id.etName).text = "律师"
+        val found = search.findViewById<RecyclerView>(R.id.rvData)
+        AppHost.waitFor { AppHost.idle(600); (found.adapter?.itemCount ?: 0) == 1 }
+        AppHost.idle()
+        found.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(form).receiveResult(request.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        assertEquals("泰然律师事务所", form.findViewById<TextView>(R.id.tvCompanyName).text.toString())
+
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        form.findViewById<View>(R.id.tvSubmit).performClick()
+        var next: Intent? = null
+        AppHost.waitFor { next = shadowOf(app).nextStartedActivity; next != null }
+        assertEquals(CompanySubmitSuccessAty::class.java.name, next!!.component!!.className)
+    }
+
+    @Test
+    fun aResidentPicksTheBuildingAndDoorAndAppliesForItsCompany() {
+        val form = open("/user/InputBuildInfoAty")
+        form.findViewById<TextView>(R.id.etUserName).text = "张三"
+        form.findViewById<View>(R.id.llBuild).performClick()
+        val request = shadowOf(form).nextStartedActivityForResult
+        val builds = Robolectric.buildActivity(ChooseBuildAty::class.java, request.intent).setup().get()
+        builds.findViewById<TextView>(R.id.etName).text = "A座"
+        val found = builds.findViewById<RecyclerView>(R.id.rvData)
+        AppHost.waitFor { AppHost.idle(600); (found.adapter?.itemCount ?: 0) == 1 }
+        AppHost.idle()
+        found.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(form).receiveResult(request.intent, shadowOf(builds).resultCode, shadowOf(builds).resultIntent)
+        assertEquals("泰然大厦A座", form.findViewById<TextView>(R.id.tvBuildName).text.toString())
+
+        // The floor and door pickers answer with the chosen floor and door.
+        val gson = com.google.gson.Gson()
+        val picked = Intent().putExtra("floor_bean", gson.fromJson("{\"floorId\":13,\"name\":\"3层\"}", FloorBean::class.java))
+                .putExtra("door_bean", gson.fromJson("{\"doorplateId\":1301,\"name\":\"301\"}", DoorBean::class.java))
+        form.findViewById<View>(R.id.llDoor).performClick()
+        val floors = shadowOf(form).nextStartedActivityForResult
+        assertEquals(ChooseFloorAty::class.java.name, floors.intent.component!!.className)
+        shadowOf(form).receiveResult(floors.intent, Activity.RESULT_OK, picked)
+        AppHost.idle()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        form.findViewById<View>(R.id.tvSubmit).performClick()
+        var next: Intent? = null
+        AppHost.waitFor { next = shadowOf(app).nextStartedActivity; next != null }
+        assertEquals(CompanySubmitSuccessAty::class.java.name, next!!.component!!.className)
     }
 }
