@@ -18,7 +18,7 @@ class TrMenuAreaActivityViewHolder(itemView: View) : TrMenuCommonViewHolder(item
 
     init {
         val paddingStart = llContent.paddingStart
-        val paddingEnd = llContent.paddingStart
+        val paddingEnd = llContent.paddingEnd
         // Side padding moves off llContent onto the title and, as content padding, onto the scroll
         // view. It must be read before llContent is zeroed.
         llContent.setPadding(0, llContent.paddingTop, 0, llContent.paddingBottom)
