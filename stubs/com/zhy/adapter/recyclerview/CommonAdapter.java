@@ -1,11 +1,8 @@
 package com.zhy.adapter.recyclerview;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
@@ -13,35 +10,30 @@ import java.util.List;
 /**
  * Replacement for zhy base-adapter's RecyclerView adapter (not served): one item layout, bound by convert().
  */
-public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
-    protected Context mContext;
-    protected List<T> mDatas;
+public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
     protected int mLayoutId;
 
     public CommonAdapter(Context context, int layoutId, List<T> datas) {
-        this.mContext = context;
+        super(context, datas);
         this.mLayoutId = layoutId;
-        this.mDatas = datas;
+        // A single delegate that takes every item, so all rows share mLayoutId and convert().
+        addItemViewDelegate(new ItemViewDelegate<T>() {
+            @Override
+            public int getItemViewLayoutId() {
+                return mLayoutId;
+            }
+
+            @Override
+            public boolean isForViewType(T item, int position) {
+                return true;
+            }
+
+            @Override
+            public void convert(ViewHolder holder, T t, int position) {
+                CommonAdapter.this.convert(holder, t, position);
+            }
+        });
     }
 
     protected abstract void convert(ViewHolder holder, T t, int position);
-
-    public List<T> getDatas() {
-        return mDatas;
-    }
-
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(mLayoutId, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        convert(holder, mDatas.get(position), position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return mDatas == null ? 0 : mDatas.size();
-    }
 }

@@ -87,7 +87,7 @@ class LoginTest {
         val old = ITokenProviderHelper.getToken()
         val provider = ARouterUtil.navigation("/user/token_service") as ITokenProvider
 
-        val (code, _, token) = provider.refreshToken()
+        val (code, token) = provider.refreshToken()
         assertEquals(0, code)
         assertEquals(token, ITokenProviderHelper.getToken())
         assertTrue(token.isNotEmpty() && token != old)

@@ -65,6 +65,9 @@ fun payOnline(activity: FragmentActivity, type: PayType, parameters: PayParamete
     }
 }
 
+@JvmName("payOnlineFrom")
+fun FragmentActivity.payOnline(type: PayType, parameters: PayParameters, payResult: PayResult) = payOnline(this, type, parameters, payResult)
+
 /**
  * 弹出支付弹窗，并支付。
  *

@@ -116,4 +116,32 @@ class QMUITopBarWrapper(
     fun statusBarDarkFont(activity: Activity, dark: Boolean) {
         if (dark) QMUIStatusBarHelper.setStatusBarLightMode(activity) else QMUIStatusBarHelper.setStatusBarDarkMode(activity)
     }
+    /** Puts image buttons (id, icon, size in dp, click) in the back button's place. */
+    fun replaceLeftView2Images(context: Context?, images: List<QMUITopBarNewImageValue>) {
+        images.forEach { topBar.addLeftView(imageButton(context!!, it), it.viewId) }
+        leftView.visibility = View.GONE
+    }
+
+    /** Puts image buttons in the right text's place. */
+    fun replaceRightView2Images(context: Context?, images: List<QMUITopBarNewImageValue>) {
+        images.forEach { topBar.addRightView(imageButton(context!!, it), it.viewId) }
+        rightTextView.visibility = View.GONE
+    }
+
+    private fun imageButton(context: Context, value: QMUITopBarNewImageValue) = QMUIAlphaImageButton(context).apply {
+        layoutParams = android.widget.RelativeLayout.LayoutParams(context.dp2px(value.viewWidth), context.dp2px(value.viewHeight))
+        setPadding(context.dp2px(10), context.dp2px(10), context.dp2px(10), context.dp2px(10))
+        scaleType = android.widget.ImageView.ScaleType.FIT_CENTER
+        setBackgroundColor(0)
+        setImageResource(value.drawableRes)
+        setOnClickListener(value.clickListener)
+    }
+
+    fun showChildViewById(id: Int, show: Boolean) {
+        topBar.findViewById<View>(id)?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    fun setTopBarVisibility(visibility: Int) {
+        topBar.visibility = visibility
+    }
 }

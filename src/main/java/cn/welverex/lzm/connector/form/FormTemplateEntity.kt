@@ -18,5 +18,5 @@ data class FormTemplateEntity(
     val oindex: Int,//字段序号
     val remark: String,//字段备注说明
     var value: String? = null,
-    var imgList: List<FeedBackImg>? = ArrayList(),
+    var imgList: MutableList<FeedBackImg>? = ArrayList(),
 ) : Serializable

@@ -324,7 +324,7 @@ fun FeedBackImg.toPictureBean(): PickMediaUtil.PictureBean {
   return PickMediaUtil.PictureBean(id, imgPath, compressPath)
 }
 
-fun MutableList<FeedBackImg>?.toPictureBeanList(): MutableList<PickMediaUtil.PictureBean>? {
+fun List<FeedBackImg>?.toPictureBeanList(): MutableList<PickMediaUtil.PictureBean>? {
   // A null list stays null rather than becoming empty.
   return this?.map {
     it.toPictureBean()
@@ -335,7 +335,7 @@ fun PickMediaUtil.PictureBean.toFeedBackImg(): FeedBackImg {
   return FeedBackImg(id, path, compressPath)
 }
 
-fun MutableList<PickMediaUtil.PictureBean>.toFeedBackImgList(): MutableList<FeedBackImg> {
+fun List<PickMediaUtil.PictureBean>.toFeedBackImgList(): MutableList<FeedBackImg> {
   return map {
     it.toFeedBackImg()
   }.toMutableList()

@@ -46,6 +46,9 @@ class FormAdapter(val context: Context, data: MutableList<FormTemplateEntity>,
  * A "*" marks the field as required only when isRequired is exactly 1. A full-width colon follows
  * the name, so a required "Name" field shows "*Name：".
  */
+@JvmName("setFormTitleOf")
+fun setFormTitle(textView: TextView, entity: FormTemplateEntity) = textView.setFormTitle(entity)
+
 fun TextView.setFormTitle(entity: FormTemplateEntity) {
     text = (if (entity.isRequired == 1) "*" else "") + entity.fieldName + "："
 }

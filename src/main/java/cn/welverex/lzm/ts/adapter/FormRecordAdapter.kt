@@ -92,7 +92,7 @@ class FormRecordAdapter(private val dataList: MutableList<FormRecordEntity>) : R
                     itemViewList.forEach {
                         if (iterator.hasNext()) {
                             it.visibility = View.VISIBLE
-                            it.bind(iterator.next())
+                            it.bindData(iterator.next())
                         } else {
                             it.visibility = View.GONE
                         }

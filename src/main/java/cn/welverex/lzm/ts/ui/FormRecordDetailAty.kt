@@ -1,5 +1,8 @@
 package cn.welverex.lzm.ts.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import cn.welverex.lzm.common.route.TsPath
+
 import android.content.Context
 import android.graphics.Typeface
 import android.text.TextUtils
@@ -41,6 +44,7 @@ import kotlinx.coroutines.launch
 /**
  * 填报记录详情界面
  */
+@Route(path = TsPath.TS_FORM_RECORD_DETAIL_ACTIVITY)
 class FormRecordDetailAty : BaseActivity() {
 
     override fun setup() {
@@ -102,17 +106,17 @@ class FormRecordDetailAty : BaseActivity() {
         }
         QMUIStatusBarHelper.setStatusBarLightMode(this)
         QMUITopBarWrapper(backButton, titleView, rightText, topBar)
-            .resetCenterText(entity.templateName)
+            .resetCenterText(entity.categoryName)
         // GlobalScope with no dispatcher runs this on a background dispatcher, so the JSON parse
         // stays off the main thread and is not tied to this activity's lifetime.
         GlobalScope.launch {
             // The anonymous TypeToken keeps the element type List<FiledSubmitEntity>, which a
             // plain class literal would lose to generic erasure.
-            val list: List<FiledSubmitEntity> = Gson().fromJson(entity.recordContent, object: TypeToken<List<FiledSubmitEntity>>(){}.type)
+            val list: List<FiledSubmitEntity> = Gson().fromJson(entity.categoryContent, object: TypeToken<List<FiledSubmitEntity>>(){}.type)
             // The adapter, layout manager and divider touch views, so they are set back on the
             // main thread.
             launch(Dispatchers.Main) {
-                val adpater = FormRecordDetailAdapter(list)
+                val adpater = FormRecordDetailAdapter(list.toMutableList())
                 recyclerView.adapter = adpater
                 recyclerView.layoutManager = LinearLayoutManager(this@FormRecordDetailAty)
                 recyclerView.addItemDecoration(FormDividerItemDecoration(this@FormRecordDetailAty))

@@ -1,5 +1,7 @@
 package cn.welverex.lzm.web.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -70,6 +72,7 @@ import org.json.JSONObject
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 
+@Route(path = "/web/WebViewFragment")
 class WebViewFragment : BaseFragment(R.layout.web_fragment_web_view), JsListener {
 
     private var mTitle: String? = ""
@@ -271,7 +274,7 @@ class WebViewFragment : BaseFragment(R.layout.web_fragment_web_view), JsListener
         //加载地址
         if (!params.url.isNullOrEmpty()) {
             var urlStr = params.url!!.replace("\$t", ITokenProviderHelper.getToken(), false)
-            val phone: String = SpAccessor.userPhone
+            val phone: String = SpAccessor.getUserPhone()
             if (phone.isNotEmpty()) {
                 val base64phone = Base64.encodeBytes(phone.toByteArray())
                 urlStr = urlStr.replace("\$p", base64phone)
@@ -351,19 +354,19 @@ class WebViewFragment : BaseFragment(R.layout.web_fragment_web_view), JsListener
         topBar = QMUITopBarWrapper(ibLeftBack, tvCenter, tvRightText, titleBar)
         topBar?.run {
             val leftImageValue2 = QMUITopBarNewImageValue(R.id.top_bar_left_icon1, R.mipmap.navigation_back_black,
-                    onClickListener = View.OnClickListener {
+                    clickListener = View.OnClickListener {
                         val webView = this@WebViewFragment.view!!.findViewById<ProgressWebView>(R.id.pwvWeb)
                         if (webView.canGoBack()) webView.goBack()
                         else finishActivity(false)
                     })
             val leftImageValue3 = QMUITopBarNewImageValue(R.id.top_bar_left_icon2, R.mipmap.title_bar_close_icon,
-                    onClickListener = View.OnClickListener {
+                    clickListener = View.OnClickListener {
                         finishActivity(true)
                     })
             replaceLeftView2Images(this@WebViewFragment.context, listOf(leftImageValue2, leftImageValue3))
             //分享与电话
             val rightImageValue1 = QMUITopBarNewImageValue(R.id.top_bar_right_icon1, R.mipmap.title_bar_share_black_icon,
-                    onClickListener = View.OnClickListener {
+                    clickListener = View.OnClickListener {
                         ShareDialog.Builder(this@WebViewFragment.context!!)
                                 .setTitle(mTitle)
                                 .setDes("")
@@ -373,7 +376,7 @@ class WebViewFragment : BaseFragment(R.layout.web_fragment_web_view), JsListener
                                 .create().show()
                     })
             val rightImageValue2 = QMUITopBarNewImageValue(R.id.top_bar_right_icon2, R.mipmap.title_bar_call_icon,
-                    onClickListener = View.OnClickListener {
+                    clickListener = View.OnClickListener {
                         if (params.rightAction != WebRightBtnAction.CallPhone) return@OnClickListener
                         TipManager.callPhone(requireContext(), ConfigUtil.getConfig(1, true))
                     })
@@ -541,13 +544,16 @@ class WebViewFragment : BaseFragment(R.layout.web_fragment_web_view), JsListener
     /** Camera */
     private var mPerms = arrayOf(Manifest.permission.CAMERA)
 
+    /** The page's pay requests come through the EventBus. */
+    override fun useEvent() = true
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessagePayEvent(event: BaseEvent<PayParameters>) {
         if (event.data == null) return
         val data = event.data!!
         when (event.action) {
-            "payAli" -> payOrder(PayType.A_LI, data)
-            "payWechat" -> payOrder(PayType.WE_CHAT, data)
+            "payAli" -> payOrder(PayType.AliPay_APP, data)
+            "payWechat" -> payOrder(PayType.WxPay_APP, data)
         }
     }
 

@@ -51,7 +51,7 @@ public class JsInterface {
             if (jsonObject.has("PayType")) {
                 int payType = jsonObject.getInt("PayType");
                 // 支付宝
-                if (payType == PayType.A_LI.getPayCode()) {
+                if (payType == PayType.AliPay_APP.getPayCode()) {
                     EventBus.getDefault().post(new BaseEvent<>("payAli", payParameters));
                     return;
                 }

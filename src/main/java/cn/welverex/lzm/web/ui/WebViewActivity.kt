@@ -1,5 +1,9 @@
 package cn.welverex.lzm.web.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
+import android.content.Intent
+
 import cn.welverex.lzm.common.data.bean.BannerInfoEntity
 import cn.welverex.lzm.common.data.bean.WebParam
 import cn.welverex.lzm.common.event.WebFragmentBackEvent
@@ -10,6 +14,7 @@ import cn.welverex.lzm.web.fragment.WebViewFragment
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/web/WebViewActivity")
 class WebViewActivity : BaseActivity() {
     private var bannerInfo: BannerInfoEntity? = null
     private var fragment: WebViewFragment? = null
@@ -45,6 +50,12 @@ class WebViewActivity : BaseActivity() {
         }
     }
 
+
+    /** A scan the page asked for was started from this activity: its result goes to the page. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        fragment?.onActivityResult(requestCode, resultCode, data)
+    }
 
     override fun onBackPressed() {
         // 可以直接回退，就回退上一页

@@ -4,7 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * A banner: its image, what a tap opens (jumpType, jumpId, infoUrl) and its background colour.
+ * A banner: its image, what a tap opens (jumpType, jumpId, infoUrl), its background colour and
+ * how its page is shared (shareType).
  */
 data class BannerInfoEntity(
         var id: Int = 0,
@@ -13,10 +14,11 @@ data class BannerInfoEntity(
         var jumpId: Int = 0,
         var title: String? = null,
         var infoUrl: String? = null,
-        var bgColor: Int = 0
+        var bgColor: Int = 0,
+        var shareType: Int = 0
 ) : Parcelable {
     constructor(parcel: Parcel) : this(parcel.readInt(), parcel.readString(), parcel.readInt(), parcel.readInt(),
-            parcel.readString(), parcel.readString(), parcel.readInt())
+            parcel.readString(), parcel.readString(), parcel.readInt(), parcel.readInt())
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
@@ -26,6 +28,7 @@ data class BannerInfoEntity(
         parcel.writeString(title)
         parcel.writeString(infoUrl)
         parcel.writeInt(bgColor)
+        parcel.writeInt(shareType)
     }
 
     override fun describeContents() = 0

@@ -61,7 +61,7 @@ class FieldImgUploadDelegate(
         multiPhotoView.bindData(imgList,
                 maxImageNum,
                 true, true,
-                onAddClick = {
+                addImageListener = {
                     if (pos < 0) {
                         // A negative pos means no row has been bound yet, so the add click is
                         // dropped.

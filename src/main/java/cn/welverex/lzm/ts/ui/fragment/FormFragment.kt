@@ -1,5 +1,8 @@
 package cn.welverex.lzm.ts.ui.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import cn.welverex.lzm.common.route.TsPath
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,6 +23,7 @@ import cn.welverex.lzm.ts.adapter.FormAdapter
 import cn.welverex.lzm.ts.adapter.FormDividerItemDecoration
 import com.google.gson.Gson
 
+@Route(path = TsPath.TS_FORM_FRAGMENT)
 class FormFragment : UploadBitmapFragment(), FormInputResult {
 
     private lateinit var entity: FormTemplateDetailEntity
