@@ -172,6 +172,23 @@ class WebAndFormTest {
     }
 
     @Test
+    fun everyFieldCodeGetsItsRow() {
+        val codes = (101..112) + 901
+        val template = FormTemplateDetailEntity("all", codes.map { field(it, "字段$it", 0, when (it) {
+            in 108..110 -> "[\"甲\",\"乙\"]"
+            107 -> "{\"maxValue\":20,\"minValue\":1,\"numberType\":1}"
+            else -> ""
+        }) }.toMutableList())
+        val host = Robolectric.buildActivity(FormHost::class.java, Intent(app, FormHost::class.java).putExtra("form", template)).setup().get()
+        val list = host.findViewById<RecyclerView>(R.id.rvForm)
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 720, 20000)
+        AppHost.idle()
+        assertEquals(codes.size, list.childCount)
+        assertTrue(texts(list).toString(), texts(list).containsAll((codes - 901).map { "字段$it：" }))
+    }
+
+    @Test
     fun aFormRecordRowOpensItsDetail() {
         val record = FormRecordEntity("会议室预约", "[{\"fieldElementCode\":102,\"fieldElementId\":1,\"fieldName\":\"联系人\",\"valueId\":0,\"value\":\"张三\"}]")
         val list = RecyclerView(main).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(main); adapter = FormRecordAdapter(mutableListOf(record)) }
