@@ -299,23 +299,7 @@ fun uploadImg(activity: FragmentActivity,
     val fileInfoList = imgComPressPathList.map {
       FileInfo(localPath = it, ossDir = ossKey, autoKey = autoKey)
     }
-    OssUploader.upload(activity, fileInfoList) { isCompressFailed, isUploaded, progress,
-                                                 totalSize, currentSize, speed, runTime, failedRetryTimes, resUrlList ->
-      if (isCompressFailed) {
-        // Compression failure reports false and returns, so the upload branch below is skipped.
-        GlobalScope.launch(Dispatchers.Main) { commitContent.invoke(false, "", filed) }
-        TipManager.showDialog(activity,
-                activity.getString(R.string.dialog_tip_title),
-                activity.getString(R.string.compress_failed))
-        return@upload
-      }
-      // Calls without isUploaded only carry progress and are ignored here.
-      if (isUploaded) {
-        // URLs are comma-joined, e.g. ["a.jpg","b.jpg"] becomes "a.jpg,b.jpg".
-        val urls = resUrlList.joinToString(",")
-        GlobalScope.launch(Dispatchers.Main) { commitContent.invoke(true, urls, filed) }
-      }
-    }
+    OssUploader.upload(activity, fileInfoList, uploadImgCallback(commitContent, filed, activity))
   }
 }
 
@@ -349,7 +333,9 @@ suspend fun uploadImgSuspend(commitContent: (success: Boolean, msg: String, file
 }
 
 /**
- * The upload listener of [uploadImg], for callers that start OssUploader themselves.
+ * The upload listener that reports a batch: a failure as false (with the "compress failed" dialog),
+ * completion as true with the URLs comma-joined, e.g. ["a.jpg","b.jpg"] gives "a.jpg,b.jpg";
+ * progress calls are ignored.
  */
 fun uploadImgCallback(commitContent: (success: Boolean, msg: String, filed: Any?) -> Unit,
                       filed: Any?,

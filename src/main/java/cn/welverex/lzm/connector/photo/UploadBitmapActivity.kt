@@ -3,8 +3,6 @@ package cn.welverex.lzm.connector.photo
 import cn.welverex.lzm.common.ui.BaseActivity
 import cn.welverex.lzm.common.util.FileInfo
 import cn.welverex.lzm.common.util.OssUploader
-import cn.welverex.lzm.common.util.TipManager
-import cn.welverex.lzm.connector.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -63,21 +61,7 @@ abstract class UploadBitmapActivity : BaseActivity() {
       val fileInfoList = imgComPressPathList.map {
         FileInfo(localPath = it, ossDir = ossKey, autoKey = autoKey)
       }
-      OssUploader.upload(this, fileInfoList) { isCompressFailed, isUploaded, progress,
-                                               totalSize, currentSize, speed, runTime, failedRetryTimes, resUrlList ->
-        if (isCompressFailed) {
-          GlobalScope.launch(Dispatchers.Main) { commitContent.invoke(false, "", filed) }
-          TipManager.showDialog(this,
-                  getString(R.string.dialog_tip_title),
-                  getString(R.string.compress_failed))
-          return@upload
-        }
-        // Only calls with isUploaded deliver the comma-joined URLs; progress calls are ignored.
-        if (isUploaded) {
-          val urls = resUrlList.joinToString(",")
-          GlobalScope.launch(Dispatchers.Main) { commitContent.invoke(true, urls, filed) }
-        }
-      }
+      OssUploader.upload(this, fileInfoList, uploadImgCallback(commitContent, filed, this))
     }
   }
 }
