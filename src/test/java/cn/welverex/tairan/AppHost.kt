@@ -50,6 +50,30 @@ object AppHost {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
+    /** Forgets the activities started so far, so the next one a test looks at is its own. */
+    fun forgetStarted() {
+        while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
+    }
+
+    /** Starts the app signed out, signs in on its login page and returns the main page. */
+    fun signIn(phone: String = "13800000001", password: String = "123456"): Activity {
+        launch()
+        idle(3000)
+        val login = next()
+        login.findViewById<TextView>(R.id.etPhone).text = phone
+        login.findViewById<TextView>(R.id.etPassword).text = password
+        login.findViewById<TextView>(R.id.btnLogin).performClick()
+        waitFor { login.isFinishing }
+        return next().also { idle(3000) }
+    }
+
+    /** Every text under the view, shown or not. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> listOf()
+    }
+
     /** ARouter keeps its tables in statics, which outlive one test's Application. */
     fun reset() {
         ARouter.openDebug()

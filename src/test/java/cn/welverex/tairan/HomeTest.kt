@@ -52,12 +52,6 @@ class HomeTest {
         AppHost.reset()
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> listOf()
-    }
-
     private fun find(view: View, text: String): View? = when {
         view is TextView && view.text.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
@@ -71,10 +65,10 @@ class HomeTest {
         sections.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
         sections.layout(0, 0, 720, 20000)
         AppHost.idle()
-        val shown = texts(sections)
+        val shown = AppHost.texts(sections)
         assertTrue(shown.toString(), shown.containsAll(listOf("常用服务", "园区服务", "会议室预订", "园区资讯", "园区食堂新菜单上线", "园区活动", "读书分享会", "入驻企业")))
 
-        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
+        AppHost.forgetStarted()
         (find(sections, "我的")!!.parent as View).performClick()
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
@@ -88,17 +82,17 @@ class HomeTest {
         assertEquals("晴22℃", weather.text.toString())
 
         val notices = main.findViewById<View>(R.id.viewNotice)
-        AppHost.waitFor { texts(notices).contains("本周六电梯例行检修") }
+        AppHost.waitFor { AppHost.texts(notices).contains("本周六电梯例行检修") }
         notices.performClick()
         AppHost.idle()
         val dialog = (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-        assertTrue(texts(dialog.requireView()).contains("周六 9:00-12:00 2号电梯停运检修，请走1号电梯。"))
+        assertTrue(AppHost.texts(dialog.requireView()).contains("周六 9:00-12:00 2号电梯停运检修，请走1号电梯。"))
     }
 
     @Test
     fun anUnreadActivityPushPopsUpOnTheHomeTabOnce() {
         PushServiceHelper.putMsg(PushMessage(id = 9, kinds = 4, title = "篮球友谊赛报名开始"))
-        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
+        AppHost.forgetStarted()
         AppHost.launch()
         AppHost.idle(3000)
         val popped = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()

@@ -53,16 +53,6 @@ class PhotoUploadTest {
         AppHost.reset()
     }
 
-    private fun signIn() {
-        AppHost.launch()
-        AppHost.idle(3000)
-        val login = AppHost.next()
-        login.findViewById<TextView>(R.id.etPhone).text = "13800000001"
-        login.findViewById<TextView>(R.id.etPassword).text = "123456"
-        login.findViewById<TextView>(R.id.btnLogin).performClick()
-        AppHost.waitFor { login.isFinishing }
-    }
-
     @Test
     fun photosPickedFromTheAlbumJoinTheGridUpToItsLimit() {
         ITokenProviderHelper.saveToken("a-saved-token")
@@ -82,7 +72,7 @@ class PhotoUploadTest {
 
     @Test
     fun uploadedPhotosComeBackAsTheirAddresses() {
-        signIn()
+        AppHost.signIn()
         val screen = Robolectric.buildActivity(PhotoScreen::class.java).setup().get()
         val photo = File(app.filesDir, "photo.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         var answer: Pair<Boolean, String>? = null

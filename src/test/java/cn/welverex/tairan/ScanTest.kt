@@ -58,7 +58,7 @@ class ScanTest {
 
     /** Opens the scan screen as the user centre does and holds the code in front of the camera. */
     private fun scan(text: String): ScanCodeActivity {
-        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
+        AppHost.forgetStarted()
         CameraStandIn.show(null)
         ARouterUtil.navigation(main, "/connector/scan_qr")
         val screen = AppHost.next() as ScanCodeActivity

@@ -51,15 +51,7 @@ class UserTest {
     @Before
     fun setUp() {
         Backend.use()
-        AppHost.launch()
-        AppHost.idle(3000)
-        val login = AppHost.next()
-        login.findViewById<TextView>(R.id.etPhone).text = "13800000001"
-        login.findViewById<TextView>(R.id.etPassword).text = "123456"
-        login.findViewById<TextView>(R.id.btnLogin).performClick()
-        AppHost.waitFor { login.isFinishing }
-        main = AppHost.next()
-        AppHost.idle(3000)
+        main = AppHost.signIn()
     }
 
     @After
@@ -67,15 +59,9 @@ class UserTest {
         AppHost.reset()
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> listOf()
-    }
-
     /** Opens a page at its route, as a tap does. */
     private fun open(path: String, vararg extras: Any): Activity {
-        while (shadowOf(app).nextStartedActivity != null) Unit
+        AppHost.forgetStarted()
         ARouterUtil.navigation(main, path, *extras)
         return AppHost.next()
     }
@@ -86,9 +72,9 @@ class UserTest {
         AppHost.idle()
         val name = main.findViewById<TextView>(R.id.tvNickName)
         AppHost.waitFor { name.text.toString() == "张三" }
-        AppHost.waitFor { texts(main.window.decorView).containsAll(listOf("我的订单", "企业服务")) }
+        AppHost.waitFor { AppHost.texts(main.window.decorView).containsAll(listOf("我的订单", "企业服务")) }
 
-        while (shadowOf(app).nextStartedActivity != null) Unit
+        AppHost.forgetStarted()
         main.findViewById<View>(R.id.btnSetting).performClick()
         assertEquals(SettingsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
@@ -102,7 +88,7 @@ class UserTest {
         assertEquals(sound.isChecked, SpAccessor.getBool("notify_sound", !sound.isChecked))
 
         // This version is older than the backend's latest: the update prompt opens.
-        while (shadowOf(app).nextStartedActivity != null) Unit
+        AppHost.forgetStarted()
         settings.findViewById<View>(R.id.viSettingCheckUpdate).performClick()
         var prompt: Intent? = null
         AppHost.waitFor { prompt = shadowOf(app).nextStartedActivity; prompt != null }
@@ -140,13 +126,13 @@ class UserTest {
         AppHost.waitFor { feedback.isFinishing }
 
         val records = Robolectric.buildActivity(FeedBackRecordActivity::class.java).setup().get()
-        AppHost.waitFor { texts(records.window.decorView).any { it.startsWith("电梯太慢了") } }
+        AppHost.waitFor { AppHost.texts(records.window.decorView).any { it.startsWith("电梯太慢了") } }
     }
 
     @Test
     fun aVisitorIsInvitedAndTheInvitationShowsItsPass() {
         val invite = open("/user/VisitorInviteActivity")
-        AppHost.waitFor { invite.findViewById<View>(R.id.llInviteLl) != null && texts(invite.findViewById(R.id.containerInputContent)).isNotEmpty() }
+        AppHost.waitFor { invite.findViewById<View>(R.id.llInviteLl) != null && AppHost.texts(invite.findViewById(R.id.containerInputContent)).isNotEmpty() }
         invite.findViewById<TextView>(R.id.etName).text = "李四"
         invite.findViewById<TextView>(R.id.etPhone).text = "13900000009"
         invite.findViewById<TextView>(R.id.tvThingInput).text = "商务拜访"
@@ -174,9 +160,9 @@ class UserTest {
         AppHost.waitFor { (list.adapter?.itemCount ?: 0) == 2 }
         AppHost.idle()
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView as ViewGroup
-        assertEquals(listOf("深蓝设计工作室", "切换"), texts(row))
+        assertEquals(listOf("深蓝设计工作室", "切换"), AppHost.texts(row))
         row.getChildAt(1).performClick()
-        AppHost.waitFor { texts(row) == listOf("深蓝设计工作室", "当前企业") }
+        AppHost.waitFor { AppHost.texts(row) == listOf("深蓝设计工作室", "当前企业") }
     }
 
     @Test
@@ -194,7 +180,7 @@ class UserTest {
         shadowOf(form).receiveResult(request.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         assertEquals("泰然律师事务所", form.findViewById<TextView>(R.id.tvCompanyName).text.toString())
 
-        while (shadowOf(app).nextStartedActivity != null) Unit
+        AppHost.forgetStarted()
         form.findViewById<View>(R.id.tvSubmit).performClick()
         var next: Intent? = null
         AppHost.waitFor { next = shadowOf(app).nextStartedActivity; next != null }
@@ -225,7 +211,7 @@ class UserTest {
         assertEquals(ChooseFloorAty::class.java.name, floors.intent.component!!.className)
         shadowOf(form).receiveResult(floors.intent, Activity.RESULT_OK, picked)
         AppHost.idle()
-        while (shadowOf(app).nextStartedActivity != null) Unit
+        AppHost.forgetStarted()
         form.findViewById<View>(R.id.tvSubmit).performClick()
         var next: Intent? = null
         AppHost.waitFor { next = shadowOf(app).nextStartedActivity; next != null }

@@ -59,15 +59,7 @@ class WebAndFormTest {
     @Before
     fun setUp() {
         Backend.use()
-        AppHost.launch()
-        AppHost.idle(3000)
-        val login = AppHost.next()
-        login.findViewById<TextView>(R.id.etPhone).text = "13800000001"
-        login.findViewById<TextView>(R.id.etPassword).text = "123456"
-        login.findViewById<TextView>(R.id.btnLogin).performClick()
-        AppHost.waitFor { login.isFinishing }
-        main = AppHost.next()
-        AppHost.idle(3000)
+        main = AppHost.signIn()
     }
 
     @After
@@ -75,14 +67,8 @@ class WebAndFormTest {
         AppHost.reset()
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> listOf()
-    }
-
     private fun webPage(url: String): Activity {
-        while (shadowOf(app).nextStartedActivity != null) Unit
+        AppHost.forgetStarted()
         ARouterUtil.navigation(main, "/web/WebViewActivity", "web_param", WebParam(url, title = "活动", canReload = true))
         val page = AppHost.next()
         AppHost.idle()
@@ -97,7 +83,7 @@ class WebAndFormTest {
         assertEquals("https://pages.example/act?token=${ITokenProviderHelper.getToken()}&phone=$phone", shadowOf(web).lastLoadedUrl)
 
         val client = shadowOf(web).webViewClient
-        while (shadowOf(app).nextStartedActivity != null) Unit
+        AppHost.forgetStarted()
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:075512345678"))
         assertEquals("tel:075512345678", shadowOf(app).nextStartedActivity.data.toString())
         assertTrue(client.shouldOverrideUrlLoading(web, "welverex://2010"))
@@ -185,7 +171,7 @@ class WebAndFormTest {
         list.layout(0, 0, 720, 20000)
         AppHost.idle()
         assertEquals(codes.size, list.childCount)
-        assertTrue(texts(list).toString(), texts(list).containsAll((codes - 901).map { "字段$it：" }))
+        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).containsAll((codes - 901).map { "字段$it：" }))
     }
 
     @Test
@@ -194,12 +180,12 @@ class WebAndFormTest {
         val list = RecyclerView(main).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(main); adapter = FormRecordAdapter(mutableListOf(record)) }
         (main.window.decorView as ViewGroup).addView(list, ViewGroup.LayoutParams(720, 1000))
         AppHost.idle()
-        while (shadowOf(app).nextStartedActivity != null) Unit
+        AppHost.forgetStarted()
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(FormRecordDetailAty::class.java.name, intent.component!!.className)
 
         val detail = Robolectric.buildActivity(FormRecordDetailAty::class.java, intent).setup().get()
-        AppHost.waitFor { texts(detail.window.decorView).containsAll(listOf("会议室预约", "联系人", "张三")) }
+        AppHost.waitFor { AppHost.texts(detail.window.decorView).containsAll(listOf("会议室预约", "联系人", "张三")) }
     }
 }
