@@ -12,12 +12,13 @@ objects are served back at GET <host>/<key> = /oss/<bucket>/<key>.
 
     python3 stubs/backend/server.py [--port 8080]     (port 0: a free port, printed at start)
 """
-import argparse, hashlib, json, os, random, re, secrets, sys, threading, time
+import argparse, hashlib, importlib.util, json, os, random, re, secrets, sys, threading, time
 from datetime import datetime
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlparse, parse_qs, unquote
 
 DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), "data")
+MODULES = os.path.join(os.path.dirname(os.path.abspath(__file__)), "modules")
 BUCKET = "lzm"
 
 
@@ -78,6 +79,15 @@ class Backend:
             ("GET", r"ec/v1/transaction/orders/orderNum", lambda r: self.phone(r) and self.user["orderNum"]),
         ]:
             self.routes.append((method, re.compile(pattern + "$"), func))
+        # each feature module's paths: modules/<name>.py, routes(backend) -> [(method, pattern, func)]
+        self.Fail, self.load = Fail, load
+        for name in sorted(os.listdir(MODULES)) if os.path.isdir(MODULES) else []:
+            if name.endswith(".py"):
+                spec = importlib.util.spec_from_file_location(name[:-3], os.path.join(MODULES, name))
+                module = importlib.util.module_from_spec(spec)
+                spec.loader.exec_module(module)
+                for method, pattern, func in module.routes(self):
+                    self.routes.append((method, re.compile(pattern + "$"), func))
 
     # ---- accounts ----
     def user_view(self, u):
