@@ -127,6 +127,13 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return this;
     }
 
+    /** SwipeRefreshLayout's own listener is hidden from Kotlin, so that a lambda means the one below. */
+    @kotlin.Deprecated(message = "use SmartRefreshLayout's OnRefreshListener", level = kotlin.DeprecationLevel.HIDDEN)
+    @Override
+    public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
+        super.setOnRefreshListener(listener);
+    }
+
     @Override
     public RefreshLayout setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
         refreshListener = listener;

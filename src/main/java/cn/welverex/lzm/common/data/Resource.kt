@@ -3,13 +3,19 @@ package cn.welverex.lzm.common.data
 /**
  * A load's state with its data, message and server code.
  */
-data class Resource<T>(val state: ResourceState, val data: T?, val message: String?, val code: Int = 0) {
+data class Resource<out T>(val state: ResourceState, val data: T?, val message: String?, val code: Int = 0) {
+    fun isSuccess() = state == ResourceState.Success
+
+    fun isError() = state == ResourceState.Failure
+
     companion object {
         @JvmStatic
-        fun <T> loading(data: T?) = Resource(ResourceState.Loading, data, null)
+        @JvmOverloads
+        fun <T> loading(data: T? = null) = Resource(ResourceState.Loading, data, null)
 
         @JvmStatic
-        fun <T> success(data: T?, message: String?) = Resource(ResourceState.Success, data, message)
+        @JvmOverloads
+        fun <T> success(data: T?, message: String? = "") = Resource(ResourceState.Success, data, message)
 
         @JvmStatic
         @JvmOverloads

@@ -13,7 +13,9 @@ class StatusLayout(context: Context, attrs: AttributeSet? = null) : FrameLayout(
     private val ids = IntArray(5) { View.NO_ID }
     private var current = 1
 
-    val state get() = current
+    var state: Int
+        get() = current
+        set(value) = setState(value)
 
     fun setContentViewResId(id: Int) = apply { ids[1] = id }
 
@@ -25,6 +27,7 @@ class StatusLayout(context: Context, attrs: AttributeSet? = null) : FrameLayout(
 
     fun initWithState(state: Int) = apply { setState(state) }
 
+    @JvmName("showState")
     fun setState(state: Int) {
         current = state
         for (i in 1..4) findViewById<View>(ids[i])?.visibility = if (i == state) VISIBLE else GONE

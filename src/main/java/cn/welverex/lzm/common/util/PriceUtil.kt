@@ -26,6 +26,10 @@ object PriceUtil {
         return ResUtil.str(R.string.rmb_mark) + toYuan(price)
     }
 
+    fun toYuan(price: Int) = toYuan(price.toFloat())
+
+    fun toYuanWithSymbol(price: Int) = toYuanWithSymbol(price.toFloat())
+
     fun toYuanInteger(price: Int): String {
         val bigDecimal = BigDecimal.valueOf(price.toLong())
 

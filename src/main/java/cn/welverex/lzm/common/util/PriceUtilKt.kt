@@ -34,6 +34,14 @@ fun Float?.toPrice(hasMark: Boolean = true, markPre: String = "", afterPrice: St
     }
 }
 
+fun TextView.setTextPrice(price: Number?, hasMark: Boolean, markPre: String = "", suffix: String) {
+    text = price?.toFloat().toPrice(hasMark, markPre, suffix)
+}
+
+@JvmName("floatToYuan") fun toYuan(price: Float?) = price.toYuan()
+
+@JvmName("intToYuan") fun toYuan(price: Int?) = price.toYuan()
+
 fun Int?.toYuan(): String {
     this ?: return ""
     // Example: 5 gives "0.05", and a null receiver gives "".

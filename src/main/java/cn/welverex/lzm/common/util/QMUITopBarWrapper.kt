@@ -29,6 +29,8 @@ class QMUITopBarWrapper(
 
     fun getTopBar() = topBar
 
+    @JvmName("centerTextViewOf") fun getCenterTextView() = centerTextView
+
     fun resetCenterText(text: String?) {
         centerTextView.text = text
         centerTextView.visibility = View.VISIBLE

@@ -14,6 +14,8 @@ fun Float?.subZeroAndDot(): String {
     } else BigDecimal(this.toString()).stripTrailingZeros().toPlainString().subZeroAndDot()
 }
 
+@JvmName("subZeroAndDotOf") fun subZeroAndDot(value: Float?) = value.subZeroAndDot()
+
 /**
  * 移除多余的 0
  */
@@ -68,4 +70,11 @@ fun String.isMobileNO(): Boolean {
 fun String.isNumeric(): Boolean {
     // The * lets an empty string match, so it returns true.
     return Pattern.compile("[0-9]*").matcher(this).matches()
+}
+
+object StringUtil {
+    /**
+     * 优惠券有效期的日期，如 2026.12.16
+     */
+    fun couponDate(time: Long): String = TimeUtil.formatDate(time, "yyyy.MM.dd")
 }

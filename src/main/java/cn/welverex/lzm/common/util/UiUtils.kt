@@ -67,6 +67,9 @@ class UiUtils {
 fun QMUITopBarLayout.initTitleBar(activity: BaseActivity, title: String, @ColorRes bgColorRes: Int, @DrawableRes leftImageRes: Int, @ColorRes titleColorRes: Int) =
         activity.initTitleBar(this, centerTextColor = titleColorRes, leftImageRes = leftImageRes, bgColorRes = bgColorRes).apply { resetCenterText(title) }
 
+fun QMUITopBarLayout.initTitleBar(activity: BaseActivity, @StringRes title: Int, @ColorRes bgColorRes: Int, @DrawableRes leftImageRes: Int, @ColorRes titleColorRes: Int) =
+        initTitleBar(activity, activity.getString(title), bgColorRes, leftImageRes, titleColorRes)
+
 fun BaseActivity.initTitleBar(
     topBar: QMUITopBarLayout,
     @StringRes centerTextRes: Int? = null,
@@ -183,6 +186,9 @@ fun View.addStatusBarTopMargin() {
     // Assigning the params back makes the new margin take effect.
     this.layoutParams = p
 }
+
+@RequiresApi(Build.VERSION_CODES.LOLLIPOP)
+@JvmName("addStatusBarTopMarginOf") fun addStatusBarTopMargin(view: View) = view.addStatusBarTopMargin()
 
 fun Context.dp2px(dp: Int): Int {
     return QMUIDisplayHelper.dp2px(this, dp)

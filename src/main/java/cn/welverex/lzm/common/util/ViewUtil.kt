@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import androidx.annotation.AnimRes
+import cn.welverex.lzm.common.data.bean.FastClickValue
 
 object ViewUtil {
     fun closeKeyboard(view: View) {
@@ -40,4 +41,40 @@ object ViewUtil {
     }
 
     fun getScreenWidth(context: Context) = context.getScreenWidth()
+
+    fun setTextPrice(textView: TextView, price: Float) = textView.setTextPrice(price, true)
+
+    fun setTextPrice(textView: TextView, price: Int) = textView.setTextPrice(price.toFloat(), true)
+
+    fun showYuan(textView: TextView, price: Float) = textView.setTextPrice(price, true)
+
+    fun setTextDate(textView: TextView, time: Long) {
+        textView.text = TimeUtil.formatDataAccurateMinute(time)
+    }
+
+    /**
+     * 订单状态：1 待付款，2 待商家接单，3 商家已接单，4 待收货，5 已完成，6 已取消
+     */
+    fun setTextOrderStatus(textView: TextView, orderStatus: Int) {
+        textView.text = when (orderStatus) {
+            1 -> "待付款"
+            2 -> "待商家接单"
+            3 -> "商家已接单"
+            4 -> "待收货"
+            5 -> "已完成"
+            6 -> "订单已取消"
+            else -> ""
+        }
+    }
+
+    /**
+     * A click within interval ms of the last accepted one is a fast click and is not accepted.
+     */
+    @JvmOverloads
+    fun isFastClick(value: FastClickValue, interval: Long = 500): Boolean {
+        val now = System.currentTimeMillis()
+        if (now - value.lastClickTime < interval) return true
+        value.lastClickTime = now
+        return false
+    }
 }

@@ -944,10 +944,10 @@ object RouterJumpUtil {
                 )
             }
             ORDER_REFUND_APPLY -> {
-                ARouterUtil.navigation(context, "/ec/RefundApplyActivity")
+                ARouterUtil.navigation(context, "/ec/RefundApplyActivity", "orderId", jumpEntity.id)
             }
             ORDER_REFUND_PROGRESS -> {
-                ARouterUtil.navigation(context, "/ec/RefundProgressActivity")
+                ARouterUtil.navigation(context, "/ec/RefundProgressActivity", "ORDER_REFUND_ID", jumpEntity.id)
             }
             DISCOVERY_HOME -> {
                 ARouterUtil.navigation(context, "/discovery/DiscoveryListActivity")

@@ -24,6 +24,12 @@ object EventCollectUtil {
 
     fun onClick(context: Context?, eventId: String) = onEventCount(context, eventId)
 
+    fun onViewClick(context: Context?, eventId: String, id: Int) = onEventValue(context, eventId, id)
+
+    fun onEventValueTime(context: Context?, eventId: String, id: Int, millis: Long) {
+        MobclickAgent.onEventObject(context, eventId, mapOf("value" to id, "time" to millis))
+    }
+
     fun onAdEvent(context: Context?, eventId: String, adId: Int) {
         MobclickAgent.onEventObject(context, eventId, mapOf("adId" to adId))
     }

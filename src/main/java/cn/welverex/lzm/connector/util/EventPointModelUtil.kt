@@ -25,6 +25,11 @@ object EventPointModelUtil {
         })
     }
 
+    /**
+     * Reports an operation that earns the user points.
+     */
+    fun loadIntegralAdd(operateId: Int) = loadEventPointReport(operateId)
+
     interface EventPointService {
         @POST("business/v1/eventPoints")
         fun report(@Body body: RequestBody): Call<NetResp<Any>>

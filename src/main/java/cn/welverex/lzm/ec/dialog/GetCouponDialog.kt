@@ -139,6 +139,6 @@ class GetCouponDialog(context: Context, private val couponList: List<Coupon>, va
     }
 
     interface GetCoupon {
-        fun coupon(bean: Coupon, adapter: CommonAdapter<Coupon>)
+        fun coupon(bean: Coupon, adapter: CommonAdapter<Coupon>?)
     }
 }

@@ -38,6 +38,13 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import cn.welverex.lzm.common.data.Resource
+import cn.welverex.lzm.common.data.ResourceState
+import cn.welverex.lzm.ec.ui.vm.EcIndexVm
 
 /**
  * 尺码选择弹框
@@ -55,7 +62,7 @@ class SelectFormatDialog(
     }
 
     //是否是多规格
-    private var isHasMultiSpecs = false
+    private var isHasMultiSpecs = goodsInfo.hasMultiSpecs
     //当前商品数量
     private var mCurrentNum = 0
     //可点击
@@ -488,4 +495,45 @@ class SelectFormatDialog(
         fun show(goodsInfo: GoodsInfo, shopType: Int, shopName: String, btnType: Int, addShoppingCartListener: OnAddShoppingCartListener?)
     }
 
+}
+
+@JvmName("showSelectFormatDialogOf") fun getShowSelectFormatDialog(activity: FragmentActivity, owner: LifecycleOwner) = activity.getShowSelectFormatDialog(owner)
+
+/**
+ * Each show() builds a new dialog and its own observer; nothing is shared between calls.
+ */
+public fun FragmentActivity.getShowSelectFormatDialog(owner: LifecycleOwner): SelectFormatDialog.ShowSelectFormatDialog {
+    return object : SelectFormatDialog.ShowSelectFormatDialog {
+        override fun show(goodsInfo: GoodsInfo, shopType: Int, shopName: String, btnType: Int, addShoppingCartListener: SelectFormatDialog.OnAddShoppingCartListener?) {
+            // Declared before the observer so the observer can capture it; it stays null until the
+            // constructor below returns, hence the safe calls.
+            var selectFormatDialog: SelectFormatDialog? = null
+            val observer = Observer<Resource<GoodsInfo>> {
+                // Only Success and Failure reach the dialog; any other state is ignored.
+                when(it.state){
+                    ResourceState.Success -> {
+                        selectFormatDialog?.onGoodsFormat(true, it.data, "")
+                    }
+                    ResourceState.Failure -> {
+                        selectFormatDialog?.onGoodsFormat(false, null, it.message)
+                    }
+                }
+            }
+
+            selectFormatDialog = SelectFormatDialog(this@getShowSelectFormatDialog, goodsInfo, shopType, shopName, btnType, object : SelectFormatDialog.GoodsFormat{
+                override fun loadGoodsFormat(goodsId: Int, valuesId: MutableList<Int>?) {
+                    // The view model is scoped to the activity. Observation follows owner's
+                    // lifecycle, not the dialog's.
+                    ViewModelProviders.of(this@getShowSelectFormatDialog).get(EcIndexVm::class.java)
+                            .loadGoodsFormat(goodsId, valuesId)
+                            .observe(owner, observer)
+                }
+
+            })
+            selectFormatDialog.mOnAddShoppingCartListener = addShoppingCartListener
+            selectFormatDialog.show()
+
+        }
+
+    }
 }

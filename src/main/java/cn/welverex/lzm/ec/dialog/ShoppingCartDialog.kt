@@ -322,7 +322,7 @@ class ShoppingCartDialog(context: Context, private var shopInfo: ShopInfo, priva
             tvOriginPrice.setTextPrice(originPrice, true)
             // A freeShippingAmount of 0 means no free-delivery threshold. Otherwise the fee is
             // waived once the discounted total reaches it.
-            if (0 != shopInfo.freeShippingAmount.toLong() && shopInfo.freeShippingAmount <= totalDisCountPrice) {
+            if (0L != shopInfo.freeShippingAmount.toLong() && shopInfo.freeShippingAmount <= totalDisCountPrice) {
                 tvDeliverPrice.text = "另需要配送费0.00元"
             } else {
                 tvDeliverPrice.text = "另需要配送费" + deliveryFee.toYuan() + "元"

@@ -106,7 +106,7 @@ open class BaseOrderDetailActivity : BaseActivity(), AdapterView.OnItemClickList
         topBar.replaceRightText2Image(this, R.mipmap.ec_order_icon_phone, View.OnClickListener {
 
             CallDialog(this).apply {
-                setItemSelectedListener(object : CallDialog.OnItemSelectedListener {
+                itemSelectedListener = (object : CallDialog.OnItemSelectedListener {
                     override fun onItemSelected(flag: Int) {
                         // Flag 10 calls the number from ConfigUtil config 2. Flag 20 calls the
                         // shop contact, which is null until a detail has been bound.
@@ -245,7 +245,7 @@ open class BaseOrderDetailActivity : BaseActivity(), AdapterView.OnItemClickList
     /**
      * 绑定数据
      */
-    fun bindData(orderDetail: FullOrderDetail?) {
+    open fun bindData(orderDetail: FullOrderDetail?) {
         // The field is stored even when the argument is null. The click handlers and the timer
         // read this field, not the argument.
         fullOrderDetail = orderDetail
@@ -709,7 +709,7 @@ open class BaseOrderDetailActivity : BaseActivity(), AdapterView.OnItemClickList
             }
             R.id.tvExpress -> {//查看物流
                 fullOrderDetail?.let {
-                    RouterJumpUtil.onJump(this, 10000, JumpEntity(expressNumber = it.expressOrderSn))
+                    RouterJumpUtil.onJump(this, 10000, JumpEntity().apply { jumpInfo = it.expressOrderSn })
                 }
             }
         }

@@ -13,8 +13,8 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
 /**
  *  注释：店铺优惠券适配器
  */
-class CouponAdapter(private val activity: ShopIndexActivity, val coupons: MutableList<Coupon>?,
-                    context: Context?, layoutId: Int, data: MutableList<Coupon>?) : CommonAdapter<Coupon>(context, layoutId, data) {
+class ShopCouponAdapter(private val activity: ShopIndexActivity, val coupons: List<Coupon>,
+                    context: Context?, layoutId: Int, data: List<Coupon>?) : CommonAdapter<Coupon>(context, layoutId, data) {
     override fun convert(holder: ViewHolder, coupon: Coupon, position: Int) {
         holder.setText(R.id.tv_coupon_condition, coupon.thresholdDesc)
         // Type 11 shows discountAmount divided by 100 with the currency mark, so 1050 becomes

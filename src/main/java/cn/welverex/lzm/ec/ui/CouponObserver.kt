@@ -9,7 +9,7 @@ import com.zhy.adapter.recyclerview.CommonAdapter
 /**
  *  注释：领取优惠券监听监听
  */
-internal class CouponObserver<T>(val coupon: Coupon, private val adapter: CommonAdapter<Coupon>?) : Observer<Resource<Map<String, Any>>> {
+internal class GetCouponObserver(val coupon: Coupon, private val adapter: CommonAdapter<Coupon>?) : Observer<Resource<Map<String, Any>>> {
     override fun onChanged(resource: Resource<Map<String, Any>>) {
         when (resource.state) {
             // Only success changes anything: the coupon is marked received and the list is redrawn

@@ -5,10 +5,13 @@ import android.view.View
 import cn.welverex.lzm.common.ui.BaseActivity
 import cn.welverex.lzm.ec.R
 import cn.welverex.lzm.ec.ui.fragment.EcIndexFragment
+import cn.welverex.lzm.common.route.EcPath
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 商城首页
  */
+@Route(path = EcPath.MALL_ACTIVITY)
 class FoodIndexActivity : BaseActivity() {
     private var type = 0
 
@@ -18,7 +21,7 @@ class FoodIndexActivity : BaseActivity() {
         type = intent?.getIntExtra("type", 2) ?: 0
         val fragment = EcIndexFragment.instance(type)
         // The fragment's back button closes the whole activity.
-        fragment.setBackClickListener(object : EcIndexFragment.BackClickListener{
+        fragment.backClickListener = (object : EcIndexFragment.BackClickListener{
             override fun onBackClick(v: View) {
                 finish()
             }

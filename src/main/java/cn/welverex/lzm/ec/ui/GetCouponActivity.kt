@@ -30,7 +30,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
 import java.lang.reflect.Type
+import cn.welverex.lzm.common.route.EcPath
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = EcPath.GET_COUPON)
 class GetCouponActivity : BaseListActivity<Coupon>() {
 
     companion object {
@@ -174,7 +177,7 @@ class GetCouponActivity : BaseListActivity<Coupon>() {
 
     override val dataType: Type get() = object : TypeToken<ListResponse<Coupon>>() {}.type
 
-    override val extraParams: Map<String, String>? get() = null
+    override val extraParams: Map<String, String> get() = mapOf()
 
     /**
      * State 2 is shown for an empty result and state 1 when rows exist.

@@ -166,7 +166,7 @@ class GoodsBalanceActivity : BaseActivity(), View.OnClickListener, SelectCouponD
             return
         }
         preview?.let { op ->
-            mBalanceAdapter?.data = op.orderDetails
+            mBalanceAdapter?.setData(op.orderDetails)
             op.discountAmount.let {
                 ViewUtil.showYuan(tvConcessionPrice, it)
             }

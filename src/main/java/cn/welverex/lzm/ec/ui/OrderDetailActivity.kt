@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 class OrderDetailActivity : BaseOrderDetailActivity() {
 
     private var qrCodeDialog: Dialog? = null
-    private var ivOrderDetailQrcode: ImageView? = null
+    var ivOrderDetailQrcode: ImageView? = null
     private var tvOrderShopName: TextView? = null
     private var dialogWidth = 0
 

@@ -30,10 +30,13 @@ import com.qmuiteam.qmui.widget.tab.QMUITabIndicator
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 import kotlinx.android.synthetic.main.ec_activity_order_list.*
 import cn.welverex.lzm.common.R as CommonR
+import cn.welverex.lzm.common.route.EcPath
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * description:我的订单
  */
+@Route(path = EcPath.EC_ORDER_LIST_ACTIVITY)
 class OrderListActivity : BaseActivity() {
     companion object {
         /**

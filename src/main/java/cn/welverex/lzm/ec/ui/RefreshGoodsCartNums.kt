@@ -13,7 +13,7 @@ internal suspend fun CoroutineScope.refreshGoodsCartNums(activity: ShopIndexActi
     async(Dispatchers.IO) {
         // Database reads run on the IO dispatcher. Awaiting them means the list redraws only after
         // every count has been set.
-        activity.goodsInfoAdapter?.data?.forEach {
+        activity.goodsInfoAdapter?.getData()?.forEach {
             it.shopCartNum = ShopCartItemDb.getGoodsNum(activity.mShopId, it.goodsInfo)
         }
     }.await()

@@ -33,10 +33,13 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import kotlinx.android.synthetic.main.ec_activity_refund_progress.*
 import cn.welverex.lzm.common.R as CommonR
+import cn.welverex.lzm.common.route.EcPath
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Description : 退款进度
  */
+@Route(path = EcPath.ORDER_REFUND_PROGRESS)
 class RefundProgressActivity : BaseActivity() {
 
     companion object {

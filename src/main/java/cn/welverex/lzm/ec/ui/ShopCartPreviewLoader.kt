@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 /**
  * 购物车预览数据监听
  */
-class ShopCartPreviewLoader(private val shoppingCartDialog: Ref.ObjectRef<ShoppingCartDialog?>, private val activity: ShopIndexActivity) : ShoppingCartDialog.LoadShopCartPreview {
+class ShopCartPreviewLoader(private val shoppingCartDialog: Ref.ObjectRef<ShoppingCartDialog>, private val activity: ShopIndexActivity) : ShoppingCartDialog.LoadShopCartPreview {
     override fun load(entity: ShopCartSimplePreview) {
         activity.ecIndexVm.loadShoppingCartPreview(entity).observe(activity, Observer<Resource<ShopCartPreview>> {
             // Only success and failure are handled; other states are ignored.

@@ -7,7 +7,7 @@ import cn.welverex.lzm.ec.data.bean.ShopInfo
 /**
  *  注释：联系商家电话点击
  */
-internal class ShopContactCallListener(val info: ShopInfo, private val activity: ShopIndexActivity) : DialogInterface.OnClickListener {
+internal class ShopCallClickListener(val info: ShopInfo, private val activity: ShopIndexActivity) : DialogInterface.OnClickListener {
     /**
      * The pressed button is ignored; any click dials the shop's contact number.
      */

@@ -86,11 +86,14 @@ import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import cn.welverex.lzm.common.route.EcPath
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 店铺首页 （商城和点餐首页）
  * 控制按钮点击 shop_type shopid
  */
+@Route(path = EcPath.SHOP_DETAIL)
 class ShopIndexActivity : BaseActivity(), ViewPager.OnPageChangeListener, GoodsClickListener, View.OnClickListener {
 
     private lateinit var topBar: QMUITopBarWrapper
@@ -137,7 +140,7 @@ class ShopIndexActivity : BaseActivity(), ViewPager.OnPageChangeListener, GoodsC
     }
 
     internal var mShopId: Int = 0
-    private lateinit var ecIndexVm: EcIndexVm
+    internal lateinit var ecIndexVm: EcIndexVm
 
     private var mShopType = 0
 
@@ -153,7 +156,7 @@ class ShopIndexActivity : BaseActivity(), ViewPager.OnPageChangeListener, GoodsC
     private var mGroupId: Int = 0
     private var mPageNum = 1
     private val mGoodsItems = ArrayList<GoodsItem>()
-    private var goodsInfoAdapter: MallGoodsInfoAdapter? = null
+    internal var goodsInfoAdapter: MallGoodsInfoAdapter? = null
     internal var couponAdapter: CommonAdapter<Coupon>? = null
     private var mShopInfoEntity: ShopInfo? = null
     private var fastClickValue = FastClickValue()
@@ -596,7 +599,7 @@ class ShopIndexActivity : BaseActivity(), ViewPager.OnPageChangeListener, GoodsC
                 mGoodsItems?.let {
                     val map = ShopCartItemDb.getAllShopCount()
                     for (o in it) {
-                        o.shopCartNum = map[o.goodsId] ?: 0
+                        o.shopCartNum = map[o.goodsInfo.goodsId] ?: 0
                     }
                     goodsInfoAdapter!!.notifyDataSetChanged()
                 }
@@ -622,7 +625,7 @@ class ShopIndexActivity : BaseActivity(), ViewPager.OnPageChangeListener, GoodsC
         }
     }
 
-    internal fun getCoupon(coupon: Coupon, adapter: CommonAdapter<Coupon>) {
+    internal fun getCoupon(coupon: Coupon, adapter: CommonAdapter<Coupon>?) {
         ecIndexVm.getCoupon(coupon.couponId).observe(this, GetCouponObserver(coupon, adapter))
     }
 

@@ -41,7 +41,10 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 
 import kotlinx.android.synthetic.main.ec_activity_shopping_cart.*
+import cn.welverex.lzm.common.route.EcPath
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = EcPath.SHOPPING_CART)
 class ShoppingCartActivity: BaseActivity(), View.OnClickListener {
     private var mAdapter: ShoppingCartAdapter? = null
     private lateinit var topBar: QMUITopBarWrapper
@@ -198,7 +201,7 @@ class ShoppingCartActivity: BaseActivity(), View.OnClickListener {
         val allMap = ShopCartItemDb.findAllShop()
         for (shopId in allMap.keys) {
             val order = ShoppingCartOrder().apply {
-                this.shopId = shopId
+                this.shopId = shopId ?: 0
                 this.goodsList = allMap[shopId] ?: emptyList()
             }
             list.add(order)

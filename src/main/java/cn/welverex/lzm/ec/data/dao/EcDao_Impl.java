@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Persistence for shopping-cart rows in the ShopCartItem table. Every query is filtered by phone,
- * so each phone value sees only its own cart rows. All methods block the calling thread and run
- * their work through the RoomDatabase passed in.
+ * Persistence for shopping-cart rows in the i_shop_cart_item table. Every query is filtered by
+ * phone, so each phone value sees only its own cart rows. All methods block the calling thread and
+ * run their work through the RoomDatabase passed in.
  */
 @SuppressWarnings("unchecked")
 public final class EcDao_Impl implements EcDao {
@@ -43,7 +43,7 @@ public final class EcDao_Impl implements EcDao {
         // writing a row with id 0. OR REPLACE means an item that reuses an existing key removes
         // the old row and writes this one in its place, so inserting twice updates rather than
         // fails. The column list and the bind indexes below must stay in the same order.
-        return "INSERT OR REPLACE INTO `ShopCartItem` (`id`,`phone`,`timeStamp`,`shopId`,`shopName`,`shopType`,`groupId`,`goodsId`,`skuId`,`goodsSpecsDesc`,`attributeValue`,`goodsNum`,`stock`,`limitNum`,`goodsName`,`discountPrice`,`salePrice`,`coverImg`,`deliveryFee`,`startExpressAmount`,`status`,`isSelected`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `i_shop_cart_item` (`id`,`phone`,`timeStamp`,`shop_id`,`shopName`,`shopType`,`groupId`,`goods_id`,`sku_id`,`goodsSpecsDesc`,`attributeValue`,`goods_Num`,`stock`,`limitNum`,`goodsName`,`discountPrice`,`salePrice`,`coverImg`,`deliveryFee`,`startExpressAmount`,`status`,`isSelected`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -112,7 +112,7 @@ public final class EcDao_Impl implements EcDao {
     this.__deletionAdapterOfShopCartItem = new EntityDeletionOrUpdateAdapter<ShopCartItem>(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM `ShopCartItem` WHERE `id` = ?";
+        return "DELETE FROM `i_shop_cart_item` WHERE `id` = ?";
       }
 
       @Override
@@ -186,12 +186,12 @@ public final class EcDao_Impl implements EcDao {
   }
 
   /**
-   * Returns every cart row for the given phone across all shops, in no defined order, or an empty
-   * list when none match.
+   * Returns every cart row for the given phone across all shops, newest timeStamp first, or an
+   * empty list when none match.
    */
   @Override
   public List<ShopCartItem> queryShopCartItem(final String phone) {
-    final String _sql = "SELECT * FROM ShopCartItem WHERE phone = ?";
+    final String _sql = "select * from i_shop_cart_item where phone = ? order by timeStamp desc";
     // The argument count passed to acquire must equal the number of ? placeholders in the
     // statement text. The statement comes from a shared pool and is handed back in the finally
     // block below.
@@ -216,15 +216,15 @@ public final class EcDao_Impl implements EcDao {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
       final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
-      final int _cursorIndexOfShopId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopId");
+      final int _cursorIndexOfShopId = CursorUtil.getColumnIndexOrThrow(_cursor, "shop_id");
       final int _cursorIndexOfShopName = CursorUtil.getColumnIndexOrThrow(_cursor, "shopName");
       final int _cursorIndexOfShopType = CursorUtil.getColumnIndexOrThrow(_cursor, "shopType");
       final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
-      final int _cursorIndexOfGoodsId = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsId");
-      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "skuId");
+      final int _cursorIndexOfGoodsId = CursorUtil.getColumnIndexOrThrow(_cursor, "goods_id");
+      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_id");
       final int _cursorIndexOfGoodsSpecsDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsSpecsDesc");
       final int _cursorIndexOfAttributeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "attributeValue");
-      final int _cursorIndexOfGoodsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsNum");
+      final int _cursorIndexOfGoodsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "goods_Num");
       final int _cursorIndexOfStock = CursorUtil.getColumnIndexOrThrow(_cursor, "stock");
       final int _cursorIndexOfLimitNum = CursorUtil.getColumnIndexOrThrow(_cursor, "limitNum");
       final int _cursorIndexOfGoodsName = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsName");
@@ -285,37 +285,37 @@ public final class EcDao_Impl implements EcDao {
   }
 
   /**
-   * Returns one shop's rows for a phone that have a non-zero quantity, in no defined order.
+   * Returns one shop's rows for a phone that have a non-zero quantity, newest timeStamp first.
    */
   @Override
   public List<ShopCartItem> queryShopCartItemWithGoodsNum(final int shopId, final String phone) {
-    // goodsNum != 0 drops rows whose goodsNum is 0. It also drops rows where goodsNum is NULL,
+    // goods_Num != 0 drops rows whose goods_Num is 0. It also drops rows where goods_Num is NULL,
     // because NULL != 0 is not true. Only items with a non-zero quantity come back.
-    final String _sql = "SELECT * FROM ShopCartItem WHERE shopId = ? AND phone = ? AND goodsNum != 0";
+    final String _sql = "select * from i_shop_cart_item where phone = ? and goods_Num != 0 and shop_id = ? order by timeStamp desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, shopId);
-    _argIndex = 2;
     if (phone == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, phone);
     }
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, shopId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
       final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
-      final int _cursorIndexOfShopId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopId");
+      final int _cursorIndexOfShopId = CursorUtil.getColumnIndexOrThrow(_cursor, "shop_id");
       final int _cursorIndexOfShopName = CursorUtil.getColumnIndexOrThrow(_cursor, "shopName");
       final int _cursorIndexOfShopType = CursorUtil.getColumnIndexOrThrow(_cursor, "shopType");
       final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
-      final int _cursorIndexOfGoodsId = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsId");
-      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "skuId");
+      final int _cursorIndexOfGoodsId = CursorUtil.getColumnIndexOrThrow(_cursor, "goods_id");
+      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_id");
       final int _cursorIndexOfGoodsSpecsDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsSpecsDesc");
       final int _cursorIndexOfAttributeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "attributeValue");
-      final int _cursorIndexOfGoodsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsNum");
+      final int _cursorIndexOfGoodsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "goods_Num");
       final int _cursorIndexOfStock = CursorUtil.getColumnIndexOrThrow(_cursor, "stock");
       final int _cursorIndexOfLimitNum = CursorUtil.getColumnIndexOrThrow(_cursor, "limitNum");
       final int _cursorIndexOfGoodsName = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsName");
@@ -366,38 +366,38 @@ public final class EcDao_Impl implements EcDao {
   }
 
   /**
-   * Returns one shop's rows for a phone, ordered by timeStamp.
+   * Returns one shop's rows for a phone that have a non-zero quantity, ordered by timeStamp.
    */
   @Override
   public List<ShopCartItem> queryShopCartItemOrderByTimeStamp(final int shopId,
       final String phone) {
-    // Rows come back sorted by timeStamp, oldest (smallest value) first. Rows with equal timeStamp
-    // values have no fixed order between them.
-    final String _sql = "SELECT * FROM ShopCartItem WHERE shopId = ? AND phone = ? order by timeStamp";
+    // Rows come back sorted by timeStamp, newest (largest value) first. Rows with equal timeStamp
+    // values have no fixed order between them. Rows whose goods_Num is 0 or NULL are left out.
+    final String _sql = "select * from i_shop_cart_item where phone = ? and goods_Num != 0  and shop_id = ? order by timeStamp desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, shopId);
-    _argIndex = 2;
     if (phone == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, phone);
     }
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, shopId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
       final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
-      final int _cursorIndexOfShopId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopId");
+      final int _cursorIndexOfShopId = CursorUtil.getColumnIndexOrThrow(_cursor, "shop_id");
       final int _cursorIndexOfShopName = CursorUtil.getColumnIndexOrThrow(_cursor, "shopName");
       final int _cursorIndexOfShopType = CursorUtil.getColumnIndexOrThrow(_cursor, "shopType");
       final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
-      final int _cursorIndexOfGoodsId = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsId");
-      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "skuId");
+      final int _cursorIndexOfGoodsId = CursorUtil.getColumnIndexOrThrow(_cursor, "goods_id");
+      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_id");
       final int _cursorIndexOfGoodsSpecsDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsSpecsDesc");
       final int _cursorIndexOfAttributeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "attributeValue");
-      final int _cursorIndexOfGoodsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsNum");
+      final int _cursorIndexOfGoodsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "goods_Num");
       final int _cursorIndexOfStock = CursorUtil.getColumnIndexOrThrow(_cursor, "stock");
       final int _cursorIndexOfLimitNum = CursorUtil.getColumnIndexOrThrow(_cursor, "limitNum");
       final int _cursorIndexOfGoodsName = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsName");
@@ -449,33 +449,33 @@ public final class EcDao_Impl implements EcDao {
 
   @Override
   public List<ShopCartItem> queryShopCartItem(final int shopId, final String phone) {
-    // Returns all of one shop's rows for a phone, including rows whose goodsNum is 0 or NULL, in
-    // no defined order.
-    final String _sql = "SELECT * FROM ShopCartItem WHERE shopId = ? AND phone = ?";
+    // Returns all of one shop's rows for a phone, including rows whose goods_Num is 0 or NULL,
+    // newest timeStamp first.
+    final String _sql = "select * from i_shop_cart_item where phone = ? and shop_id = ? order by timeStamp desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, shopId);
-    _argIndex = 2;
     if (phone == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, phone);
     }
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, shopId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
       final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
-      final int _cursorIndexOfShopId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopId");
+      final int _cursorIndexOfShopId = CursorUtil.getColumnIndexOrThrow(_cursor, "shop_id");
       final int _cursorIndexOfShopName = CursorUtil.getColumnIndexOrThrow(_cursor, "shopName");
       final int _cursorIndexOfShopType = CursorUtil.getColumnIndexOrThrow(_cursor, "shopType");
       final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
-      final int _cursorIndexOfGoodsId = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsId");
-      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "skuId");
+      final int _cursorIndexOfGoodsId = CursorUtil.getColumnIndexOrThrow(_cursor, "goods_id");
+      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_id");
       final int _cursorIndexOfGoodsSpecsDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsSpecsDesc");
       final int _cursorIndexOfAttributeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "attributeValue");
-      final int _cursorIndexOfGoodsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsNum");
+      final int _cursorIndexOfGoodsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "goods_Num");
       final int _cursorIndexOfStock = CursorUtil.getColumnIndexOrThrow(_cursor, "stock");
       final int _cursorIndexOfLimitNum = CursorUtil.getColumnIndexOrThrow(_cursor, "limitNum");
       final int _cursorIndexOfGoodsName = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsName");
@@ -528,32 +528,32 @@ public final class EcDao_Impl implements EcDao {
   @Override
   public List<ShopCartItem> queryShopCartItemByGoodsId(final int goodsId, final String phone) {
     // Matches goodsId across every shop, since shopId is not part of the filter. The same goodsId
-    // in two shops returns rows from both.
-    final String _sql = "SELECT * FROM ShopCartItem WHERE goodsId = ? AND phone = ?";
+    // in two shops returns rows from both, newest timeStamp first.
+    final String _sql = "select * from i_shop_cart_item where phone = ? and goods_id = ? order by timeStamp desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, goodsId);
-    _argIndex = 2;
     if (phone == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, phone);
     }
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, goodsId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
       final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
-      final int _cursorIndexOfShopId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopId");
+      final int _cursorIndexOfShopId = CursorUtil.getColumnIndexOrThrow(_cursor, "shop_id");
       final int _cursorIndexOfShopName = CursorUtil.getColumnIndexOrThrow(_cursor, "shopName");
       final int _cursorIndexOfShopType = CursorUtil.getColumnIndexOrThrow(_cursor, "shopType");
       final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
-      final int _cursorIndexOfGoodsId = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsId");
-      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "skuId");
+      final int _cursorIndexOfGoodsId = CursorUtil.getColumnIndexOrThrow(_cursor, "goods_id");
+      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_id");
       final int _cursorIndexOfGoodsSpecsDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsSpecsDesc");
       final int _cursorIndexOfAttributeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "attributeValue");
-      final int _cursorIndexOfGoodsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsNum");
+      final int _cursorIndexOfGoodsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "goods_Num");
       final int _cursorIndexOfStock = CursorUtil.getColumnIndexOrThrow(_cursor, "stock");
       final int _cursorIndexOfLimitNum = CursorUtil.getColumnIndexOrThrow(_cursor, "limitNum");
       final int _cursorIndexOfGoodsName = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsName");
@@ -608,35 +608,35 @@ public final class EcDao_Impl implements EcDao {
       final String phone) {
     // The result is a list: nothing in these statements limits a shop, goods, sku and phone
     // combination to a single row. Callers should not assume at most one element.
-    final String _sql = "SELECT * FROM ShopCartItem WHERE shopId = ? AND goodsId = ? AND skuId = ? AND phone = ?";
+    final String _sql = "select * from i_shop_cart_item  where phone = ?  and goods_id = ? and shop_id = ? and sku_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, shopId);
-    _argIndex = 2;
-    _statement.bindLong(_argIndex, goodsId);
-    _argIndex = 3;
-    _statement.bindLong(_argIndex, skuId);
-    _argIndex = 4;
     if (phone == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, phone);
     }
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, goodsId);
+    _argIndex = 3;
+    _statement.bindLong(_argIndex, shopId);
+    _argIndex = 4;
+    _statement.bindLong(_argIndex, skuId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
       final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
-      final int _cursorIndexOfShopId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopId");
+      final int _cursorIndexOfShopId = CursorUtil.getColumnIndexOrThrow(_cursor, "shop_id");
       final int _cursorIndexOfShopName = CursorUtil.getColumnIndexOrThrow(_cursor, "shopName");
       final int _cursorIndexOfShopType = CursorUtil.getColumnIndexOrThrow(_cursor, "shopType");
       final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
-      final int _cursorIndexOfGoodsId = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsId");
-      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "skuId");
+      final int _cursorIndexOfGoodsId = CursorUtil.getColumnIndexOrThrow(_cursor, "goods_id");
+      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_id");
       final int _cursorIndexOfGoodsSpecsDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsSpecsDesc");
       final int _cursorIndexOfAttributeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "attributeValue");
-      final int _cursorIndexOfGoodsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsNum");
+      final int _cursorIndexOfGoodsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "goods_Num");
       final int _cursorIndexOfStock = CursorUtil.getColumnIndexOrThrow(_cursor, "stock");
       final int _cursorIndexOfLimitNum = CursorUtil.getColumnIndexOrThrow(_cursor, "limitNum");
       final int _cursorIndexOfGoodsName = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsName");
@@ -690,33 +690,33 @@ public final class EcDao_Impl implements EcDao {
   public List<ShopCartItem> queryShopCartItemBySkuId(final int goodsId, final int skuId,
       final String phone) {
     // No shopId in the filter, so matching goods and sku ids from different shops all come back.
-    final String _sql = "SELECT * FROM ShopCartItem WHERE goodsId = ? AND skuId = ? AND phone = ?";
+    final String _sql = "select * from i_shop_cart_item where phone = ? and goods_id = ? and sku_id = ?  order by timeStamp desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, goodsId);
-    _argIndex = 2;
-    _statement.bindLong(_argIndex, skuId);
-    _argIndex = 3;
     if (phone == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, phone);
     }
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, goodsId);
+    _argIndex = 3;
+    _statement.bindLong(_argIndex, skuId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
       final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
-      final int _cursorIndexOfShopId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopId");
+      final int _cursorIndexOfShopId = CursorUtil.getColumnIndexOrThrow(_cursor, "shop_id");
       final int _cursorIndexOfShopName = CursorUtil.getColumnIndexOrThrow(_cursor, "shopName");
       final int _cursorIndexOfShopType = CursorUtil.getColumnIndexOrThrow(_cursor, "shopType");
       final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
-      final int _cursorIndexOfGoodsId = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsId");
-      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "skuId");
+      final int _cursorIndexOfGoodsId = CursorUtil.getColumnIndexOrThrow(_cursor, "goods_id");
+      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_id");
       final int _cursorIndexOfGoodsSpecsDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsSpecsDesc");
       final int _cursorIndexOfAttributeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "attributeValue");
-      final int _cursorIndexOfGoodsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsNum");
+      final int _cursorIndexOfGoodsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "goods_Num");
       final int _cursorIndexOfStock = CursorUtil.getColumnIndexOrThrow(_cursor, "stock");
       final int _cursorIndexOfLimitNum = CursorUtil.getColumnIndexOrThrow(_cursor, "limitNum");
       final int _cursorIndexOfGoodsName = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsName");
@@ -770,33 +770,33 @@ public final class EcDao_Impl implements EcDao {
   public List<ShopCartItem> queryShopCartItemByGoodsId(final int shopId, final int goodsId,
       final String phone) {
     // Narrows the goodsId lookup to one shop; each sku of that goods comes back as a separate row.
-    final String _sql = "SELECT * FROM ShopCartItem WHERE shopId = ? AND goodsId = ? AND phone = ?";
+    final String _sql = "select * from i_shop_cart_item  where phone = ? and goods_id = ? and shop_id = ? order by timeStamp desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, shopId);
-    _argIndex = 2;
-    _statement.bindLong(_argIndex, goodsId);
-    _argIndex = 3;
     if (phone == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, phone);
     }
+    _argIndex = 2;
+    _statement.bindLong(_argIndex, goodsId);
+    _argIndex = 3;
+    _statement.bindLong(_argIndex, shopId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
       final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
-      final int _cursorIndexOfShopId = CursorUtil.getColumnIndexOrThrow(_cursor, "shopId");
+      final int _cursorIndexOfShopId = CursorUtil.getColumnIndexOrThrow(_cursor, "shop_id");
       final int _cursorIndexOfShopName = CursorUtil.getColumnIndexOrThrow(_cursor, "shopName");
       final int _cursorIndexOfShopType = CursorUtil.getColumnIndexOrThrow(_cursor, "shopType");
       final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
-      final int _cursorIndexOfGoodsId = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsId");
-      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "skuId");
+      final int _cursorIndexOfGoodsId = CursorUtil.getColumnIndexOrThrow(_cursor, "goods_id");
+      final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_id");
       final int _cursorIndexOfGoodsSpecsDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsSpecsDesc");
       final int _cursorIndexOfAttributeValue = CursorUtil.getColumnIndexOrThrow(_cursor, "attributeValue");
-      final int _cursorIndexOfGoodsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsNum");
+      final int _cursorIndexOfGoodsNum = CursorUtil.getColumnIndexOrThrow(_cursor, "goods_Num");
       final int _cursorIndexOfStock = CursorUtil.getColumnIndexOrThrow(_cursor, "stock");
       final int _cursorIndexOfLimitNum = CursorUtil.getColumnIndexOrThrow(_cursor, "limitNum");
       final int _cursorIndexOfGoodsName = CursorUtil.getColumnIndexOrThrow(_cursor, "goodsName");

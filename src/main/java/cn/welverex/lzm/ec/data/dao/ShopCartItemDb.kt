@@ -257,6 +257,17 @@ object ShopCartItemDb {
     }
 
     /**
+     * 每件商品在购物车中的数量之和（goodsId -> 数量）
+     */
+    fun getAllShopCount(): Map<Int, Int> {
+        val map = HashMap<Int, Int>()
+        shopCartDao.queryShopCartItem(SpAccessor.getUserPhone())?.forEach {
+            map[it.goodsId] = (map[it.goodsId] ?: 0) + it.goodsNum
+        }
+        return map
+    }
+
+    /**
      * 添加到购物车
      *
      * @param entity

@@ -107,7 +107,7 @@ class EcRepo {
 
         ecIndexData.addSource(hasCoupon()) { coupon ->
             if (coupon.isSuccess()) {
-                hasCoupon = coupon.data==null
+                hasCoupon = !coupon.data.isNullOrEmpty()
 
                 // Both banner and group must have succeeded before; otherwise this success only
                 // moves the result to loading.

@@ -74,26 +74,21 @@ class CouponListFragment : BaseListFragment<Coupon>() {
         return inflater.inflate(R.layout.ec_fragment_my_coupon, container, false)
     }
 
-    override fun getLayoutManager(): RecyclerView.LayoutManager {
-        return LinearLayoutManager(requireContext())
-    }
+    override val layoutManager: RecyclerView.LayoutManager
+        get() = LinearLayoutManager(requireContext())
 
-    override fun getRecyclerView(): RecyclerView {
-        // requireView() throws until onCreateView has returned the inflated layout.
-        return requireView().findViewById(R.id.recyclerView)
-    }
+    // requireView() throws until onCreateView has returned the inflated layout.
+    override val recyclerView: RecyclerView
+        get() = requireView().findViewById(R.id.recyclerView)
 
-    override fun getRefreshLayout(): SmartRefreshLayout {
-        return requireView().findViewById(R.id.smartRefreshLayout)
-    }
+    override val refreshLayout: SmartRefreshLayout
+        get() = requireView().findViewById(R.id.smartRefreshLayout)
 
-    override fun getOwner(): LifecycleOwner {
-        return this
-    }
+    override val owner: LifecycleOwner
+        get() = this
 
-    override fun getExtraParams(): Map<String, String> {
-        return mapOf("state" to status.toString())
-    }
+    override val extraParams: Map<String, String>
+        get() = mapOf("state" to status.toString())
 
     override fun initLayout() {
         listVm = ViewModelProviders.of(this).get(ListVm::class.java)
@@ -202,6 +197,8 @@ class CouponListFragment : BaseListFragment<Coupon>() {
                             holder.getView<TextView>(R.id.tv_coupon_range).setTextColor(color)
                             holder.getView<TextView>(R.id.tv_coupon_validity).setTextColor(color)
                         }
+                        else -> {
+                        }
                     }
                 }
 
@@ -240,9 +237,8 @@ class CouponListFragment : BaseListFragment<Coupon>() {
         }
     }
 
-    override fun getUrl(): String {
-        return "ec/v1/promotion/myCoupons"
-    }
+    override val url: String
+        get() = "ec/v1/promotion/myCoupons"
 
 
 }

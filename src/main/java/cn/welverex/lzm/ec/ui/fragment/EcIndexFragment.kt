@@ -37,12 +37,15 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.youth.banner.Banner
+import cn.welverex.lzm.common.route.EcPath
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 电商首页
  * 商城首页: 页面中央为类目tab页面，且该tab页面可切换
  *
  */
+@Route(path = EcPath.EC_INDEX)
 class EcIndexFragment : LateInitFragment(), OnRefreshLoadMoreListener {
 
     private val ecIndexVm by lazy { ViewModelProviders.of(this).get(EcIndexVm::class.java) }
@@ -197,7 +200,7 @@ class EcIndexFragment : LateInitFragment(), OnRefreshLoadMoreListener {
             RouterJumpUtil.onBannerJump(context, it)
         }
 
-        requireView().findViewById<Banner>(R.id.ecBanner).setAdapter(commonBannerAdapter)
+        requireView().findViewById<Banner<BannerInfoEntity, CommonBannerAdapter>>(R.id.ecBanner).setAdapter(commonBannerAdapter)
 
         goodsGroupAdapter = GoodsGroupAdapter(
             childFragmentManager,

@@ -164,7 +164,7 @@ class OnlineHallShopFragment : BaseFragment(), GoodsClickListener {
     override fun onClick(flag: Int, position: Int, info: GoodsInfo?, view: View?) {
         // Flag 999 only shows the over-limit dialog and posts no event.
         if (flag == 999) {
-            TipManager.showDialog(activity, ResUtil.str(R.string.dialog_tip_title), ResUtil.str(R.string.shop_over_limit))
+            TipManager.showDialog(requireActivity(), ResUtil.str(R.string.dialog_tip_title), ResUtil.str(R.string.shop_over_limit))
         } else if (flag == 2) {
             // A stale position or a null info is ignored, and no event is posted for it.
             if (mGoodsItemList.size > position && info != null) {

@@ -34,40 +34,32 @@ class OrderListFragment : BaseListFragment<FullOrderDetail>(R.layout.ec_fragment
     override lateinit var dataList: ArrayList<FullOrderDetail>
     override lateinit var listAdapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>
 
-    override fun getUrl(): String {
-        return "ec/v1/transaction/orders"
-    }
+    override val url: String
+        get() = "ec/v1/transaction/orders"
 
-    override fun getLayoutManager(): RecyclerView.LayoutManager {
-        return LinearLayoutManager(requireContext())
-    }
+    override val layoutManager: RecyclerView.LayoutManager
+        get() = LinearLayoutManager(requireContext())
 
-    override fun getRecyclerView(): RecyclerView {
-        return requireView().findViewById(R.id.recyclerView)
-    }
+    override val recyclerView: RecyclerView
+        get() = requireView().findViewById(R.id.recyclerView)
 
-    override fun getRefreshLayout(): SmartRefreshLayout {
-        return requireView().findViewById(R.id.slRoot)
-    }
+    override val refreshLayout: SmartRefreshLayout
+        get() = requireView().findViewById(R.id.slRoot)
 
-    override fun getOwner(): LifecycleOwner {
-        return this
-    }
+    override val owner: LifecycleOwner
+        get() = this
 
-    override fun getExtraParams(): Map<String, String> {
-        // Every page request carries this status filter.
-        return mapOf(ORDER_STATUS_KEY to orderStatus)
-    }
+    // Every page request carries this status filter; the "all" tab (no status) sends none.
+    override val extraParams: Map<String, String>
+        get() = if (orderStatus.isEmpty()) mapOf() else mapOf(ORDER_STATUS_KEY to orderStatus)
 
-    override fun getDataType(): Type {
-        // The anonymous TypeToken subclass keeps the generic element type that Gson needs to parse
-        // the list.
-        return object : TypeToken<ListResponse<FullOrderDetail>>() {}.type
-    }
+    // The anonymous TypeToken subclass keeps the generic element type that Gson needs to parse
+    // the list.
+    override val dataType: Type
+        get() = object : TypeToken<ListResponse<FullOrderDetail>>() {}.type
 
     override fun initLayout() {
-        // A missing argument becomes an empty string, which is still sent as the orderStatus
-        // parameter.
+        // A missing argument becomes an empty string, which sends no orderStatus parameter.
         orderStatus = arguments?.getString(ORDER_STATUS_KEY, "") ?: ""
         // Both view models are scoped to this fragment, not shared with the host activity.
         listVm = ViewModelProviders.of(this).get(ListVm::class.java)
@@ -94,7 +86,7 @@ class OrderListFragment : BaseListFragment<FullOrderDetail>(R.layout.ec_fragment
         super.onResume()
         // Every resume restarts from page 1 and reloads, so order changes made elsewhere, such as
         // in the detail screen, show up on return.
-        setPageNum(1)
+        pageNum = 1
         loadData(true)
     }
 
@@ -108,7 +100,7 @@ class OrderListFragment : BaseListFragment<FullOrderDetail>(R.layout.ec_fragment
         }
     }
 
-    override fun loadFailed(msg: String) {
+    override fun loadFailed(msg: String?) {
         // The error view replaces the list only when nothing is loaded yet; a failed refresh or
         // next page keeps the rows already shown.
         if (dataList.isEmpty()) {
@@ -139,18 +131,18 @@ class OrderListFragment : BaseListFragment<FullOrderDetail>(R.layout.ec_fragment
         })
     }
 
-    private fun onOrderUpdated(isSuccess: Boolean, type: Int, msg: String) {
+    private fun onOrderUpdated(isSuccess: Boolean, type: Int, msg: String?) {
         // TODO 各种状态提示未处理
         if (isSuccess) {
             // After a successful cancel or confirm, the list reloads so the order's new status
             // shows.
             when (type) {
                 EcIndexVm.TYPE_CANCEL -> {
-                    TipManager.statusToast(context, true, "取消成功")
+                    TipManager.statusToast(requireContext(), true, "取消成功")
                     loadData(true)
                 }
                 EcIndexVm.TYPE_CONFIRM -> {
-                    TipManager.statusToast(context, true, "收货成功")
+                    TipManager.statusToast(requireContext(), true, "收货成功")
                     loadData(true)
                 }
             }
@@ -163,7 +155,7 @@ class OrderListFragment : BaseListFragment<FullOrderDetail>(R.layout.ec_fragment
          * The status is kept in the fragment arguments so it is restored when the system recreates
          * the fragment.
          */
-        fun newInstance(orderStatus: String): OrderListFragment {
+        fun newInstance(orderStatus: String?): OrderListFragment {
             val args = Bundle()
             args.putString(ORDER_STATUS_KEY, orderStatus)
             val fragment = OrderListFragment()

@@ -61,7 +61,7 @@ class EcIndexVm : ViewModel() {
 
     fun getCoupon(couponId: Int) = repo.getCoupon(couponId)
 
-    fun loadGoodsFormat(goodsId: Int, valuesId: MutableList<Int>): LiveData<Resource<GoodsInfo>> = repo.loadGoodsFormat(goodsId, valuesId)
+    fun loadGoodsFormat(goodsId: Int, valuesId: MutableList<Int>?): LiveData<Resource<GoodsInfo>> = repo.loadGoodsFormat(goodsId, valuesId)
 
     fun onLoadGoodsList(groupId: Int, pageNum: Int, pageSize: Int): LiveData<Resource<ListResponse<GoodsInfo>>> = repo.onLoadGoodsList(groupId, pageNum, pageSize)
 
@@ -71,7 +71,7 @@ class EcIndexVm : ViewModel() {
 
     fun preview(list: List<OrderDetail>): LiveData<Resource<OrderPreview>> = repo.preview(list)
 
-    fun create(remark: String?, receiverName: String, receiverContact: String, receiverAddress: String, couponId: Int, details: List<OrderDetail>): LiveData<Resource<MutableMap<String, Any>>> = repo.create(remark, receiverName, receiverContact, receiverAddress, couponId, details)
+    fun create(remark: String?, receiverName: String, receiverContact: String, receiverAddress: String, couponId: Int, details: List<OrderDetail>): LiveData<Resource<Map<String, Any>>> = repo.create(remark, receiverName, receiverContact, receiverAddress, couponId, details)
 
     fun payOrder(orderId: Int, payType: Int) = repo.payOrder(orderId, payType)
 

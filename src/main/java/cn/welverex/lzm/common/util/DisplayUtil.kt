@@ -1,0 +1,9 @@
+package cn.welverex.lzm.common.util
+
+import android.content.Context
+
+object DisplayUtil {
+    fun dip2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+
+    fun dip2px(context: Context, dp: Int): Int = dip2px(context, dp.toFloat())
+}
