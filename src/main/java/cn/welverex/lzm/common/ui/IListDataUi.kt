@@ -41,7 +41,7 @@ interface IListDataUi<T> : OnRefreshLoadMoreListener {
   val owner: LifecycleOwner
   val url: String
   val dataType: Type
-  val extraParams: Map<String, String>
+  val extraParams: Map<String, String>?
 
   /**
    * 初始化列表布局

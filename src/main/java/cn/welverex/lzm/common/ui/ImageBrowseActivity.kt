@@ -20,7 +20,7 @@ class ImageBrowseActivity : BaseActivity() {
         private const val URLS_KEY = "urls"
         private const val POSITION_KEY = "position"
 
-        fun launch(activity: Activity, view: View, urls: List<String>, position: Int) {
+        fun launch(activity: Activity, view: View?, urls: List<String>, position: Int) {
             activity.startActivity(Intent(activity, ImageBrowseActivity::class.java)
                     .putStringArrayListExtra(URLS_KEY, ArrayList(urls))
                     .putExtra(POSITION_KEY, position))

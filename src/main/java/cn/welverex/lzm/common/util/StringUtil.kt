@@ -40,6 +40,8 @@ fun String.isHttpStart(): Boolean {
 /**
  * 去除首尾的空格
  */
+@JvmName("replaceHeadFootBlankOf") fun replaceHeadFootBlank(s: String?) = s.replaceHeadFootBlank()
+
 fun String?.replaceHeadFootBlank(): String {
     if (this == null || this.isEmpty()) {
         return ""

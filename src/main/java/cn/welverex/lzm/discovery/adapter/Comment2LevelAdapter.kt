@@ -41,6 +41,7 @@ class Comment2LevelAdapter(context: Context?, replyEntityList: List<ReplyEntity>
      * When no callback is set, delete and like taps do nothing.
      */
     var mChildItemViewClick: ChildItemViewClick? = null
+    @JvmName("setChildItemViewClick") fun setMChildItemViewClick(click: ChildItemViewClick?) { mChildItemViewClick = click }
     interface ChildItemViewClick {
         fun onChildItemViewClick(resId: Int, position: Int)
     }

@@ -35,6 +35,7 @@ class MineCommentAdapter(context: Context?, mineCommentEntityList: List<MineComm
     CommonAdapter<MineCommentEntity>(context, R.layout.discovery_item_mine_comment_layout, mineCommentEntityList) {
 
     var mChildItemViewClick: ChildItemViewClick? = null
+    @JvmName("setChildItemViewClick") fun setMChildItemViewClick(click: ChildItemViewClick?) { mChildItemViewClick = click }
     interface ChildItemViewClick {
         fun onChildItemViewClick(resId: Int, position: Int)
     }

@@ -33,6 +33,7 @@ class MineMsgAdapter(context: Context?, mineMsgEntityList: List<MineMsgEntity>?)
   context, R.layout.discovery_item_mine_msg_layout, mineMsgEntityList
 ) {
   var mChildItemViewClick: ChildItemViewClick? = null
+  @JvmName("setChildItemViewClick") fun setMChildItemViewClick(click: ChildItemViewClick?) { mChildItemViewClick = click }
 
   /**
    * Rows with a label name show the label's name and avatar. Otherwise they show the replier's

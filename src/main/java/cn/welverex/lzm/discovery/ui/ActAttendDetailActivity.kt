@@ -1,5 +1,7 @@
 package cn.welverex.lzm.discovery.ui
 
+import cn.welverex.lzm.common.route.DiscoveryPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -51,6 +53,7 @@ import kotlinx.android.synthetic.main.discovery_activity_act_attend_detail.*
 
 import java.io.File
 
+@Route(path = DiscoveryPath.DISCOVERY_ACTIVITY_DETAIL)
 class ActAttendDetailActivity : BaseActivity(), View.OnClickListener {
 
     /**

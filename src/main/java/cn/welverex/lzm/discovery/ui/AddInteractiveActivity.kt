@@ -19,6 +19,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import cn.welverex.lzm.common.data.ResourceState
+import cn.welverex.lzm.common.route.DiscoveryPath
 import cn.welverex.lzm.common.data.SpAccessor
 import cn.welverex.lzm.common.ui.dialog.LoadingDialog
 import cn.welverex.lzm.common.util.ARouterUtil
@@ -47,7 +48,7 @@ import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
 
-@Route(path = "/discovery/AddInteractiveActivity")
+@Route(path = DiscoveryPath.DISCOVERY_ADD_INTERACTIVE)
 class AddInteractiveActivity : FeedBackUploadBitmapActivity() {
 
     /**
@@ -247,7 +248,7 @@ class AddInteractiveActivity : FeedBackUploadBitmapActivity() {
     }
 
     internal fun commitContent(uploadedImg: String) {
-        val userName = SpAccessor.getUserName()
+        val userName = SpAccessor.getUserName().orEmpty()
         val content = findViewById<EditText>(R.id.etContent).text.toString()
 
         discoveryVm

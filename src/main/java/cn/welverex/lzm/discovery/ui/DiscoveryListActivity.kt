@@ -1,9 +1,12 @@
 package cn.welverex.lzm.discovery.ui
 
+import cn.welverex.lzm.common.route.DiscoveryPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import cn.welverex.lzm.common.ui.BaseActivity
 import cn.welverex.lzm.discovery.R
 import cn.welverex.lzm.discovery.ui.fragment.DiscoveryFragment
 
+@Route(path = DiscoveryPath.DISCOVERY_ACTIVITY_LIST)
 class DiscoveryListActivity : BaseActivity() {
 
     override fun setup() {

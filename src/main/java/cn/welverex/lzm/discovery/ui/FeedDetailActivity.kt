@@ -1,5 +1,7 @@
 package cn.welverex.lzm.discovery.ui
 
+import cn.welverex.lzm.common.route.DiscoveryPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.Typeface
@@ -68,6 +70,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 功  能：新闻详情
  */
+@Route(path = DiscoveryPath.DISCOVERY_FEED_DETAIL)
 class FeedDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
     private val discoveryVm by lazy {
         ViewModelProviders.of(this).get(DiscoveryVm::class.java)

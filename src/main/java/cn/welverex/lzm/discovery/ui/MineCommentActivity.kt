@@ -1,5 +1,7 @@
 package cn.welverex.lzm.discovery.ui
 
+import cn.welverex.lzm.common.route.DiscoveryPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.graphics.Typeface
 import android.text.TextUtils
@@ -50,17 +52,18 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 我的评论列表
  */
+@Route(path = DiscoveryPath.DISCOVERY_MINE_COMMENT)
 class MineCommentActivity: BaseListActivity<MineCommentEntity>() {
     override lateinit var listVm: ListVm
     override lateinit var dataList: ArrayList<MineCommentEntity>
     override lateinit var listAdapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>
-    override fun getExtraParams(): MutableMap<String, String>? = null
-    override fun getUrl(): String = "business/v1/aggregation/comments"
-    override fun getLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(this)
-    override fun getRecyclerView(): RecyclerView = findViewById(R.id.recyclerView)
-    override fun getRefreshLayout(): SmartRefreshLayout = findViewById(R.id.smartRefreshLayout)
-    override fun getOwner(): LifecycleOwner = this
-    override fun getDataType(): Type = object : TypeToken<ListResponse<MineCommentEntity>>(){}.type
+    override val extraParams: Map<String, String>? get() = null
+    override val url: String get() = "business/v1/aggregation/comments"
+    override val layoutManager: RecyclerView.LayoutManager get() = LinearLayoutManager(this)
+    override val recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)
+    override val refreshLayout: SmartRefreshLayout get() = findViewById(R.id.smartRefreshLayout)
+    override val owner: LifecycleOwner get() = this
+    override val dataType: Type get() = object : TypeToken<ListResponse<MineCommentEntity>>(){}.type
     override fun useEvent(): Boolean = true
     /**
      * The ViewModel is created lazily on the first item click that opens a comment dialog.
@@ -188,7 +191,7 @@ class MineCommentActivity: BaseListActivity<MineCommentEntity>() {
     /**
      * 数据加载失败
      */
-    override fun loadFailed(msg: String) {
+    override fun loadFailed(msg: String?) {
         // Only an empty list switches to state 3. A failed load-more keeps the rows already shown.
         if (dataList.isNullOrEmpty()){
             findViewById<StatusLayout>(R.id.statusLayout).setState(3)

@@ -1,5 +1,7 @@
 package cn.welverex.lzm.discovery.ui
 
+import cn.welverex.lzm.common.route.DiscoveryPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.graphics.Typeface
 import android.text.TextUtils
@@ -52,6 +54,7 @@ import cn.welverex.lzm.common.R as CommonR
 /**
  * 我的消息页
  */
+@Route(path = DiscoveryPath.DISCOVERY_MY_MESSAGE)
 class MineMsgActivity : BaseListActivity<MineMsgEntity>() {
     /**
      * Must already hold a list before initLayout reaches the adapter, or reading it throws

@@ -1,5 +1,7 @@
 package cn.welverex.lzm.discovery.ui
 
+import cn.welverex.lzm.common.route.DiscoveryPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Typeface
@@ -41,6 +43,7 @@ import kotlinx.android.synthetic.main.discovery_activity_topic_list.*
 /**
  * 话题列表
  */
+@Route(path = DiscoveryPath.DISCOVERY_TOPIC_LIST)
 class TopicListActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
@@ -266,7 +269,7 @@ class TopicListActivity : BaseActivity(), View.OnClickListener {
         // Other results leave the list unchanged.
         if (requestCode == ADD_INTERACTIVE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                fragment?.setPageNum(1)
+                fragment?.pageNum = 1
                 fragment?.loadData(true)
             }
         }

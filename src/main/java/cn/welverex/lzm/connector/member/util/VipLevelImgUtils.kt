@@ -1,5 +1,7 @@
 package cn.welverex.lzm.connector.member.util
 
+import android.widget.ImageView
+
 import cn.welverex.lzm.connector.R
 
 /**
@@ -9,3 +11,8 @@ object VipLevelImgUtils {
     @JvmStatic
     fun getVipLevelImg(level: String?) = R.drawable.connector_vip_level
 }
+
+/** Shows the badge of the membership level. */
+fun ImageView.setVipLevelImg(level: String?) = setImageResource(VipLevelImgUtils.getVipLevelImg(level))
+
+@JvmName("setVipLevelImgOf") fun setVipLevelImg(imageView: ImageView, level: String?) = imageView.setVipLevelImg(level)

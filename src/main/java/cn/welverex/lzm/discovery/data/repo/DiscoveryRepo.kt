@@ -33,17 +33,17 @@ class DiscoveryRepo {
         RetrofitManager.create(DiscoveryService::class.java)
     }
 
-    fun loadUnReadMsg(): LiveData<Resource<Map<String, Any?>>> {
-        return object : NetworkBoundResource2<Map<String, Any?>>() {
-            override fun loadFromNet(): LiveData<NetResp<Map<String, Any?>>> {
+    fun loadUnReadMsg(): LiveData<Resource<Map<String, Any>>> {
+        return object : NetworkBoundResource2<Map<String, Any>>() {
+            override fun loadFromNet(): LiveData<NetResp<Map<String, Any>>> {
                 return RetrofitManager.exec(service.loadUnReadMsg())
             }
         }.asLiveData()
     }
 
-    fun loadUnReadMsgSetRead(): LiveData<Resource<Map<String, Any?>>> {
-        return object : NetworkBoundResource2<Map<String, Any?>>() {
-            override fun loadFromNet(): LiveData<NetResp<Map<String, Any?>>> {
+    fun loadUnReadMsgSetRead(): LiveData<Resource<Map<String, Any>>> {
+        return object : NetworkBoundResource2<Map<String, Any>>() {
+            override fun loadFromNet(): LiveData<NetResp<Map<String, Any>>> {
                 return RetrofitManager.exec(service.loadUnReadMsgSetRead())
             }
         }.asLiveData()
@@ -80,9 +80,9 @@ class DiscoveryRepo {
     }
 
     /* 点赞动态 */
-    fun likeFeed(feedId: Int): LiveData<Resource<Map<String, Any?>>> {
-        return object : NetworkBoundResource2<Map<String, Any?>>() {
-            override fun loadFromNet(): LiveData<NetResp<Map<String, Any?>>> {
+    fun likeFeed(feedId: Int): LiveData<Resource<Map<String, Any>>> {
+        return object : NetworkBoundResource2<Map<String, Any>>() {
+            override fun loadFromNet(): LiveData<NetResp<Map<String, Any>>> {
                 return RetrofitManager.exec(service.likeFeed(feedId))
             }
         }.asLiveData()
@@ -106,16 +106,16 @@ class DiscoveryRepo {
         }.asLiveData()
     }
 
-    fun attendAct(id: Int): LiveData<Resource<Map<String, Any?>>> {
-        return object : NetworkBoundResource2<Map<String, Any?>>() {
-            override fun loadFromNet(): LiveData<NetResp<Map<String, Any?>>> {
+    fun attendAct(id: Int): LiveData<Resource<Map<String, Any>>> {
+        return object : NetworkBoundResource2<Map<String, Any>>() {
+            override fun loadFromNet(): LiveData<NetResp<Map<String, Any>>> {
                 return RetrofitManager.exec(service.attendAct(id))
             }
         }.asLiveData()
     }
 
     /* 上传心路历程 */
-    fun addInteractive(actId: Int, nickname: String, uploadedImg: String, content: String): LiveData<Resource<Map<String, Any?>>> {
+    fun addInteractive(actId: Int, nickname: String, uploadedImg: String, content: String): LiveData<Resource<Map<String, Any>>> {
         // actId and nickname are always sent, and nickname goes out even when empty.
         val dataObj = JSONObject()
         try {
@@ -128,8 +128,8 @@ class DiscoveryRepo {
             e.printStackTrace()
         }
 
-        return object : NetworkBoundResource2<Map<String, Any?>>() {
-            override fun loadFromNet(): LiveData<NetResp<Map<String, Any?>>> {
+        return object : NetworkBoundResource2<Map<String, Any>>() {
+            override fun loadFromNet(): LiveData<NetResp<Map<String, Any>>> {
                 // The JSON text is read from dataObj inside loadFromNet, not when this method
                 // returns.
                 return RetrofitManager.exec(service.addInteractive(

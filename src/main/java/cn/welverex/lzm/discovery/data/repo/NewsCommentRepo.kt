@@ -48,65 +48,65 @@ class NewsCommentRepo {
      * Delete and like calls return an untyped map. Callers read fields by key, and any value may
      * be null.
      */
-    fun loadNewsCommentDelete(id: Int): LiveData<Resource<Map<String, Any?>>> {
-        return object : NetworkBoundResource2<Map<String, Any?>>() {
-            override fun loadFromNet(): LiveData<NetResp<Map<String, Any?>>> {
+    fun loadNewsCommentDelete(id: Int): LiveData<Resource<Map<String, Any>>> {
+        return object : NetworkBoundResource2<Map<String, Any>>() {
+            override fun loadFromNet(): LiveData<NetResp<Map<String, Any>>> {
                 return RetrofitManager.exec(service.loadNewsCommentDelete(id))
             }
         }.asLiveData()
     }
 
-    fun loadActCommentDelete(id: Int): LiveData<Resource<Map<String, Any?>>> {
-        return object : NetworkBoundResource2<Map<String, Any?>>() {
-            override fun loadFromNet(): LiveData<NetResp<Map<String, Any?>>> {
+    fun loadActCommentDelete(id: Int): LiveData<Resource<Map<String, Any>>> {
+        return object : NetworkBoundResource2<Map<String, Any>>() {
+            override fun loadFromNet(): LiveData<NetResp<Map<String, Any>>> {
                 return RetrofitManager.exec(service.loadActCommentDelete(id))
             }
         }.asLiveData()
     }
 
-    fun loadNewsReplyDelete(id: Int): LiveData<Resource<Map<String, Any?>>> {
-        return object : NetworkBoundResource2<Map<String, Any?>>() {
-            override fun loadFromNet(): LiveData<NetResp<Map<String, Any?>>> {
+    fun loadNewsReplyDelete(id: Int): LiveData<Resource<Map<String, Any>>> {
+        return object : NetworkBoundResource2<Map<String, Any>>() {
+            override fun loadFromNet(): LiveData<NetResp<Map<String, Any>>> {
                 return RetrofitManager.exec(service.loadNewsReplyDelete(id))
             }
         }.asLiveData()
     }
 
-    fun loadActReplyDelete(id: Int): LiveData<Resource<Map<String, Any?>>> {
-        return object : NetworkBoundResource2<Map<String, Any?>>() {
-            override fun loadFromNet(): LiveData<NetResp<Map<String, Any?>>> {
+    fun loadActReplyDelete(id: Int): LiveData<Resource<Map<String, Any>>> {
+        return object : NetworkBoundResource2<Map<String, Any>>() {
+            override fun loadFromNet(): LiveData<NetResp<Map<String, Any>>> {
                 return RetrofitManager.exec(service.loadActReplyDelete(id))
             }
         }.asLiveData()
     }
 
-    fun loadNewsCommentLike(id: Int): LiveData<Resource<Map<String, Any?>>> {
-        return object : NetworkBoundResource2<Map<String, Any?>>() {
-            override fun loadFromNet(): LiveData<NetResp<Map<String, Any?>>> {
+    fun loadNewsCommentLike(id: Int): LiveData<Resource<Map<String, Any>>> {
+        return object : NetworkBoundResource2<Map<String, Any>>() {
+            override fun loadFromNet(): LiveData<NetResp<Map<String, Any>>> {
                 return RetrofitManager.exec(service.loadNewsCommentLike(id))
             }
         }.asLiveData()
     }
 
-    fun loadActCommentLike(id: Int): LiveData<Resource<Map<String, Any?>>> {
-        return object : NetworkBoundResource2<Map<String, Any?>>() {
-            override fun loadFromNet(): LiveData<NetResp<Map<String, Any?>>> {
+    fun loadActCommentLike(id: Int): LiveData<Resource<Map<String, Any>>> {
+        return object : NetworkBoundResource2<Map<String, Any>>() {
+            override fun loadFromNet(): LiveData<NetResp<Map<String, Any>>> {
                 return RetrofitManager.exec(service.loadActCommentLike(id))
             }
         }.asLiveData()
     }
 
-    fun loadNewsReplyLike(id: Int): LiveData<Resource<Map<String, Any?>>> {
-        return object : NetworkBoundResource2<Map<String, Any?>>() {
-            override fun loadFromNet(): LiveData<NetResp<Map<String, Any?>>> {
+    fun loadNewsReplyLike(id: Int): LiveData<Resource<Map<String, Any>>> {
+        return object : NetworkBoundResource2<Map<String, Any>>() {
+            override fun loadFromNet(): LiveData<NetResp<Map<String, Any>>> {
                 return RetrofitManager.exec(service.loadNewsReplyLike(id))
             }
         }.asLiveData()
     }
 
-    fun loadActReplyLike(id: Int): LiveData<Resource<Map<String, Any?>>> {
-        return object : NetworkBoundResource2<Map<String, Any?>>() {
-            override fun loadFromNet(): LiveData<NetResp<Map<String, Any?>>> {
+    fun loadActReplyLike(id: Int): LiveData<Resource<Map<String, Any>>> {
+        return object : NetworkBoundResource2<Map<String, Any>>() {
+            override fun loadFromNet(): LiveData<NetResp<Map<String, Any>>> {
                 return RetrofitManager.exec(service.loadActReplyLike(id))
             }
         }.asLiveData()

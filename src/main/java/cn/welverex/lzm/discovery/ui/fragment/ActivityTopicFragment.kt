@@ -41,23 +41,21 @@ class ActivityTopicFragment : BaseListFragment<CommentEntity>(R.layout.discovery
     override val url: String
         get() = "business/v3/act/interactives"
 
-    override fun getLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(requireActivity())
+    override val layoutManager: RecyclerView.LayoutManager get() = LinearLayoutManager(requireActivity())
 
-    override fun getRecyclerView(): RecyclerView = requireView().findViewById(R.id.recyclerView)
+    override val recyclerView: RecyclerView get() = requireView().findViewById(R.id.recyclerView)
 
-    override fun getRefreshLayout(): SmartRefreshLayout = requireView().findViewById(R.id.smartRefreshLayout)
+    override val refreshLayout: SmartRefreshLayout get() = requireView().findViewById(R.id.smartRefreshLayout)
 
-    override fun getOwner(): LifecycleOwner = this@ActivityTopicFragment
+    override val owner: LifecycleOwner get() = this@ActivityTopicFragment
 
-    override fun getExtraParams(): Map<String, String> {
-        // Both values are read at request time, e.g. actId 12 with the time tab selected sends
-        // actId "12" and orderBy "1".
-        return mapOf("actId" to actId.toString(), "orderBy" to getOrderBy().toString())
-    }
+    // Both values are read at request time, e.g. actId 12 with the time tab selected sends actId
+    // "12" and orderBy "1".
+    override val extraParams: Map<String, String>
+        get() = mapOf("actId" to actId.toString(), "orderBy" to getOrderBy().toString())
 
-    override fun getDataType(): Type {
-        return object : TypeToken<ListResponse<CommentEntity?>?>() {}.type
-    }
+    override val dataType: Type
+        get() = object : TypeToken<ListResponse<CommentEntity?>?>() {}.type
 
     override fun initLayout() {
         listVm = ViewModelProviders.of(this).get(ListVm::class.java)
@@ -72,11 +70,12 @@ class ActivityTopicFragment : BaseListFragment<CommentEntity>(R.layout.discovery
                 .setErrorViewResId(R.id.rl_load_failure)
                 .initWithState(4)
 
-        listAdapter = Comment1LevelAdapter(requireContext(),
+        mComment1LevelAdapter = Comment1LevelAdapter(requireContext(),
                 dataList,
                 2,
                 newsCommentVm,
                 owner)
+        listAdapter = mComment1LevelAdapter!!
 
         requireView().findViewById<TextView>(R.id.tvInteractiveSortTime).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvInteractiveSortLike).setOnClickListener(this)
