@@ -98,8 +98,9 @@ class Comment1LevelAdapter(context: Context, commentEntityList: List<CommentEnti
         holder.getView<LinearLayout>(R.id.like_ll).setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View) {
-                // The request is sent before the local state changes, so the server call goes out
-                // even when the item is already liked.
+                // A like is one-way: the backend's like path toggles, so a comment already liked
+                // sends nothing. The request is sent before the local state changes.
+                if (t.isLiked == 1) return
                 onLikeComment(t, position)
                 // The local update is skipped when commentId is 0. It only ever turns a like on,
                 // and the isLiked == 0 check stops a second increment if the activity-like success

@@ -125,9 +125,10 @@ class CommentDialog(
 
         // News likes update the UI here at once, because their result goes to
         // NewsCommentLikeObserver, which ignores it. Activity likes update only after the request
-        // succeeds, in onActCommentLike. The isLiked check stops a repeated tap from counting
-        // twice.
+        // succeeds, in onActCommentLike. A like is one-way: the backend's like path toggles, so a
+        // comment already liked sends nothing.
         ivMasterLike.setOnClickListener {
+            if (commentEntity.isLiked == 1) return@setOnClickListener
             //点赞评论
             onLikeComment()
             //1新闻 评论 2活动评论
@@ -221,9 +222,9 @@ class CommentDialog(
             override fun onChildItemViewClick(resId: Int, position: Int) {
                 when (resId) {
                     // Reply likes update the row at once for both comment types. The like result
-                    // callbacks leave the list as it is, and a row already liked is not counted
-                    // again.
+                    // callbacks leave the list as it is, and a row already liked sends nothing.
                     R.id.like_ll -> {
+                        if (mReplyEntityList[position].isLiked == 1) return
                         //点赞评论
                         onLikeReply(mReplyEntityList[position].replyId, position)
                         LikeDialog.showLikeDialog(context)
@@ -915,6 +916,7 @@ class CommentDialog(
     }
 
     private fun onActReplyList(success: Boolean, replyEntityListResponse: ListResponse<ReplyEntity>?, msg: String?) {
+        onReplyPage(success, replyEntityListResponse)
         // Only load-more pages finish the footer. Page 1 comes from initCommentDetail, not from a
         // load-more gesture.
         if (mPageNum > 1) {
@@ -961,6 +963,7 @@ class CommentDialog(
     }
 
     private fun onNewsReplyList(success: Boolean, replyEntityListResponse: ListResponse<ReplyEntity>?, msg: String?) {
+        onReplyPage(success, replyEntityListResponse)
         if (mPageNum > 1) {
             smartRefreshLayout.finishLoadMore()
         }
@@ -993,6 +996,15 @@ class CommentDialog(
             window.setWindowAnimations(R.style.Animation_Bottom_dialog)
             window.setSoftInputMode(34)
         }
+    }
+
+    /**
+     * After a page of replies: no more loading past the last page; a failed page is asked for
+     * again by the next load-more.
+     */
+    private fun onReplyPage(success: Boolean, page: ListResponse<ReplyEntity>?) {
+        if (success && page != null) smartRefreshLayout.setNoMoreData(page.pageNum >= page.pages)
+        if (!success && mPageNum > 1) mPageNum--
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {

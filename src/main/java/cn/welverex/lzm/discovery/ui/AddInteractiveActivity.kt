@@ -2,6 +2,7 @@ package cn.welverex.lzm.discovery.ui
 
 import android.app.Activity
 import android.content.Context
+import android.database.DataSetObserver
 import android.graphics.Typeface
 import android.text.Editable
 import android.text.TextUtils
@@ -100,6 +101,10 @@ class AddInteractiveActivity : FeedBackUploadBitmapActivity() {
 
         val gvImage = findViewById<NoScrollGridView>(R.id.gvImage)
         setFeedbackAddAdapter(gvImage, MAX_IMAGE_NUM)
+        // Picking or removing photos changes what may be submitted, as typing does.
+        mAddAdapter?.registerDataSetObserver(object : DataSetObserver() {
+            override fun onChanged() = updateInputButton(contentEd.text.toString())
+        })
         // Submit starts disabled. topBar is only assigned inside setTitleBar, so this call must
         // stay after it.
         topBar.resetRightTextEnable(false)

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -93,6 +94,8 @@ class FeedDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
      */
     private var pageNum = 1
     private var response: ListResponse<CommentEntity>? = null
+    /** The comment count shown, kept in step with comments added and deleted here. */
+    private var commentTotal = 0
 
     private var loadAnimation: Animation? = null
     private var loadingDialog: LoadingDialog? = null
@@ -117,9 +120,11 @@ class FeedDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
         feedId = intent.getIntExtra("feedId", 0)
         val title = intent.getStringExtra("title")
         imgUrl = intent.getStringExtra("coverImg")
-        // With no title passed, the bar shows the default string resource.
+        // The passed title shows in the bar; with none, the default string resource.
         if (title.isNullOrEmpty()) {
             topBar.resetCenterText(R.string.news_and_information)
+        } else {
+            topBar.resetCenterText(title)
         }
         EventCollectUtil.onEventValue(this, "discovery_info_detail", feedId)
         // Placeholder holding only the cover image, so share and like code that uses feedInfo!!
@@ -377,10 +382,15 @@ class FeedDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
                 srlDiscovery.finishLoadMore()
             }
 
-            updateCommentCount(comments.total)
+            commentTotal = comments.total
+            updateCommentCount(commentTotal)
+            // Loading more stops at the last page.
+            srlDiscovery.setNoMoreData(comments.pageNum >= comments.pages)
         } else {
             srlDiscovery.finishRefresh()
             srlDiscovery.finishLoadMore()
+            // A failed page is asked for again by the next load-more.
+            if (pageNum > 1) pageNum--
         }
     }
 
@@ -419,6 +429,7 @@ class FeedDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
             // Inserted at index 0 locally, without reloading the page.
             mCommentEntityList.add(0, comment!!)
             mComment1LevelAdapter!!.notifyDataSetChanged()
+            updateCommentCount(++commentTotal)
         }
     }
 
@@ -531,20 +542,24 @@ class FeedDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // pageNum is advanced before the request and is not rolled back if the request fails.
+        // pageNum is advanced before the request; onCommentListV2 rolls it back if the request
+        // fails.
         pageNum++
         loadCommentsV2(feedId, pageNum, pageSize)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: BaseEvent<Int>) {
-        if ("new_comment_delete" == event.action) {//更新资讯、消息详情界面的评论
+        // The event carries only a list position: only the screen in front, whose comment dialog
+        // sent it, applies it.
+        if ("new_comment_delete" == event.action && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {//更新资讯、消息详情界面的评论
             val position = event.data
             // Event data must be non-null. Positions past the end are ignored, so a stale index
             // cannot remove the wrong row.
             if (position!! < mCommentEntityList.size) {
                 mCommentEntityList.removeAt(position)
                 mComment1LevelAdapter!!.notifyDataSetChanged()
+                updateCommentCount(--commentTotal)
             }
         }
     }

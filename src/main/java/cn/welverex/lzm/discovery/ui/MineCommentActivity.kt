@@ -14,12 +14,16 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import cn.welverex.lzm.common.data.ResourceState
 import cn.welverex.lzm.common.data.bean.ListResponse
+import cn.welverex.lzm.common.util.TipManager
 import cn.welverex.lzm.common.ui.BaseListActivity
 import cn.welverex.lzm.common.ui.StatusLayout
 import cn.welverex.lzm.common.ui.vm.ListVm
@@ -32,6 +36,7 @@ import cn.welverex.lzm.discovery.adapter.MineCommentAdapter
 import cn.welverex.lzm.discovery.bean.comment.CommentEntity
 import cn.welverex.lzm.discovery.bean.comment.MineCommentEntity
 import cn.welverex.lzm.discovery.dialog.CommentDialog
+import cn.welverex.lzm.discovery.dialog.confirmDelete
 import cn.welverex.lzm.discovery.ui.vm.NewsCommentVm
 import cn.welverex.lzm.common.R as CommonR
 
@@ -131,6 +136,7 @@ class MineCommentActivity: BaseListActivity<MineCommentEntity>() {
         mineCommentAdapter.setMChildItemViewClick(object: MineCommentAdapter.ChildItemViewClick{
             override fun onChildItemViewClick(viewId: Int, position: Int) {
                 when(viewId){
+                    R.id.tvDelete -> deleteComment(dataList[position])
                     R.id.llInfoContent->{
                         val item = dataList[position]
                         //1801 文章详情
@@ -176,6 +182,29 @@ class MineCommentActivity: BaseListActivity<MineCommentEntity>() {
     }
 
     /**
+     * Deletes one of the user's comments once confirmed: article comments (1801) by the news path,
+     * the others by the activity path.
+     */
+    private fun deleteComment(item: MineCommentEntity) {
+        confirmDelete(this, "是否删除评论?") {
+            val result = if (item.jumpType == 1801) newsCommentVm.loadNewsCommentDelete(item.commentId)
+            else newsCommentVm.loadActCommentDelete(item.commentId)
+            result.observe(this, Observer {
+                when (it.state) {
+                    ResourceState.Success -> {
+                        TipManager.showToast(this, "删除成功")
+                        dataList.remove(item)
+                        listAdapter.notifyDataSetChanged()
+                        loadSuccess()
+                    }
+                    ResourceState.Failure -> TipManager.lzmToast(this, it.message)
+                    else -> {}
+                }
+            })
+        }
+    }
+
+    /**
      * 数据加载成功
      */
     override fun loadSuccess() {
@@ -213,7 +242,9 @@ class MineCommentActivity: BaseListActivity<MineCommentEntity>() {
     fun onMessageEvent(event: BaseEvent<Int>) {
         when(event.action){
             //删除评论
-            "new_comment_delete"->{
+            // The event carries only a list position: only the screen in front, whose comment
+            // dialog sent it, applies it.
+            "new_comment_delete" -> if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 val index = event.data as Int
                 // Indexes at or past the current size are ignored, so a stale position (for
                 // example 5 after the list has shrunk to 3 rows) changes nothing.

@@ -13,13 +13,16 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import cn.welverex.lzm.common.data.ResourceState
 import cn.welverex.lzm.common.data.bean.ListResponse
+import cn.welverex.lzm.common.util.TipManager
 import cn.welverex.lzm.common.ui.BaseListActivity
 import cn.welverex.lzm.common.ui.vm.ListVm
 import cn.welverex.lzm.common.util.ARouterUtil
@@ -32,6 +35,7 @@ import cn.welverex.lzm.discovery.adapter.MineMsgAdapter
 import cn.welverex.lzm.discovery.bean.MineMsgEntity
 import cn.welverex.lzm.discovery.bean.comment.CommentEntity
 import cn.welverex.lzm.discovery.dialog.CommentDialog
+import cn.welverex.lzm.discovery.dialog.confirmDelete
 import cn.welverex.lzm.discovery.ui.vm.DiscoveryVm
 import cn.welverex.lzm.discovery.ui.vm.NewsCommentVm
 
@@ -93,6 +97,7 @@ class MineMsgActivity : BaseListActivity<MineMsgEntity>() {
      */
     private val discoveryVm by lazy { ViewModelProviders.of(this).get(DiscoveryVm::class.java) }
     private val newsCommentVm by lazy { ViewModelProviders.of(this).get(NewsCommentVm::class.java) }
+    private var markedRead = false
 
     companion object {
         /**
@@ -166,6 +171,7 @@ class MineMsgActivity : BaseListActivity<MineMsgEntity>() {
         val adapter = MineMsgAdapter(this, dataList)
         adapter.setMChildItemViewClick(object : MineMsgAdapter.ChildItemViewClick {
             override fun onChildItemViewClick(id: Int, position: Int) {
+                if (id == R.id.tvDelete) deleteMsg(dataList[position])
                 //根据不同的类型跳转到不同的页面
                 if (id == R.id.llInfoContent) {
                     val it = dataList[position]
@@ -218,6 +224,25 @@ class MineMsgActivity : BaseListActivity<MineMsgEntity>() {
         discoveryVm.loadUnReadMsgSetRead().observe(this, Observer { })
     }
 
+    /** Deletes one message once confirmed. */
+    private fun deleteMsg(item: MineMsgEntity) {
+        confirmDelete(this, "是否删除消息?") {
+            discoveryVm.deleteMsg(item.id).observe(this, Observer {
+                when (it.state) {
+                    ResourceState.Success -> {
+                        TipManager.showToast(this, "删除成功")
+                        dataList.remove(item)
+                        listAdapter.notifyDataSetChanged()
+                    }
+                    ResourceState.Failure -> TipManager.lzmToast(this, it.message)
+                    else -> {}
+                }
+            })
+        }
+    }
+
+    override fun useEvent() = true
+
     override fun loading() {
     }
 
@@ -225,9 +250,10 @@ class MineMsgActivity : BaseListActivity<MineMsgEntity>() {
     }
 
     override fun loadSuccess() {
-        // Marks messages read once, on the first page and only when it returns items. Empty
-        // results and later pages send no request.
-        if (dataList.isNotEmpty() && pageNum == 1) {
+        // Marks messages read once, after the first page that returns items (pageNum has already
+        // moved on to the next page by then). Empty results and later pages send no request.
+        if (dataList.isNotEmpty() && !markedRead) {
+            markedRead = true
             loadUnReadMsgSetRead()
         }
     }
@@ -239,7 +265,9 @@ class MineMsgActivity : BaseListActivity<MineMsgEntity>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: BaseEvent<Int>) {
         when (event.action) {
-            "new_comment_delete" -> {
+            // The event carries only a list position: only the screen in front, whose comment
+            // dialog sent it, applies it.
+            "new_comment_delete" -> if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 val position = event.data as Int
                 // Positions at or past the current size are ignored, which covers an index that no
                 // longer exists.

@@ -49,6 +49,14 @@ class DiscoveryRepo {
         }.asLiveData()
     }
 
+    fun deleteMsg(id: Int): LiveData<Resource<Map<String, Any>>> {
+        return object : NetworkBoundResource2<Map<String, Any>>() {
+            override fun loadFromNet(): LiveData<NetResp<Map<String, Any>>> {
+                return RetrofitManager.exec(service.deleteMsg(id))
+            }
+        }.asLiveData()
+    }
+
     /* 获取动态详情 */
     fun getFeedDetail(feedId: Int): LiveData<Resource<FeedInfoEntity>> {
         return object : NetworkBoundResource2<FeedInfoEntity>() {

@@ -64,4 +64,8 @@ interface DiscoveryService {
      */
     @PUT("business/v1/note/replies/setRead")//业主-社区-消息全部已读
     fun loadUnReadMsgSetRead(): Call<NetResp<Map<String, Any>>>
+
+    /** Removes one message from the user's messages. */
+    @DELETE("business/v1/note/replies/{id}")
+    fun deleteMsg(@Path("id") id: Int): Call<NetResp<Map<String, Any>>>
 }

@@ -3,6 +3,7 @@ package cn.welverex.lzm.discovery.ui.fragment
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -148,7 +149,9 @@ class ActivityTopicFragment : BaseListFragment<CommentEntity>(R.layout.discovery
                 requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
             }
 
-            "new_comment_delete" -> {
+            // The event carries only a list position: only the screen in front, whose comment
+            // dialog sent it, applies it.
+            "new_comment_delete" -> if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 (event.data as? Int)?.let { deletePosition ->
                     if (deletePosition < dataList.size) {
                         dataList.removeAt(deletePosition)

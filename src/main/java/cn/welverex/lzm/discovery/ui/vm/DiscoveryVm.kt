@@ -25,6 +25,7 @@ class DiscoveryVm : ViewModel() {
 
     fun loadUnReadMsg(): LiveData<Resource<Map<String, Any>>> = repo.loadUnReadMsg()
     fun loadUnReadMsgSetRead(): LiveData<Resource<Map<String, Any>>> = repo.loadUnReadMsgSetRead()
+    fun deleteMsg(id: Int): LiveData<Resource<Map<String, Any>>> = repo.deleteMsg(id)
 
     /**
      * 动态详情
