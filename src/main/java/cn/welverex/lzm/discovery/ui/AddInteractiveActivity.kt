@@ -2,6 +2,7 @@ package cn.welverex.lzm.discovery.ui
 
 import android.app.Activity
 import android.content.Context
+import android.database.DataSetObserver
 import android.graphics.Typeface
 import android.text.Editable
 import android.text.TextUtils
@@ -19,6 +20,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import cn.welverex.lzm.common.data.ResourceState
+import cn.welverex.lzm.common.route.DiscoveryPath
 import cn.welverex.lzm.common.data.SpAccessor
 import cn.welverex.lzm.common.ui.dialog.LoadingDialog
 import cn.welverex.lzm.common.util.ARouterUtil
@@ -47,7 +49,7 @@ import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
 
-@Route(path = "/discovery/AddInteractiveActivity")
+@Route(path = DiscoveryPath.DISCOVERY_ADD_INTERACTIVE)
 class AddInteractiveActivity : FeedBackUploadBitmapActivity() {
 
     /**
@@ -99,6 +101,10 @@ class AddInteractiveActivity : FeedBackUploadBitmapActivity() {
 
         val gvImage = findViewById<NoScrollGridView>(R.id.gvImage)
         setFeedbackAddAdapter(gvImage, MAX_IMAGE_NUM)
+        // Picking or removing photos changes what may be submitted, as typing does.
+        mAddAdapter?.registerDataSetObserver(object : DataSetObserver() {
+            override fun onChanged() = updateInputButton(contentEd.text.toString())
+        })
         // Submit starts disabled. topBar is only assigned inside setTitleBar, so this call must
         // stay after it.
         topBar.resetRightTextEnable(false)
@@ -247,7 +253,7 @@ class AddInteractiveActivity : FeedBackUploadBitmapActivity() {
     }
 
     internal fun commitContent(uploadedImg: String) {
-        val userName = SpAccessor.getUserName()
+        val userName = SpAccessor.getUserName().orEmpty()
         val content = findViewById<EditText>(R.id.etContent).text.toString()
 
         discoveryVm

@@ -1,5 +1,7 @@
 package cn.welverex.lzm.discovery.ui
 
+import cn.welverex.lzm.common.route.DiscoveryPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.graphics.Typeface
 import android.text.TextUtils
@@ -12,12 +14,16 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import cn.welverex.lzm.common.data.ResourceState
 import cn.welverex.lzm.common.data.bean.ListResponse
+import cn.welverex.lzm.common.util.TipManager
 import cn.welverex.lzm.common.ui.BaseListActivity
 import cn.welverex.lzm.common.ui.StatusLayout
 import cn.welverex.lzm.common.ui.vm.ListVm
@@ -30,6 +36,7 @@ import cn.welverex.lzm.discovery.adapter.MineCommentAdapter
 import cn.welverex.lzm.discovery.bean.comment.CommentEntity
 import cn.welverex.lzm.discovery.bean.comment.MineCommentEntity
 import cn.welverex.lzm.discovery.dialog.CommentDialog
+import cn.welverex.lzm.discovery.dialog.confirmDelete
 import cn.welverex.lzm.discovery.ui.vm.NewsCommentVm
 import cn.welverex.lzm.common.R as CommonR
 
@@ -50,17 +57,18 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 我的评论列表
  */
+@Route(path = DiscoveryPath.DISCOVERY_MINE_COMMENT)
 class MineCommentActivity: BaseListActivity<MineCommentEntity>() {
     override lateinit var listVm: ListVm
     override lateinit var dataList: ArrayList<MineCommentEntity>
     override lateinit var listAdapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>
-    override fun getExtraParams(): MutableMap<String, String>? = null
-    override fun getUrl(): String = "business/v1/aggregation/comments"
-    override fun getLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(this)
-    override fun getRecyclerView(): RecyclerView = findViewById(R.id.recyclerView)
-    override fun getRefreshLayout(): SmartRefreshLayout = findViewById(R.id.smartRefreshLayout)
-    override fun getOwner(): LifecycleOwner = this
-    override fun getDataType(): Type = object : TypeToken<ListResponse<MineCommentEntity>>(){}.type
+    override val extraParams: Map<String, String>? get() = null
+    override val url: String get() = "business/v1/aggregation/comments"
+    override val layoutManager: RecyclerView.LayoutManager get() = LinearLayoutManager(this)
+    override val recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)
+    override val refreshLayout: SmartRefreshLayout get() = findViewById(R.id.smartRefreshLayout)
+    override val owner: LifecycleOwner get() = this
+    override val dataType: Type get() = object : TypeToken<ListResponse<MineCommentEntity>>(){}.type
     override fun useEvent(): Boolean = true
     /**
      * The ViewModel is created lazily on the first item click that opens a comment dialog.
@@ -128,6 +136,7 @@ class MineCommentActivity: BaseListActivity<MineCommentEntity>() {
         mineCommentAdapter.setMChildItemViewClick(object: MineCommentAdapter.ChildItemViewClick{
             override fun onChildItemViewClick(viewId: Int, position: Int) {
                 when(viewId){
+                    R.id.tvDelete -> deleteComment(dataList[position])
                     R.id.llInfoContent->{
                         val item = dataList[position]
                         //1801 文章详情
@@ -173,6 +182,29 @@ class MineCommentActivity: BaseListActivity<MineCommentEntity>() {
     }
 
     /**
+     * Deletes one of the user's comments once confirmed: article comments (1801) by the news path,
+     * the others by the activity path.
+     */
+    private fun deleteComment(item: MineCommentEntity) {
+        confirmDelete(this, "是否删除评论?") {
+            val result = if (item.jumpType == 1801) newsCommentVm.loadNewsCommentDelete(item.commentId)
+            else newsCommentVm.loadActCommentDelete(item.commentId)
+            result.observe(this, Observer {
+                when (it.state) {
+                    ResourceState.Success -> {
+                        TipManager.showToast(this, "删除成功")
+                        dataList.remove(item)
+                        listAdapter.notifyDataSetChanged()
+                        loadSuccess()
+                    }
+                    ResourceState.Failure -> TipManager.lzmToast(this, it.message)
+                    else -> {}
+                }
+            })
+        }
+    }
+
+    /**
      * 数据加载成功
      */
     override fun loadSuccess() {
@@ -188,7 +220,7 @@ class MineCommentActivity: BaseListActivity<MineCommentEntity>() {
     /**
      * 数据加载失败
      */
-    override fun loadFailed(msg: String) {
+    override fun loadFailed(msg: String?) {
         // Only an empty list switches to state 3. A failed load-more keeps the rows already shown.
         if (dataList.isNullOrEmpty()){
             findViewById<StatusLayout>(R.id.statusLayout).setState(3)
@@ -210,7 +242,9 @@ class MineCommentActivity: BaseListActivity<MineCommentEntity>() {
     fun onMessageEvent(event: BaseEvent<Int>) {
         when(event.action){
             //删除评论
-            "new_comment_delete"->{
+            // The event carries only a list position: only the screen in front, whose comment
+            // dialog sent it, applies it.
+            "new_comment_delete" -> if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 val index = event.data as Int
                 // Indexes at or past the current size are ignored, so a stale position (for
                 // example 5 after the list has shrunk to 3 rows) changes nothing.

@@ -3,6 +3,7 @@ package cn.welverex.lzm.discovery.ui.fragment
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -41,23 +42,21 @@ class ActivityTopicFragment : BaseListFragment<CommentEntity>(R.layout.discovery
     override val url: String
         get() = "business/v3/act/interactives"
 
-    override fun getLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(requireActivity())
+    override val layoutManager: RecyclerView.LayoutManager get() = LinearLayoutManager(requireActivity())
 
-    override fun getRecyclerView(): RecyclerView = requireView().findViewById(R.id.recyclerView)
+    override val recyclerView: RecyclerView get() = requireView().findViewById(R.id.recyclerView)
 
-    override fun getRefreshLayout(): SmartRefreshLayout = requireView().findViewById(R.id.smartRefreshLayout)
+    override val refreshLayout: SmartRefreshLayout get() = requireView().findViewById(R.id.smartRefreshLayout)
 
-    override fun getOwner(): LifecycleOwner = this@ActivityTopicFragment
+    override val owner: LifecycleOwner get() = this@ActivityTopicFragment
 
-    override fun getExtraParams(): Map<String, String> {
-        // Both values are read at request time, e.g. actId 12 with the time tab selected sends
-        // actId "12" and orderBy "1".
-        return mapOf("actId" to actId.toString(), "orderBy" to getOrderBy().toString())
-    }
+    // Both values are read at request time, e.g. actId 12 with the time tab selected sends actId
+    // "12" and orderBy "1".
+    override val extraParams: Map<String, String>
+        get() = mapOf("actId" to actId.toString(), "orderBy" to getOrderBy().toString())
 
-    override fun getDataType(): Type {
-        return object : TypeToken<ListResponse<CommentEntity?>?>() {}.type
-    }
+    override val dataType: Type
+        get() = object : TypeToken<ListResponse<CommentEntity?>?>() {}.type
 
     override fun initLayout() {
         listVm = ViewModelProviders.of(this).get(ListVm::class.java)
@@ -72,11 +71,12 @@ class ActivityTopicFragment : BaseListFragment<CommentEntity>(R.layout.discovery
                 .setErrorViewResId(R.id.rl_load_failure)
                 .initWithState(4)
 
-        listAdapter = Comment1LevelAdapter(requireContext(),
+        mComment1LevelAdapter = Comment1LevelAdapter(requireContext(),
                 dataList,
                 2,
                 newsCommentVm,
                 owner)
+        listAdapter = mComment1LevelAdapter!!
 
         requireView().findViewById<TextView>(R.id.tvInteractiveSortTime).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvInteractiveSortLike).setOnClickListener(this)
@@ -149,7 +149,9 @@ class ActivityTopicFragment : BaseListFragment<CommentEntity>(R.layout.discovery
                 requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
             }
 
-            "new_comment_delete" -> {
+            // The event carries only a list position: only the screen in front, whose comment
+            // dialog sent it, applies it.
+            "new_comment_delete" -> if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 (event.data as? Int)?.let { deletePosition ->
                     if (deletePosition < dataList.size) {
                         dataList.removeAt(deletePosition)
