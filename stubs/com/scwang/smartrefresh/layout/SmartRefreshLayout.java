@@ -140,14 +140,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return this;
     }
 
-    /**
-     * A Kotlin lambda listener: the one SmartRefreshLayout listener that a lambda can mean here,
-     * beside SwipeRefreshLayout's own setOnRefreshListener that this replacement inherits.
-     */
-    public RefreshLayout setOnRefreshListener(kotlin.jvm.functions.Function1<? super RefreshLayout, kotlin.Unit> listener) {
-        return setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) listener::invoke);
-    }
-
     @Override
     public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
