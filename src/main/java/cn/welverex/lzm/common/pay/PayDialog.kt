@@ -81,6 +81,8 @@ class PayDialog(context: Context, private val biz: String) : Dialog(context, R.s
         this.itemSelectedListener = itemSelectedListener
     }
 
+    fun setItemSelectedListener(onSelected: (item: Int) -> Unit) = setItemSelectedListener(object : OnItemSelectedListener { override fun onItemSelected(item: Int) = onSelected(item) })
+
     override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, l: Long) {
         // Dismisses first, then reports the method's id rather than its list position; with no
         // listener set, a tap only closes the dialog.

@@ -22,6 +22,8 @@ object PriceUtil {
     }
 
 
+    fun toYuan(price: Int): String = price.toYuan()
+
     fun toYuanWithSymbol(price: Float): String {
         return ResUtil.str(R.string.rmb_mark) + toYuan(price)
     }

@@ -69,3 +69,8 @@ fun String.isNumeric(): Boolean {
     // The * lets an empty string match, so it returns true.
     return Pattern.compile("[0-9]*").matcher(this).matches()
 }
+
+object StringUtil {
+    /** A duration in minutes as text, e.g. 135 as "2小时15分钟". */
+    fun formatDate(minutes: Int): String = if (minutes >= 60) "${minutes / 60}小时${minutes % 60}分钟" else "${minutes}分钟"
+}

@@ -35,9 +35,16 @@ object ViewUtil {
 
     fun visibility(view: View, show: Boolean) = showView(view, show)
 
-    fun setTextView(textView: TextView, text: String?) {
-        textView.text = text ?: ""
+    fun setTextView(textView: TextView?, text: String?) {
+        textView?.text = text ?: ""
     }
 
     fun getScreenWidth(context: Context) = context.getScreenWidth()
+
+    /** A price in fen shown in yuan, e.g. 1250 as "12.50". */
+    fun showYuan(textView: TextView, fen: Int) = setTextView(textView, fen.toYuan())
+
+    fun setTextDate(textView: TextView, time: Long) = setTextView(textView, TimeUtil.formatDate(time))
+
+    fun setTextPrice(textView: TextView?, price: Float) = textView?.setTextPrice(price)
 }

@@ -693,7 +693,8 @@ object RouterJumpUtil {
             }
             //车费详情
             PARKING_PAY_DETAIL -> {
-                ARouterUtil.navigation(context, "/parking/PayDetailActivity")
+                // The receipt is looked up by its order number, which the code carries in jumpInfo.
+                ARouterUtil.navigation(context, "/parking/PayDetailActivity", "orderSn", jumpEntity.jumpInfo)
 
             }
 

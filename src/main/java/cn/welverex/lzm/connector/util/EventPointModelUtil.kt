@@ -25,6 +25,9 @@ object EventPointModelUtil {
         })
     }
 
+    /** Reports the operation that earns points (its points rule id); the backend awards them. */
+    fun loadIntegralAdd(integralRule: Int) = loadEventPointReport(integralRule)
+
     interface EventPointService {
         @POST("business/v1/eventPoints")
         fun report(@Body body: RequestBody): Call<NetResp<Any>>

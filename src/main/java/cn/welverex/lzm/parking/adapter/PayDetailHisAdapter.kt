@@ -90,6 +90,8 @@ class PayDetailHisAdapter(private var data: List<ParkingPayHistory>, private val
             this.history = history
             tvPlate.text = history.carPlate //车牌号
             tvPlateLabel.text = "车牌:"
+            // Every row sets its time, so a recycled row shows no other row's.
+            ViewUtil.setTextDate(tvProduceTime, history.produceTime)
             // Type 1 is a temporary-car payment and 2 a month-card top-up. Any other type leaves
             // the labels, values and image from the row this holder showed before.
             when (history.type) {
@@ -113,8 +115,6 @@ class PayDetailHisAdapter(private var data: List<ParkingPayHistory>, private val
                     tvPay.text = "${history.monthNum}个月" //缴费金额指月数
                     ViewUtil.setTextDate(tvParkingStart, history.startTime)//月卡开始时间  月卡：2 临时车：1
                     ViewUtil.setTextDate(tvParkingTime, history.endTime) // 到期时间
-                    // tvProduceTime is only written in this branch.
-                    ViewUtil.setTextDate(tvProduceTime, history.produceTime)
                     ivCar.setImageResource(R.mipmap.parking_vip_pay_history)
                 }
             }

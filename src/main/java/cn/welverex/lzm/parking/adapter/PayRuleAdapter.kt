@@ -71,7 +71,7 @@ class PayRuleAdapter(private val rules: List<ParkingCardRule>, context: Context)
             holder.ivRmbMark!!.setTextColor(ResUtil.color(R.color.c1))
             holder.tvMoney!!.setTextColor(ResUtil.color(R.color.c1))
         }
-        return convertView
+        return convertView!!
     }
 
     class ViewHolder {

@@ -38,9 +38,9 @@ class CarPlateDbUtil {
                 // 只保留5个车牌
                 dao.getAllNumber().also {
                     if (it.size >= 5) {
-                        // With 7 rows, reversed indices 5 and 6 are the first two rows in
-                        // getAllNumber order, and those two are deleted.
-                        dao.delete(it.asReversed().subList(5, it.size))
+                        // The newest 4 stay (getAllNumber is oldest first), so with the insert
+                        // below there are 5. With 5 rows the oldest one goes.
+                        dao.delete(it.asReversed().subList(4, it.size))
                     }
                 }
 

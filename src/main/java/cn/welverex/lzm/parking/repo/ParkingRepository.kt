@@ -4,11 +4,13 @@ import androidx.lifecycle.LiveData
 import cn.welverex.lzm.common.data.NetResp
 import cn.welverex.lzm.common.data.NetworkBoundResource
 import cn.welverex.lzm.common.data.Resource
+import cn.welverex.lzm.common.data.bean.ListResponse
 import cn.welverex.lzm.common.data.bean.PayParameters
 import cn.welverex.lzm.common.net.RetrofitManager
 import cn.welverex.lzm.common.util.BodyBuilder
 import cn.welverex.lzm.parking.bean.ParkingAdvEntity
 import cn.welverex.lzm.parking.bean.ParkingCardInfo
+import cn.welverex.lzm.parking.bean.ParkingPayHistory
 import cn.welverex.lzm.parking.bean.PaymentInfo
 import cn.welverex.lzm.parking.service.ParkingService
 
@@ -106,6 +108,14 @@ class ParkingRepository {
         return object : NetworkBoundResource<PayParameters, BodyBuilder>() {
             override fun loadFromNet(): LiveData<NetResp<PayParameters>> {
                 return RetrofitManager.exec(service.cardCharge(body))
+            }
+        }.asLiveData()
+    }
+
+    fun getPayHistory(orderSn: String): LiveData<Resource<ListResponse<ParkingPayHistory>>> {
+        return object : NetworkBoundResource<ListResponse<ParkingPayHistory>, String>() {
+            override fun loadFromNet(): LiveData<NetResp<ListResponse<ParkingPayHistory>>> {
+                return RetrofitManager.exec(service.payHistory(orderSn))
             }
         }.asLiveData()
     }

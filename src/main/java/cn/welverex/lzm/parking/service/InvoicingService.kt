@@ -22,7 +22,7 @@ interface InvoicingService {
      * 开发票
      */
     @POST("business/v2/park/einvoice/invoices")
-    fun loadInvoicing(@Body body: RequestBody): Call<NetResp<MutableMap<String, Any?>>>
+    fun loadInvoicing(@Body body: RequestBody): Call<NetResp<Map<String, Any?>>>
 
     /**
      * 发票详情
@@ -34,13 +34,13 @@ interface InvoicingService {
      * 重新发送邮件
      */
     @POST("business/einvoice/v1/emails")
-    fun resendEmail(@Body body: RequestBody): Call<NetResp<MutableMap<String, Any?>>>
+    fun resendEmail(@Body body: RequestBody): Call<NetResp<Map<String, Any?>>>
 
     /**
      * 添加发票抬头
      */
     @POST("business/einvoice/v1/headers")
-    fun addInvoiceHeader(@Body body: InvoiceHeader): Call<NetResp<MutableMap<String, Any?>>>
+    fun addInvoiceHeader(@Body body: InvoiceHeader): Call<NetResp<Map<String, Any?>>>
     /**
      * Same path as addInvoiceHeader: a GET with headerType reads headers, while the POST writes
      * one.

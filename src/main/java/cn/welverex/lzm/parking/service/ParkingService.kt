@@ -1,9 +1,11 @@
 package cn.welverex.lzm.parking.service
 
 import cn.welverex.lzm.common.data.NetResp
+import cn.welverex.lzm.common.data.bean.ListResponse
 import cn.welverex.lzm.common.data.bean.PayParameters
 import cn.welverex.lzm.parking.bean.ParkingAdvEntity
 import cn.welverex.lzm.parking.bean.ParkingCardInfo
+import cn.welverex.lzm.parking.bean.ParkingPayHistory
 import cn.welverex.lzm.parking.bean.PaymentInfo
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -51,6 +53,12 @@ interface ParkingService {
      */
     @POST("business/v2/park/carRecharges")
     fun cardCharge(@Body body: RequestBody): Call<NetResp<PayParameters>>
+
+    /**
+     * 缴费记录中的一笔（按订单号）
+     */
+    @GET("business/v1/park/carOrders")
+    fun payHistory(@Query("orderSn") orderSn: String): Call<NetResp<ListResponse<ParkingPayHistory>>>
 
     /**
      * 卡券规则

@@ -25,6 +25,7 @@ import androidx.lifecycle.ViewModelProviders
 import cn.welverex.lzm.common.data.ResourceState
 import cn.welverex.lzm.common.data.SpAccessor
 import cn.welverex.lzm.common.data.bean.WebParam
+import cn.welverex.lzm.common.route.ParkingPath
 import cn.welverex.lzm.common.ui.BaseActivity
 import cn.welverex.lzm.common.ui.dialog.LoadingDialog
 import cn.welverex.lzm.common.util.ARouterUtil
@@ -44,6 +45,7 @@ import cn.welverex.lzm.parking.dialog.SpinnerDialog
 import cn.welverex.lzm.parking.ui.vm.ParkingVm
 import cn.welverex.lzm.parking.util.AllCapTransformationMethod
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
@@ -60,6 +62,7 @@ import pub.devrel.easypermissions.EasyPermissions
 /**
  * 缴纳停车费用页面
  */
+@Route(path = ParkingPath.PAY_CAR_FARE)
 class PayCarFareActivity : BaseActivity(), View.OnFocusChangeListener, TextView.OnEditorActionListener,
     View.OnClickListener {
 
@@ -288,12 +291,13 @@ class PayCarFareActivity : BaseActivity(), View.OnFocusChangeListener, TextView.
         mLocationManager?.removeUpdates(locationListener)
 
         var phone = ""
-        // Without stored user info, the URL is still requested, just without a phone value.
+        // Without stored user info (none, or the text "null" stored for a login without a
+        // user), the URL is still requested, just without a phone value.
         val userJson = SpAccessor.getString("user_info", "")
         if (userJson.isNotEmpty()) {
             val gson = Gson()
-            val user = gson.fromJson(userJson, User::class.java)
-            phone = user.phone
+            val user: User? = gson.fromJson(userJson, User::class.java)
+            phone = user?.phone ?: ""
         }
 
         parkingVm.loadYJYHomeUrl(
@@ -309,11 +313,10 @@ class PayCarFareActivity : BaseActivity(), View.OnFocusChangeListener, TextView.
                         TipManager.statusToast(this, false, "跳转链接不存在，无法打开网页")
                         return@Observer
                     }
-                    // The response body is treated as JSON object text. Only a non-empty string
-                    // under jumpUrl opens the web view, and any other value shows the same toast
-                    // as an empty body.
+                    // Only a non-empty string under jumpUrl opens the web view; a missing key or
+                    // any other value shows the same toast as an empty body.
                     val toJson = JSONObject(data)
-                    val url = toJson["jumpUrl"]
+                    val url = toJson.opt("jumpUrl")
                     if (url is String && url.isNotEmpty()) {
                         ARouterUtil.navigation(
                             this, "/web/WebViewActivity",
@@ -378,8 +381,8 @@ class PayCarFareActivity : BaseActivity(), View.OnFocusChangeListener, TextView.
         carPlate?.let {
             loadingDialog?.show()
 
-            // Card lookup takes the plate without its province part.
-            parkingVm.getCardInfo(it.strWithOutProvince).observe(this, Observer { it1 ->
+            // The card is looked up by the whole plate, the form the rules and the recharge send.
+            parkingVm.getCardInfo(it.showStr).observe(this, Observer { it1 ->
                 when (it1.state) {
                     ResourceState.Success -> {
                         loadingDialog?.close()

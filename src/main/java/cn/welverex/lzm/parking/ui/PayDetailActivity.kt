@@ -11,6 +11,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+
+import cn.welverex.lzm.common.data.ResourceState
+import cn.welverex.lzm.common.route.ParkingPath
 
 import cn.welverex.lzm.common.ui.BaseActivity
 import cn.welverex.lzm.common.util.QMUITopBarWrapper
@@ -20,8 +25,10 @@ import cn.welverex.lzm.common.util.dp2px
 import cn.welverex.lzm.common.util.getScreenWidth
 import cn.welverex.lzm.parking.R
 import cn.welverex.lzm.parking.bean.ParkingPayHistory
+import cn.welverex.lzm.parking.ui.vm.ParkingVm
 import cn.welverex.lzm.common.R as CommonR
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
@@ -33,6 +40,7 @@ import java.util.Locale
 /**
  * Description 支付详情
  */
+@Route(path = ParkingPath.PAY_CAR_DETAIL)
 class PayDetailActivity : BaseActivity() {
     /**
      * Stays null until setup reads the intent. Every later `history!!` relies on the early return
@@ -94,10 +102,24 @@ class PayDetailActivity : BaseActivity() {
         QMUIStatusBarHelper.setStatusBarLightMode(this)
         QMUITopBarWrapper(backButton, titleView, rightTextView, topBarLayout)
 
-        // A missing extra or one of another type becomes null here rather than throwing. The top
-        // bar is already built, so the back button still works when the screen returns early.
+        // A missing extra or one of another type becomes null here rather than throwing. A jump
+        // code names the payment by its order number only ("orderSn"): the receipt is then looked
+        // up in the payment history. The top bar is already built, so the back button still works.
         history = intent.getSerializableExtra("history") as? ParkingPayHistory
-        if (history == null) return
+        if (history == null) {
+            val orderSn = intent.getStringExtra("orderSn") ?: return
+            ViewModelProviders.of(this).get(ParkingVm::class.java).getPayHistory(orderSn).observe(this, Observer {
+                if (it.state == ResourceState.Success) it.data?.list?.firstOrNull()?.let { found ->
+                    history = found
+                    showHistory()
+                }
+            })
+            return
+        }
+        showHistory()
+    }
+
+    private fun showHistory() {
 
         // car plate大写
         val tv_car_plate = findViewById<TextView>(R.id.tvCarPlate)

@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.welverex.lzm.common.data.bean.ListResponse
+import cn.welverex.lzm.common.route.ParkingPath
 import cn.welverex.lzm.common.ui.BaseListActivity
 import cn.welverex.lzm.common.ui.StatusLayout
 import cn.welverex.lzm.common.ui.vm.ListVm
@@ -26,6 +27,7 @@ import cn.welverex.lzm.common.util.getScreenWidth
 import cn.welverex.lzm.parking.R
 import cn.welverex.lzm.parking.adapter.PayDetailHisAdapter
 import cn.welverex.lzm.parking.bean.ParkingPayHistory
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.reflect.TypeToken
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
@@ -42,10 +44,11 @@ import kotlinx.coroutines.launch
  * 支付详情列表
  *
  */
+@Route(path = ParkingPath.PAY_CAR_LIST)
 class PayDetailHistoryActivity : BaseListActivity<ParkingPayHistory>()
         , PayDetailHisAdapter.OnItemClickListener {
     override lateinit var listVm: ListVm
-    override lateinit var listAdapter: RecyclerView.Adapter<*>
+    override lateinit var listAdapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>
     override lateinit var dataList: ArrayList<ParkingPayHistory>
 
     override fun initLayout() {
@@ -130,21 +133,16 @@ class PayDetailHistoryActivity : BaseListActivity<ParkingPayHistory>()
         ARouterUtil.navigation(this, "/parking/InvoiceListActivity")
     }
 
-    override fun getLayoutManager(): RecyclerView.LayoutManager {
-        return LinearLayoutManager(this)
-    }
+    override val layoutManager: RecyclerView.LayoutManager by lazy { LinearLayoutManager(this) }
 
-    override fun getRecyclerView(): RecyclerView {
-        return findViewById(R.id.rvPayHistory)
-    }
+    override val recyclerView: RecyclerView
+        get() = findViewById(R.id.rvPayHistory)
 
-    override fun getRefreshLayout(): SmartRefreshLayout {
-        return findViewById(R.id.srlHistory)
-    }
+    override val refreshLayout: SmartRefreshLayout
+        get() = findViewById(R.id.srlHistory)
 
-    override fun getOwner(): LifecycleOwner {
-        return this
-    }
+    override val owner: LifecycleOwner
+        get() = this
 
     override val dataType: Type
         get() = object : TypeToken<ListResponse<ParkingPayHistory>>() {}.type
@@ -182,15 +180,13 @@ class PayDetailHistoryActivity : BaseListActivity<ParkingPayHistory>()
         }
     }
 
-    override fun getUrl(): String = "business/v1/park/carOrders"
-    override fun getExtraParams(): Map<String, String>? {
-        return null
-    }
+    override val url: String = "business/v1/park/carOrders"
+    override val extraParams: Map<String, String> = emptyMap()
 
     /**
-     * history may be null and is passed as-is under the key "history".
+     * The tapped row's payment goes to the receipt under the key "history".
      */
-    override fun onClick(position: Int, history: ParkingPayHistory?) {
+    override fun onClick(position: Int, history: ParkingPayHistory) {
         ARouterUtil.getARouter()
                 .build("/parking/PayDetailActivity")
                 .withSerializable("history", history)

@@ -23,6 +23,7 @@ import cn.welverex.lzm.common.pay.PayDialog
 import cn.welverex.lzm.common.pay.PayResult
 import cn.welverex.lzm.common.pay.PayType
 import cn.welverex.lzm.common.pay.payOnline
+import cn.welverex.lzm.common.route.ParkingPath
 import cn.welverex.lzm.common.ui.BaseActivity
 import cn.welverex.lzm.common.util.ARouterUtil
 import cn.welverex.lzm.common.util.QMUITopBarWrapper
@@ -39,6 +40,7 @@ import cn.welverex.lzm.parking.bean.PaymentInfo
 import cn.welverex.lzm.parking.ui.vm.ParkingVm
 import cn.welverex.lzm.parking.util.TimeUtil
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.orhanobut.logger.Logger
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
@@ -53,6 +55,7 @@ import java.lang.ref.WeakReference
  * Shows the parking fee for a plate and runs the online payment. It expects a PaymentInfo and a
  * CarPlateNumber in the intent extras under PAYMENT_INFO_KEY and PLATE_KEY.
  */
+@Route(path = ParkingPath.PAY_CAR_FREE)
 class PayFreeCarActivity : BaseActivity(), View.OnClickListener {
 
     private var paymentInfo: PaymentInfo? = null
@@ -184,7 +187,7 @@ class PayFreeCarActivity : BaseActivity(), View.OnClickListener {
                         when (it.state) {
                             ResourceState.Success -> {
                                 var payParameters: PayParameters? = null
-                                it.data?.let {
+                                (it.data as Any?)?.let {
                                     // The order data may come back as a generic map. Its
                                     // "payParameters" entry is converted to JSON and back to get a
                                     // typed PayParameters.
@@ -235,7 +238,7 @@ class PayFreeCarActivity : BaseActivity(), View.OnClickListener {
         parkingPayHistory.payTime = System.currentTimeMillis()
         // The pay type is recorded only when the payment callback supplied parameters.
         if (parameters != null) {
-            parkingPayHistory.payType = parameters.paytype
+            parkingPayHistory.payType = parameters.paytype.toString()
         }
 
         ARouterUtil.getARouter()

@@ -16,6 +16,7 @@ import cn.welverex.lzm.common.pay.PayDialog
 import cn.welverex.lzm.common.pay.PayResult
 import cn.welverex.lzm.common.pay.PayType
 import cn.welverex.lzm.common.pay.payOnline
+import cn.welverex.lzm.common.route.ParkingPath
 import cn.welverex.lzm.common.ui.BaseActivity
 import cn.welverex.lzm.common.ui.dialog.LoadingDialog
 import cn.welverex.lzm.common.util.ARouterUtil
@@ -31,6 +32,7 @@ import cn.welverex.lzm.parking.bean.ParkingPayHistory
 import cn.welverex.lzm.parking.ui.vm.ParkingVm
 import cn.welverex.lzm.parking.util.TimeUtil
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.orhanobut.logger.Logger
@@ -43,6 +45,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
+@Route(path = ParkingPath.PAY_CAR_VIP)
 class PayVipCarActivity : BaseActivity(), AdapterView.OnItemClickListener {
 
     private lateinit var parkingVm: ParkingVm
@@ -76,8 +79,8 @@ class PayVipCarActivity : BaseActivity(), AdapterView.OnItemClickListener {
         }
 
         initTitleBar(
-            topBar, R.string.title_activity_month_card,
-            CM.mipmap.navigation_back_black, CM.color.c1, CM.color.c11
+            topBar, R.string.title_activity_month_card, centerTextColor = CM.color.c1,
+            leftImageRes = CM.mipmap.navigation_back_black, bgColorRes = CM.color.c11
         )
 
         initView()
@@ -164,7 +167,7 @@ class PayVipCarActivity : BaseActivity(), AdapterView.OnItemClickListener {
                             ResourceState.Success ->{
                                 // The charge result may be a raw map. Its "payParameters" entry is
                                 // sent through Gson to turn it into a PayParameters object.
-                                val payParameters = when(val data=resource.data){
+                                val payParameters = when(val data: Any? = resource.data){
                                     is Map<*, *> ->{
                                         val gson=Gson()
                                         val payParameters = (data as Map<String,Any?>)["payParameters"]?:""
@@ -224,7 +227,7 @@ class PayVipCarActivity : BaseActivity(), AdapterView.OnItemClickListener {
         history.monthNum = parkingCardRule!!.monthNum
 
         if(parameters!=null)
-            history.payType = parameters.paytype
+            history.payType = parameters.paytype.toString()
 
         val parking = ARouterUtil.getARouter()
             .build("/parking/PayDetailActivity")
@@ -240,7 +243,7 @@ class PayVipCarActivity : BaseActivity(), AdapterView.OnItemClickListener {
     private fun addMonth(strDate: String, month: Int): Long {
         var dnow: Date? = null
         try {
-            val sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
+            val sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             dnow = sdf.parse(strDate)
             val cal: Calendar = Calendar.getInstance()
             cal.setTime(dnow)
@@ -250,8 +253,8 @@ class PayVipCarActivity : BaseActivity(), AdapterView.OnItemClickListener {
             e.printStackTrace()
         }
 
-        // Returns 0 when strDate can't be parsed as yyyy-MM-dd. Otherwise it returns epoch
-        // milliseconds at local midnight of the shifted date.
+        // Returns 0 when strDate can't be parsed as yyyy-MM-dd HH:mm:ss (the form strToTimeStamp
+        // reads the same expiry in). Otherwise the same time of day, month months later.
         return if (null != dnow) dnow.time else 0
     }
 
@@ -268,6 +271,10 @@ class PayVipCarActivity : BaseActivity(), AdapterView.OnItemClickListener {
                         this.cardRules=cardRules
                         adapter = PayRuleAdapter(cardRules, this)
                         gvRules.setAdapter(adapter)
+                    }
+                    ResourceState.Failure -> {
+                        loadingDialog?.close()
+                        TipManager.showDialog(this, ResUtil.str(R.string.dialog_tip_title), resource.message)
                     }
                 }
 

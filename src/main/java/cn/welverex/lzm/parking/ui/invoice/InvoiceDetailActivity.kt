@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import cn.welverex.lzm.common.data.Resource
 import cn.welverex.lzm.common.data.ResourceState
+import cn.welverex.lzm.common.route.ParkingPath
 import cn.welverex.lzm.common.ui.BaseActivity
 import cn.welverex.lzm.common.ui.dialog.LoadingDialog
 import cn.welverex.lzm.common.util.ARouterUtil
@@ -34,6 +35,7 @@ import cn.welverex.lzm.parking.dialog.ResendInvoiceListener
 import cn.welverex.lzm.parking.ui.vm.InvoicingMv
 import cn.welverex.lzm.parking.view.InvoiceInfoItemView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
@@ -41,6 +43,7 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 
 import kotlinx.android.synthetic.main.activity_invoice_detail.*
 
+@Route(path = ParkingPath.PAY_CAR_INVOICE_RECORD_DETAIL)
 class InvoiceDetailActivity : BaseActivity(), ResendInvoiceListener {
     private lateinit var invoicingMv: InvoicingMv
 
@@ -155,14 +158,18 @@ class InvoiceDetailActivity : BaseActivity(), ResendInvoiceListener {
         invoiceDetail?.let {
             loadingDialog.show()
 
-            // Only Success closes the loading dialog, dismisses the resend dialog and shows the
-            // toast.
-            invoicingMv.resendEmail(it.orderSn, email).observe(this, Observer<Resource<Map<String, Any>>> {
+            // Success closes the loading dialog, dismisses the resend dialog and shows the toast; a
+            // failure closes the loading dialog and leaves the resend dialog open to try again.
+            invoicingMv.resendEmail(it.orderSn, email).observe(this, Observer<Resource<Map<String, Any?>>> {
                 when (it.state) {
                     ResourceState.Success -> {
                         loadingDialog.close()
                         dialog.dismiss()
                         TipManager.showToast(this, "发送成功")
+                    }
+                    ResourceState.Failure -> {
+                        loadingDialog.close()
+                        TipManager.showToast(this, it.message)
                     }
                 }
             })

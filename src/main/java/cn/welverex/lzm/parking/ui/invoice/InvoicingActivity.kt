@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import cn.welverex.lzm.common.data.ResourceState
 import cn.welverex.lzm.common.data.SpAccessor
+import cn.welverex.lzm.common.route.ParkingPath
 import cn.welverex.lzm.common.ui.BaseActivity
 import cn.welverex.lzm.common.ui.dialog.LoadingDialog
 import cn.welverex.lzm.common.util.ARouterUtil
@@ -28,8 +29,11 @@ import cn.welverex.lzm.parking.ui.vm.InvoicingMv
 import cn.welverex.lzm.parking.util.RegexUtil
 import cn.welverex.lzm.parking.view.FourSpaceEditTextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import kotlinx.android.synthetic.main.activity_invoicing.*
 
+@Route(path = ParkingPath.PAY_CAR_INVOICING)
 class InvoicingActivity : BaseActivity(), View.OnClickListener, InvoiceHeaderListener {
 
     companion object {
@@ -59,7 +63,7 @@ class InvoicingActivity : BaseActivity(), View.OnClickListener, InvoiceHeaderLis
 
     override fun setup() {
         setContentView(R.layout.activity_invoicing)
-        initTitleBar(topBar, "", R.string.invoicing_electronic)
+        initTitleBar(topBar, R.string.invoicing_electronic)
         // Starts with the type last chosen in the header dialog, and defaults to company.
         headerType = SpAccessor.getInt(LAST_SELECT_HEADER_TYPE, HEAD_TYPE_COMPANY)
         initListener()
@@ -179,13 +183,13 @@ class InvoicingActivity : BaseActivity(), View.OnClickListener, InvoiceHeaderLis
 
         if (mEntity.headerType == HEAD_TYPE_COMPANY) {
 
-            // Only the company type needs a tax ID. Anything shorter than 15 characters is
-            // rejected before the email is checked.
-            if (etTaxIDValue.text.toString().length < 15) {
+            // Only the company type needs a tax ID. One shorter than 15 characters (not counting
+            // the spaces the field shows between groups) is rejected before the email is checked.
+            if (etTaxIDValue.inputText.length < 15) {
                 TipManager.showToast(this, "请确定税号是否输入正确")
                 return false
             }
-            mEntity.taxId = etTaxIDValue.text.toString()
+            mEntity.taxId = etTaxIDValue.inputText
 
         }
 
@@ -271,7 +275,7 @@ class InvoicingActivity : BaseActivity(), View.OnClickListener, InvoiceHeaderLis
         getHeaderList { selectInvoiceHeaderDialog?.refreshHeaders(it) }
     }
 
-    private fun getHeaderList(block: (list: List<InvoiceHeader>) -> Unit) {
+    private fun getHeaderList(block: (list: MutableList<InvoiceHeader>) -> Unit) {
         // The list is requested for the current headerType only, so it holds headers of one type.
         invoicingMv.getHeaderList(headerType).observe(this, Observer {
             when (it.state) {
@@ -342,17 +346,19 @@ class InvoicingActivity : BaseActivity(), View.OnClickListener, InvoiceHeaderLis
         if (position >= headerList.size) return
         // The replacement default is the entry after the removed one, wrapping to the first. With
         // 3 entries, deleting position 2 picks position 0 and deleting position 0 picks position
-        // 1.
-        val lastHeader: InvoiceHeader = if (position == headerList.size - 1) {
-            headerList[0]
-        } else {
-            headerList[position + 1]
+        // 1. Deleting the only entry leaves no default to set.
+        val lastHeader: InvoiceHeader? = when {
+            headerList.size == 1 -> null
+            position == headerList.size - 1 -> headerList[0]
+            else -> headerList[position + 1]
         }
         // The new default is sent and marked locally, and the entry is removed from the list
         // before the delete result arrives. The dialog is refreshed only when the delete succeeds.
-        setDefaultHeader(lastHeader.headerId)
-        lastHeader.isDefault = 1
-        lastHeader.isSelected = true
+        lastHeader?.let {
+            setDefaultHeader(it.headerId)
+            it.isDefault = 1
+            it.isSelected = true
+        }
         headerList.removeAt(position)
         invoicingMv.deleteHeader(header.headerId).observe(this, Observer {
             when (it.state) {
