@@ -1,6 +1,7 @@
 package cn.welverex.lzm.parking.dao
 
 import android.content.ContentValues
+import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
@@ -20,20 +21,33 @@ interface CarPlateNumberDao {
     fun update(car: CarPlateNumber)
 }
 
-fun daoInitializer(): CarPlateNumberDao = CarPlateNumberDb(BaseApp.instance())
+fun daoInitializer(): CarPlateNumberDao = CarPlateNumberDb()
 
-/** The plates in the app's lzm_parking.db, table car_plate. */
-private class CarPlateNumberDb(context: android.content.Context) :
-    SQLiteOpenHelper(context, "lzm_parking.db", null, 1), CarPlateNumberDao {
+/** The plates in the app's lzm_parking.db, table car_plate, opened for the running application. */
+private class CarPlateNumberDb : CarPlateNumberDao {
+    private class Helper(context: Context) : SQLiteOpenHelper(context, "lzm_parking.db", null, 1) {
+        override fun onCreate(db: SQLiteDatabase) = db.execSQL(
+            "CREATE TABLE car_plate (province TEXT NOT NULL, abbreviation TEXT NOT NULL, number TEXT NOT NULL, time INTEGER NOT NULL, selected INTEGER NOT NULL)"
+        )
 
-    override fun onCreate(db: SQLiteDatabase) = db.execSQL(
-        "CREATE TABLE car_plate (province TEXT NOT NULL, abbreviation TEXT NOT NULL, number TEXT NOT NULL, time INTEGER NOT NULL, selected INTEGER NOT NULL)"
-    )
+        override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+    }
 
-    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+    private var app: Context? = null
+    private var helper: Helper? = null
+
+    private val db: SQLiteDatabase
+        get() {
+            if (app !== BaseApp.instance()) {
+                app = BaseApp.instance()
+                helper?.close()
+                helper = Helper(BaseApp.instance())
+            }
+            return helper!!.writableDatabase
+        }
 
     private fun query(where: String?, args: Array<String>?): MutableList<CarPlateNumber> =
-        readableDatabase.query("car_plate", null, where, args, null, null, "time ASC").use { c ->
+        db.query("car_plate", null, where, args, null, null, "time ASC").use { c ->
             generateSequence { if (c.moveToNext()) c else null }.map {
                 CarPlateNumber(it.getString(0), it.getString(1), it.getString(2), it.getLong(3)).apply { selected = it.getInt(4) == 1 }
             }.toMutableList()
@@ -42,7 +56,7 @@ private class CarPlateNumberDb(context: android.content.Context) :
     private fun key(car: CarPlateNumber) = arrayOf(car.province ?: "", car.abbreviation ?: "", car.number ?: "")
 
     override fun deleteAll() {
-        writableDatabase.delete("car_plate", null, null)
+        db.delete("car_plate", null, null)
     }
 
     override fun getSelected() = query("selected = 1", null)
@@ -51,7 +65,7 @@ private class CarPlateNumberDb(context: android.content.Context) :
         query("province = ? AND abbreviation = ? AND number = ?", arrayOf(province, abbreviation, number))
 
     override fun delete(cars: List<CarPlateNumber>) = cars.forEach {
-        writableDatabase.delete("car_plate", "province = ? AND abbreviation = ? AND number = ?", key(it))
+        db.delete("car_plate", "province = ? AND abbreviation = ? AND number = ?", key(it))
     }
 
     override fun getAllNumber() = query(null, null)
@@ -65,10 +79,10 @@ private class CarPlateNumberDb(context: android.content.Context) :
     }
 
     override fun insert(car: CarPlateNumber) {
-        writableDatabase.insert("car_plate", null, values(car))
+        db.insert("car_plate", null, values(car))
     }
 
     override fun update(car: CarPlateNumber) {
-        writableDatabase.update("car_plate", values(car), "province = ? AND abbreviation = ? AND number = ?", key(car))
+        db.update("car_plate", values(car), "province = ? AND abbreviation = ? AND number = ?", key(car))
     }
 }
