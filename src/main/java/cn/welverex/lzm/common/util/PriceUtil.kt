@@ -22,11 +22,11 @@ object PriceUtil {
     }
 
 
+    fun toYuan(price: Int): String = price.toYuan()
+
     fun toYuanWithSymbol(price: Float): String {
         return ResUtil.str(R.string.rmb_mark) + toYuan(price)
     }
-
-    fun toYuan(price: Int) = toYuan(price.toFloat())
 
     fun toYuanWithSymbol(price: Int) = toYuanWithSymbol(price.toFloat())
 

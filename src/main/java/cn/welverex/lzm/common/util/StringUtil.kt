@@ -79,4 +79,7 @@ object StringUtil {
      * 优惠券有效期的日期，如 2026.12.16
      */
     fun couponDate(time: Long): String = TimeUtil.formatDate(time, "yyyy.MM.dd")
+
+    /** A duration in minutes as text, e.g. 135 as "2小时15分钟". */
+    fun formatDate(minutes: Int): String = if (minutes >= 60) "${minutes / 60}小时${minutes % 60}分钟" else "${minutes}分钟"
 }

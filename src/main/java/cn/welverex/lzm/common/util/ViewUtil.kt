@@ -36,21 +36,22 @@ object ViewUtil {
 
     fun visibility(view: View, show: Boolean) = showView(view, show)
 
-    fun setTextView(textView: TextView, text: String?) {
-        textView.text = text ?: ""
+    fun setTextView(textView: TextView?, text: String?) {
+        textView?.text = text ?: ""
     }
 
     fun getScreenWidth(context: Context) = context.getScreenWidth()
 
-    fun setTextPrice(textView: TextView, price: Float) = textView.setTextPrice(price, true)
+    fun setTextPrice(textView: TextView?, price: Float) = textView?.setTextPrice(price)
 
-    fun setTextPrice(textView: TextView, price: Int) = textView.setTextPrice(price.toFloat(), true)
+    fun setTextPrice(textView: TextView?, price: Int) = textView?.setTextPrice(price.toFloat())
 
-    fun showYuan(textView: TextView, price: Float) = textView.setTextPrice(price, true)
+    /** A price in fen shown in yuan, e.g. 1250 as "12.50". */
+    fun showYuan(textView: TextView, fen: Int) = setTextView(textView, fen.toYuan())
 
-    fun setTextDate(textView: TextView, time: Long) {
-        textView.text = TimeUtil.formatDataAccurateMinute(time)
-    }
+    fun showYuan(textView: TextView, fen: Float) = setTextView(textView, fen.toYuan())
+
+    fun setTextDate(textView: TextView, time: Long) = setTextView(textView, TimeUtil.formatDate(time))
 
     /**
      * 订单状态：1 待付款，2 待商家接单，3 商家已接单，4 待收货，5 已完成，6 已取消

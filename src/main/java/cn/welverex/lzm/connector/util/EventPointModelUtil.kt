@@ -25,10 +25,8 @@ object EventPointModelUtil {
         })
     }
 
-    /**
-     * Reports an operation that earns the user points.
-     */
-    fun loadIntegralAdd(operateId: Int) = loadEventPointReport(operateId)
+    /** Reports the operation that earns points (its points rule id); the backend awards them. */
+    fun loadIntegralAdd(integralRule: Int) = loadEventPointReport(integralRule)
 
     interface EventPointService {
         @POST("business/v1/eventPoints")
