@@ -133,6 +133,11 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return this;
     }
 
+    /** A Kotlin lambda given to setOnRefreshListener lands here, not on SwipeRefreshLayout's own listener. */
+    public RefreshLayout setOnRefreshListener(kotlin.jvm.functions.Function1<? super RefreshLayout, kotlin.Unit> listener) {
+        return setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) listener::invoke);
+    }
+
     @Override
     public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;

@@ -206,6 +206,8 @@ fun Banner<*, *>.initData(imageUrls: MutableList<String>, childClickAble: Boolea
     start() // 开始轮播
 }
 
+@JvmName("initDataOf") fun Banner<*, *>.initData(imageUrls: List<String>, childClickAble: Boolean = false, clickListener: OnBannerListener<*>? = null) = initData(imageUrls.toMutableList(), childClickAble, clickListener)
+
 /** The client that EtagCheckJob asks avatars' ETags with. */
 internal val eTagReqClient: OkHttpClient by lazy { OkHttpClient() }
 

@@ -1182,12 +1182,11 @@ object RouterJumpUtil {
                     2
                 )
             }
-            // The entity id is sent under the key "group_name".
             INTEGRAL_GOODS_LIST -> {
                 ARouterUtil.navigation(
                     context,
                     "/member/IntegralGoodsListActivity",
-                    "group_name",
+                    "group_id",
                     jumpEntity.id
                 )
             }

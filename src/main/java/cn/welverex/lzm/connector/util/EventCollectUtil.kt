@@ -18,11 +18,13 @@ object EventCollectUtil {
         MobclickAgent.onEventObject(context, eventId, mapOf("value" to value))
     }
 
-    fun onEventValueFrom(context: Context?, eventId: String, value: Int, from: String) {
+    fun onEventValueFrom(context: Context?, eventId: String, value: Int, from: String?) {
         MobclickAgent.onEventObject(context, eventId, mapOf("value" to value, "from" to from))
     }
 
     fun onClick(context: Context?, eventId: String) = onEventCount(context, eventId)
+
+    fun onEventTime(context: Context?, eventId: String, millis: Long) = MobclickAgent.onEventObject(context, eventId, mapOf("duration" to millis))
 
     fun onAdEvent(context: Context?, eventId: String, adId: Int) {
         MobclickAgent.onEventObject(context, eventId, mapOf("adId" to adId))

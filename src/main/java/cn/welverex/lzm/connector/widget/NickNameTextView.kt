@@ -33,6 +33,8 @@ class NickNameTextView @JvmOverloads constructor(
         text = newName
     }
 
+    @JvmName("setNameOrEmpty") fun setName(name: String?) = setName(name.orEmpty())
+
     private fun getLineMaxNum(text: String?): Int {
         if (text.isNullOrEmpty()) return 0
 

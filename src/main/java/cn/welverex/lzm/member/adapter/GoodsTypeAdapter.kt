@@ -14,7 +14,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
  */
 class GoodsTypeAdapter(
         context: Context,
-        data: MutableList<IntegralGoodsGroupEntity>,
+        data: List<IntegralGoodsGroupEntity>,
         private val type: Int) : CommonAdapter<IntegralGoodsGroupEntity>(context, R.layout.item_goods_type_layout, data) {
     override fun convert(holder: ViewHolder, t: IntegralGoodsGroupEntity, position: Int) {
         if (type == 0) {

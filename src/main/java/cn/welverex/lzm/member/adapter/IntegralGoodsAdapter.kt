@@ -51,7 +51,7 @@ class IntegralGoodsAdapter(
         addTimeUpList(list, old)
         dataList.addAll(list)
 
-        notifyItemRangeChanged(old, list.size)
+        notifyItemRangeInserted(old, list.size)
         timeUp()
     }
 
@@ -198,7 +198,7 @@ class IntegralGoodsAdapter(
                             EventCollectUtil.onEventValue(
                                 context,
                                 "points_store_recommend_position",
-                                position
+                                pos
                             )
                         }
 

@@ -1,5 +1,7 @@
 package cn.welverex.lzm.member.ui
 
+import cn.welverex.lzm.common.route.MemberPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Typeface
 import android.text.TextUtils
 import android.util.TypedValue
@@ -50,6 +52,7 @@ import kotlinx.android.synthetic.main.activity_vip_benefit_detail.*
 /**
  * 权益详情
  */
+@Route(path = MemberPath.MEMBER_VIP_BENEFIT_DETAIL)
 class BenefitDetailActivity : BaseActivity() {
 
     private lateinit var memberVm: MemberVm
@@ -133,9 +136,9 @@ class BenefitDetailActivity : BaseActivity() {
             ) {
                 val statusBarHeight = QMUIDisplayHelper.getStatusBarHeight(this@BenefitDetailActivity)
                 toolBar.run {
-                    // Alpha grows linearly from 0 at the top; e.g. with a 60 px status bar and 300
-                    // for the converted bar height, scrollY 180 gives 0.5.
-                    alpha = scrollY * 1.0f / (statusBarHeight + QMUIDisplayHelper.dpToPx(height))
+                    // Alpha grows linearly from 0 at the top; e.g. with a 60 px status bar and a 300
+                    // px bar, scrollY 180 gives 0.5.
+                    alpha = scrollY * 1.0f / (statusBarHeight + height)
                     // The separate close button shows only at the very top, where the bar is fully
                     // transparent and its back button cannot be seen.
                     ivClose.visibility = if (scrollY == 0) View.VISIBLE else View.INVISIBLE

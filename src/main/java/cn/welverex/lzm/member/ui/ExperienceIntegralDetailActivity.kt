@@ -1,5 +1,7 @@
 package cn.welverex.lzm.member.ui
 
+import cn.welverex.lzm.common.route.MemberPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Typeface
 import android.text.TextUtils
 import android.util.TypedValue
@@ -36,6 +38,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 
 import kotlinx.android.synthetic.main.activity_experience_integral_detail.*
 
+@Route(path = MemberPath.MEMBER_EXPERIENCE_INTEGRAL_DETAIL)
 class ExperienceIntegralDetailActivity : BaseActivity(), View.OnClickListener {
     private lateinit var memberVm: MemberVm
 

@@ -1,5 +1,7 @@
 package cn.welverex.lzm.member.ui
 
+import cn.welverex.lzm.common.route.MemberPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableString
@@ -49,6 +51,7 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import kotlinx.android.synthetic.main.activity_member_center.*
 
 
+@Route(path = MemberPath.MEMBER_CENTER)
 class MemberCenterActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var memberVm: MemberVm

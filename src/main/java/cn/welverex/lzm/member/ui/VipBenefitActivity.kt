@@ -1,5 +1,7 @@
 package cn.welverex.lzm.member.ui
 
+import cn.welverex.lzm.common.route.MemberPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableString
@@ -46,6 +48,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 
 import kotlinx.android.synthetic.main.activity_vip_benefit.*
 
+@Route(path = MemberPath.MEMBER_VIP_BENEFIT)
 class VipBenefitActivity : BaseActivity() {
 
     private var mStartTime = 0L
@@ -148,6 +151,7 @@ class VipBenefitActivity : BaseActivity() {
                 // Selecting a card restarts paging at 1. The list is refilled with that level's
                 // embedded interests, which serve as the first page.
                 mPageNum = 1
+                smartRefreshLayout.setNoMoreData(false)
                 mBenefitData.clear()
                 mCurrentPosition = position
                 mVipBenefitTotalEntity?.run {
@@ -182,6 +186,11 @@ class VipBenefitActivity : BaseActivity() {
                 when (it.state) {
                     ResourceState.Success -> {
                         onVipBenefitList(true, it.data, it.message)
+                    }
+                    ResourceState.Failure -> {
+                        // The page was not had: the next pull asks for it again.
+                        mPageNum--
+                        onVipBenefitList(false, it.data, it.message)
                     }
                     else -> {
                     }
@@ -317,6 +326,7 @@ class VipBenefitActivity : BaseActivity() {
         if (success && t != null) {
             mBenefitData.addAll(t.list!!)
             mBenefitAdapter.notifyDataSetChanged()
+            smartRefreshLayout.setNoMoreData(t.pageNum >= t.pages)
         }
     }
 

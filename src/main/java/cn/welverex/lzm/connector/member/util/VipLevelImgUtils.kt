@@ -1,5 +1,7 @@
 package cn.welverex.lzm.connector.member.util
 
+import android.widget.ImageView
+
 import cn.welverex.lzm.connector.R
 
 /**
@@ -8,4 +10,12 @@ import cn.welverex.lzm.connector.R
 object VipLevelImgUtils {
     @JvmStatic
     fun getVipLevelImg(level: String?) = R.drawable.connector_vip_level
+
+    /** The background of a level's header. */
+    @JvmStatic
+    fun getVipLevelBgImg(level: String?) = R.drawable.connector_vip_level_bg
 }
+
+fun ImageView.setVipLevelImg(level: String?) = setImageResource(VipLevelImgUtils.getVipLevelImg(level))
+
+@JvmName("setVipLevelImgOf") fun setVipLevelImg(imageView: ImageView, level: String?) = imageView.setVipLevelImg(level)

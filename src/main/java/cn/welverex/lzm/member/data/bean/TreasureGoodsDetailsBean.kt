@@ -29,5 +29,6 @@ val stock: Int?,	//	库存数
 val totalBetNum: Int?,	//	参与总次数
 val totalStock: Int?,	//	商品总库存
 val unitPoint: Int?,	//	参与一次需要的积分
-val betNum: Int?	//	投注时,用户的投注数量
+val betNum: Int?,	//	投注时,用户的投注数量
+val id: Int? = null	//	本期编号
 ) : Serializable{}

@@ -29,6 +29,9 @@ class TreasureGoodsDetailsFragment : BaseFragment {
 
     private fun getLayoutId(): Int = R.layout.member_fragment_treasure_goods_details
 
+    /** For the fragment manager's re-creation; the host hands the data over again with setData. */
+    constructor() : this(null, "")
+
     constructor(description: String?, detailImg: String) : super() {
         this.description = description
         this.detailImg = detailImg

@@ -1,5 +1,7 @@
 package cn.welverex.lzm.member.ui.indiana
 
+import cn.welverex.lzm.common.route.MemberPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.graphics.Typeface
 import android.text.TextUtils
@@ -38,6 +40,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 
+@Route(path = MemberPath.MEMBER_INDIANA_INDEX)
 class IndianaIndexActivity : BaseActivity() {
     /**
      * Tab labels and page order both come from this list, so tab index and page index match.
@@ -102,7 +105,7 @@ class IndianaIndexActivity : BaseActivity() {
                 val postcard = ARouterUtil.getARouter().build("/web/WebViewActivity")
                 postcard.withSerializable("web_param",
                     WebParam(url = "https://pages.example/clause/treasure.html",
-                        isShowTitle = true,
+                        showTitleBar = true,
                         title = getString(R.string.dolphin_show)))
                 postcard.navigation(navContext)
             }

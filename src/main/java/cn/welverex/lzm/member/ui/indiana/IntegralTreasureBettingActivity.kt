@@ -1,5 +1,7 @@
 package cn.welverex.lzm.member.ui.indiana
 
+import cn.welverex.lzm.common.route.MemberPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Typeface
@@ -44,6 +46,7 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
+@Route(path = MemberPath.MEMBER_INTEGRAL_TREASURE_BETTING)
 class IntegralTreasureBettingActivity : BaseActivity() {
 
     companion object {
@@ -134,8 +137,8 @@ class IntegralTreasureBettingActivity : BaseActivity() {
         // Requires the extra put by lunch.
         details = intent.getSerializableExtra(GOODS_DETAIL) as TreasureGoodsDetailsBean
 
-        // The receiver block is shown only for goodsType 11.
-        findViewById<ConstraintLayout>(R.id.containerReceiverInfo).visibility = if (details.goodsType == 11) View.VISIBLE else View.GONE
+        // Every goods type but the e-code (21) needs a receiver, so each of them can pick one.
+        findViewById<ConstraintLayout>(R.id.containerReceiverInfo).visibility = if (details.goodsType != 21) View.VISIBLE else View.GONE
 
         QMUIDisplayHelper.dpToPx(4).toFloat().let { radius ->
             findViewById<ImageView>(R.id.ivGoods).let { iv ->
@@ -213,12 +216,13 @@ class IntegralTreasureBettingActivity : BaseActivity() {
                     orderName = "积分夺宝订单1.0", bettingNum = num.toString(), totalFee = (num * (details.unitPoint ?: 0)).toString()) { success ->
                 if (success) {
                     loadingDialog.dismiss()
+                    // The page closes with the dialog, so the dialog is not left on a finished window.
                     ConfirmDialog(this, message = "交易成功", btnText = "去查看我的奖池", completeAction = {
                         ARouterUtil.getARouter()
                                 .build("/member/MemberLotteryPoolActivity")
                                 .navigation(this)
-                    }).show()
-                    finish()
+                        finish()
+                    }).apply { setOnCancelListener { finish() } }.show()
                 } else {
                     // A failed purchase call is followed up through uploadReceipt. Its finish
                     // callback still reports the trade as done, while outTimeAction offers a
@@ -257,10 +261,10 @@ class IntegralTreasureBettingActivity : BaseActivity() {
 
     /**
      * Bets the balance can cover, using integer division: balance 250 at 100 points each gives 2.
-     * A null balance or unit price counts as 1.
+     * A null balance counts as 1, a null or non-positive unit price as 1.
      */
     private fun getMaxNum(): Int {
-        return (details.integralBalance ?: 1) / (details.unitPoint ?: 1)
+        return (details.integralBalance ?: 1) / (details.unitPoint ?: 1).coerceAtLeast(1)
     }
 
     private lateinit var details: TreasureGoodsDetailsBean
@@ -318,6 +322,8 @@ class IntegralTreasureBettingActivity : BaseActivity() {
                     mAddressInfo!!.userName = recipientBean.name
                     mAddressInfo!!.userTel = recipientBean.phone
                     mAddressInfo!!.address = recipientBean.address
+                    // Kept for the next round that asks for a picked address (addressType 2).
+                    SpAccessor.put(ADDRESS_KEY, gson.toJson(mAddressInfo))
                     bindAddressInfo()
                 }
             }

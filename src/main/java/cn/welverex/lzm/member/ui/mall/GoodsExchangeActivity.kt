@@ -1,5 +1,7 @@
 package cn.welverex.lzm.member.ui.mall
 
+import cn.welverex.lzm.common.route.MemberPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -52,6 +54,7 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 
 import kotlinx.android.synthetic.main.activity_goods_exchange.*
 
+@Route(path = MemberPath.MEMBER_INTEGRAL_GOODS_EXCHANGE)
 class GoodsExchangeActivity : BaseActivity() {
 
     companion object {
@@ -142,10 +145,12 @@ class GoodsExchangeActivity : BaseActivity() {
     }
 
     fun initViews() {
-        val entity = intent.getParcelableExtra<IntegralGoodsDetailEntity>(GOODS_DETAIL)
-        if (entity != null) {
+        // Without the goods there is nothing to exchange.
+        val entity = intent.getParcelableExtra<IntegralGoodsDetailEntity>(GOODS_DETAIL) ?: return finish()
+        run {
+            // Every goods type but the e-code (21) needs a receiver, so each of them can pick one.
             containerReceiverInfo.visibility =
-                if (entity.goodsType == 11) View.VISIBLE else View.GONE
+                if (entity.goodsType != 21) View.VISIBLE else View.GONE
 
             val radius = QMUIDisplayHelper.dpToPx(4).toFloat()
             // bannerImg is a comma-separated list and only its first entry is shown. It must be
@@ -245,7 +250,7 @@ class GoodsExchangeActivity : BaseActivity() {
         }
         // The button stays disabled until some address is set. Both address paths funnel through
         // here, so its text and state always follow mAddressInfo.
-        tvExchange.text = if (mAddressInfo != null) "确认兑换" else "请选择收获地址"
+        tvExchange.text = if (mAddressInfo != null) "确认兑换" else "请选择收货地址"
         tvExchange.isEnabled = mAddressInfo != null
     }
 

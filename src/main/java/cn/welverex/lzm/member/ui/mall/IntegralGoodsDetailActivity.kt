@@ -1,5 +1,7 @@
 package cn.welverex.lzm.member.ui.mall
 
+import cn.welverex.lzm.common.route.MemberPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.drawable.Drawable
 import android.text.SpannableString
 import android.text.Spanned
@@ -46,6 +48,7 @@ import kotlinx.android.synthetic.main.activity_integral_goods_detail.*
  * 积分商品详情页面
  *
  */
+@Route(path = MemberPath.MEMBER_INTEGRAL_GOODS_DETAIL)
 class IntegralGoodsDetailActivity : BaseActivity() {
 
 
@@ -72,9 +75,9 @@ class IntegralGoodsDetailActivity : BaseActivity() {
         topbarWrapper = initTitleBar(
             findViewById(R.id.toolBar),
             R.string.mine_goods_detail,
-            cn.welverex.lzm.common.R.mipmap.navigation_back_black,
-            cn.welverex.lzm.common.R.color.c1,
-            cn.welverex.lzm.common.R.color.c11
+            leftImageRes = cn.welverex.lzm.common.R.mipmap.navigation_back_black,
+            centerTextColor = cn.welverex.lzm.common.R.color.c1,
+            bgColorRes = cn.welverex.lzm.common.R.color.c11
         )
         mGoodsId = intent.getIntExtra(GOODS_ID, 0)
 
@@ -85,9 +88,7 @@ class IntegralGoodsDetailActivity : BaseActivity() {
         toolBar.alpha = 0f
         scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             toolBar.alpha =
-                scrollY * 1.0f / (QMUIDisplayHelper.getStatusBarHeight(this) + QMUIDisplayHelper.dpToPx(
-                    toolBar.height
-                ))
+                scrollY * 1.0f / (QMUIDisplayHelper.getStatusBarHeight(this) + toolBar.height)
             // The overlay close and share buttons show only at scrollY 0; once scrolled, the
             // toolbar's own share image is used.
             ivClose.visibility = if (scrollY == 0) View.VISIBLE else View.INVISIBLE
@@ -239,7 +240,7 @@ class IntegralGoodsDetailActivity : BaseActivity() {
 
 
             // Limited goods show the per-person limit in place of stock.
-            tvStock.text = if (it.isLimit() == 1) "每人限购 ${it.limitNum}" else "库存 ${it.stock}"
+            tvStock.text = if (it.isLimit == 1) "每人限购 ${it.limitNum}" else "库存 ${it.stock}"
 
             // When isStart returns false, the button is forced to disabled "即将开始" regardless of
             // what the block set.

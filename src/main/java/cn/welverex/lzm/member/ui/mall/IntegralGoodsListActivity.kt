@@ -1,5 +1,7 @@
 package cn.welverex.lzm.member.ui.mall
 
+import cn.welverex.lzm.common.route.MemberPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.os.Build
@@ -49,6 +51,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
+@Route(path = MemberPath.MEMBER_INTEGRAL_GOODS_LIST)
 class IntegralGoodsListActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
@@ -192,7 +195,7 @@ class IntegralGoodsListActivity : BaseActivity(), View.OnClickListener {
                 mGoodsGroupList,
                 object : TypeSelectPopup.OnGroupIdListener {
 
-                    override fun onGroupId(groupId: Int, groupName: String) {
+                    override fun onGroupId(groupId: Int, groupName: String?) {
                         // Picking the already-active group is ignored. A new group restarts at
                         // page 1 and keeps the current sort.
                         if (mGroupId != groupId) {
@@ -342,16 +345,16 @@ class IntegralGoodsListActivity : BaseActivity(), View.OnClickListener {
             } else {
                 mAdapter.addData(response.list!!)
             }
-            if (mAdapter.dataList.isNotEmpty() && response.pageNum <= 1) {
+            if (mAdapter.getDataList().isNotEmpty() && response.pageNum <= 1) {
                 findViewById<RecyclerView>(R.id.rcv).scrollToPosition(0)
             }
         }
         // The list and the empty text are toggled from what the adapter holds after merging, so an
         // empty page 1 shows the empty text.
         findViewById<RecyclerView>(R.id.rcv).visibility =
-            if (mAdapter.dataList.size > 0) View.VISIBLE else View.GONE
+            if (mAdapter.getDataList().size > 0) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.tvEmpty).visibility =
-            if (mAdapter.dataList.size > 0) View.GONE else View.VISIBLE
+            if (mAdapter.getDataList().size > 0) View.GONE else View.VISIBLE
     }
 
     private fun onIntegralGoodsGroup(

@@ -1,5 +1,7 @@
 package cn.welverex.lzm.member.ui.mall
 
+import cn.welverex.lzm.common.route.MemberPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.format.DateUtils
 import android.view.View
 
@@ -35,6 +37,7 @@ import kotlinx.android.synthetic.main.activity_integral_mall.*
 /**
  * 积分商城
  */
+@Route(path = MemberPath.MEMBER_INTEGRAL_MALL)
 class IntegralMallActivity: BaseActivity(), View.OnClickListener {
     private lateinit var mAdapter: IntegralGoodsAdapter
     private lateinit var mGoodsTypeAdapter: GoodsTypeAdapter
@@ -51,10 +54,10 @@ class IntegralMallActivity: BaseActivity(), View.OnClickListener {
         initTitleBar(
                 toolBar,
                 R.string.mine_integral_mall,
-                cn.welverex.lzm.common.R.mipmap.navigation_back_black,
-                cn.welverex.lzm.common.R.color.c1,
-                cn.welverex.lzm.common.R.color.c11,
-                false
+                leftImageRes = cn.welverex.lzm.common.R.mipmap.navigation_back_black,
+                centerTextColor = cn.welverex.lzm.common.R.color.c1,
+                bgColorRes = cn.welverex.lzm.common.R.color.c11,
+                isStatusFontDark = false
         )
 
         intent.also {
