@@ -15,7 +15,7 @@ class IntegralGoodsDetailEntity(val addressType: Int,//地址类型（0所有，
                                      val detailImg: String?,//商品详情图
                                      val goodsId: Int,//商品Id
                                      val goodsName: String?,//商品名称
-                                     val goodsType: Int,//商品类型（0其他，1电子券）
+                                     val goodsType: Int,//商品类型（11实物，需收货人；21电子券）
                                      val marketPrice: Float,//市场价
                                      val points: Int,//原价积分
                                      val pointsPrice: Int,//积分价格
