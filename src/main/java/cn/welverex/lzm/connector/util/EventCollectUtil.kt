@@ -18,7 +18,7 @@ object EventCollectUtil {
         MobclickAgent.onEventObject(context, eventId, mapOf("value" to value))
     }
 
-    fun onEventValueFrom(context: Context?, eventId: String, value: Int, from: String) {
+    fun onEventValueFrom(context: Context?, eventId: String, value: Int, from: String?) {
         MobclickAgent.onEventObject(context, eventId, mapOf("value" to value, "from" to from))
     }
 
@@ -29,6 +29,8 @@ object EventCollectUtil {
     fun onEventValueTime(context: Context?, eventId: String, id: Int, millis: Long) {
         MobclickAgent.onEventObject(context, eventId, mapOf("value" to id, "time" to millis))
     }
+
+    fun onEventTime(context: Context?, eventId: String, millis: Long) = MobclickAgent.onEventObject(context, eventId, mapOf("duration" to millis))
 
     fun onAdEvent(context: Context?, eventId: String, adId: Int) {
         MobclickAgent.onEventObject(context, eventId, mapOf("adId" to adId))

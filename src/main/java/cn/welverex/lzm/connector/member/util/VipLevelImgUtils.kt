@@ -10,6 +10,10 @@ import cn.welverex.lzm.connector.R
 object VipLevelImgUtils {
     @JvmStatic
     fun getVipLevelImg(level: String?) = R.drawable.connector_vip_level
+
+    /** The background of a level's header. */
+    @JvmStatic
+    fun getVipLevelBgImg(level: String?) = R.drawable.connector_vip_level_bg
 }
 
 /** Shows the badge of the membership level. */
