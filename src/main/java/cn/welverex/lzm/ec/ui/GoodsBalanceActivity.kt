@@ -373,7 +373,7 @@ class GoodsBalanceActivity : BaseActivity(), View.OnClickListener, SelectCouponD
                 // Pay is disabled until onOrderCreated, which stops a second order being submitted
                 // while one is pending.
                 tvPayNow.isEnabled = false
-                createOrder(remark, mAddressInfo!!.userName, mAddressInfo!!.userTel, mAddressInfo!!.address, mRecordId, mOrderPreview!!.orderDetails)
+                createOrder(remark, mAddressInfo!!.userName ?: "", mAddressInfo!!.userTel ?: "", mAddressInfo!!.address ?: "", mRecordId, mOrderPreview!!.orderDetails)
             }
             R.id.rlAddressSelect -> {
                 // 273：选择收货地址的请求码
