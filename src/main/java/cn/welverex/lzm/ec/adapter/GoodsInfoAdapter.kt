@@ -50,7 +50,7 @@ class GoodsInfoAdapter(
     }
 
     fun refreshData(infos: MutableList<GoodsItem>) {
-        this.goodsInfos?.clear()
+        if (this.goodsInfos !== infos) this.goodsInfos?.clear()
         this.goodsInfos = infos
         notifyDataSetChanged()
     }

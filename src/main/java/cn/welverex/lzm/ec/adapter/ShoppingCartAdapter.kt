@@ -202,10 +202,9 @@ class ShoppingCartAdapter(context: Context, datas: List<ShoppingCartOrder>?) : C
                         val alertDialog: AlertDialog = AlertDialog.Builder(mContext, R.style.my_alert_dialog_style).create()
                         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,"删除", object: DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface, which: Int) {
-                                // The stored copy is removed using the item at the clicked
-                                // position. The in-memory list is then searched by goodsId plus
-                                // skuId.
-                                ShopCartItemDb.removeShopCartItem(datas[position])
+                                // The stored copy of the tapped item is removed. The in-memory
+                                // list is then searched by goodsId plus skuId.
+                                ShopCartItemDb.removeShopCartItem(shopCartItem)
                                var dataSize = datas.size
                                 val iterator: MutableIterator<ShopCartItem?> = datas.iterator()
                                 while (iterator.hasNext()) {

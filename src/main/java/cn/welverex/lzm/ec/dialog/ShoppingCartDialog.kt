@@ -342,8 +342,9 @@ class ShoppingCartDialog(context: Context, private var shopInfo: ShopInfo, priva
         var originPrice = 0f
         val startExpressAmount = shopInfo.startExpressAmount
         var num = 0
+        isAllSelected = true
         for (item in mAdapter?.datas ?: throw NullPointerException()) {
-            isAllSelected = item.isSelected
+            isAllSelected = isAllSelected && item.isSelected
             if (item.isSelected && item.status == 2) {
                 originPrice += item.goodsNum * item.salePrice
                 totalDisCountPrice += item.goodsNum * item.discountPrice

@@ -190,7 +190,7 @@ class GoodsBalanceActivity : BaseActivity(), View.OnClickListener, SelectCouponD
                     tvFreeDeliver.visibility = View.GONE
                 } else {
                     tvExpressF.setTextPrice(op.deliveryFee, true)
-                    var price = (op.freeShippingAmount - totalPrice).toFloat().toPrice()
+                    var price = (op.freeShippingAmount - totalPrice).toFloat().toPrice(false)
                     // An empty formatted difference hides the hint instead of showing "还差元免运费".
                     if (price.isNotEmpty()) {
                         tvFreeDeliver.visibility = View.VISIBLE

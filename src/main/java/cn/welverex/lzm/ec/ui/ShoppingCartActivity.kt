@@ -249,7 +249,7 @@ class ShoppingCartActivity: BaseActivity(), View.OnClickListener {
 
         //移除编辑界面
         containerDelete.visibility = View.GONE
-        isEdit = !isEdit
+        isEdit = false
         isAllSelected = false
 
         topBar.resetRightText(R.string.edit)

@@ -55,7 +55,7 @@ public class LineDotView extends View {
         //点
         mDotPaint.setAntiAlias(true);//抗锯齿
         mDotPaint.setColor(0xff666666);//设置画笔颜色
-        mLinePaint.setStrokeWidth(QMUIDisplayHelper.dpToPx(1));//设置画笔宽度
+        mDotPaint.setStrokeWidth(QMUIDisplayHelper.dpToPx(1));//设置画笔宽度
         mDotPaint.setStyle(Paint.Style.FILL_AND_STROKE);//充满
 
         //字体
