@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Mall orders: detail, pay, cancel and confirm, the list by status, refunds and coupons. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,7 +95,7 @@ class MallOrderTest {
         AppHost.waitFor { AppHost.visibleTexts(pager).contains("商家已接单") }
         assertTrue(AppHost.visibleTexts(pager).none { it == "待收货" || it == "已完成" })
 
-        pager.currentItem = 0
+        pager.setCurrentItem(0, false)
         AppHost.idle()
         AppHost.waitFor { AppHost.visibleTexts(pager).containsAll(listOf("商家已接单", "待收货", "已完成")) }
     }
@@ -102,7 +103,7 @@ class MallOrderTest {
     @Test
     fun aRefundIsAppliedForWithAReasonAndItsProgressShown() {
         main = AppHost.signIn("13800000002", "abc12345")
-        val order = jump(RouterJumpUtil.ORDER_DETAIL, 201)
+        val order = jump(RouterJumpUtil.ORDER_DETAIL, 202)
         AppHost.waitFor { order.findViewById<View>(R.id.tvRefund).isShown }
         AppHost.forgetStarted()
         order.findViewById<View>(R.id.tvRefund).performClick()
@@ -112,6 +113,7 @@ class MallOrderTest {
         AppHost.waitFor { AppHost.texts(apply.window.decorView).isNotEmpty() }
 
         apply.findViewById<View>(R.id.tvSubmit).performClick()
+        assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast())
         apply.findViewById<View>(R.id.tvRefundCauseValue).performClick()
         val reasons = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
         row(reasons, 0).performClick()
@@ -120,10 +122,10 @@ class MallOrderTest {
         assertTrue(reason.isNotEmpty())
         apply.findViewById<TextView>(R.id.etRefundDes).text = "不想要了"
         apply.findViewById<View>(R.id.tvSubmit).performClick()
-        AppHost.waitFor { AppHost.visibleTexts(apply.window.decorView).any { it.contains("成功") } }
+        AppHost.waitFor { apply.findViewById<View>(R.id.groupSuccess).isShown }
 
         AppHost.forgetStarted()
-        val again = jump(RouterJumpUtil.ORDER_DETAIL, 201)
+        val again = jump(RouterJumpUtil.ORDER_DETAIL, 202)
         AppHost.waitFor { again.findViewById<View>(R.id.tvRefundProgress).isShown }
         AppHost.forgetStarted()
         again.findViewById<View>(R.id.tvRefundProgress).performClick()
@@ -151,7 +153,7 @@ class MallOrderTest {
         val pager = mine.findViewById<ViewPager>(R.id.vpCoupon)
         assertEquals(3, pager.adapter!!.count)
         AppHost.waitFor { AppHost.visibleTexts(pager).contains("去使用") }
-        pager.currentItem = 1
+        pager.setCurrentItem(1, false)
         AppHost.idle()
         AppHost.waitFor { AppHost.visibleTexts(pager).contains("已使用") }
     }

@@ -241,8 +241,6 @@ public class ShopCartUtil {
             @Override
             public void onAnimationEnd(Animation animation) {
                 imageView.setVisibility(View.GONE);
-                set.cancel();
-                animation.cancel();
             }
         });
 
@@ -327,8 +325,6 @@ public class ShopCartUtil {
             @Override
             public void onAnimationEnd(Animation animation) {
                 imageView.setVisibility(View.GONE);
-                set.cancel();
-                animation.cancel();
             }
         });
     }
