@@ -114,7 +114,7 @@ public class QrConfig {
 
     @Override
     public String toString() {
-        return "" +
+        return "QrConfig{llId='" +
                 llId + '\'' +
                 ", qrType=" + qrType +
                 ", validCount=" + validCount +

@@ -177,6 +177,8 @@ fun View.unDisplayViewSize(): IntArray {
     return intArrayOf(width, height)
 }
 
+@JvmName("unDisplayViewSizeOf") fun unDisplayViewSize(view: View) = view.unDisplayViewSize()
+
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 fun View.addStatusBarTopMargin() {
     // This only works when the layout params carry margins; otherwise nothing changes. It replaces

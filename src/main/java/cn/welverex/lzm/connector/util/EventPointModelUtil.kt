@@ -28,6 +28,8 @@ object EventPointModelUtil {
     /** Reports the operation that earns points (its points rule id); the backend awards them. */
     fun loadIntegralAdd(integralRule: Int) = loadEventPointReport(integralRule)
 
+    fun loadIntegralAdd(integralRule: Int, gravity: Int, xOffset: Int, yOffset: Int, showLong: Boolean) = loadIntegralAdd(integralRule)
+
     interface EventPointService {
         @POST("business/v1/eventPoints")
         fun report(@Body body: RequestBody): Call<NetResp<Any>>

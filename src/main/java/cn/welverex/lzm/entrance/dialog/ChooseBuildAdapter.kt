@@ -18,7 +18,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 /**
  * 选择楼栋列表
  */
-private class ChooseBuildAdapter(
+internal class ChooseBuildAdapter(
         context: Context,
         private val dataList: List<BuildInfoBean>,
         private val lastName: String,

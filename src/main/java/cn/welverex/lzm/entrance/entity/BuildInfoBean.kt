@@ -9,4 +9,6 @@ import java.io.Serializable
 data class BuildInfoBean(
     var buildingName: String,
     var groupList: List<FloorInfo>?
-) : Serializable
+) : Serializable {
+    @JvmName("buildingNameOf") fun getBuildingName() = buildingName
+}

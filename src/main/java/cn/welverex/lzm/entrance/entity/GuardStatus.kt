@@ -8,6 +8,10 @@ class GuardStatus : BaseGuardStatus() {
 
     var id: Int = 0
 
+    override fun equals(other: Any?) = other is GuardStatus && other.status == status && other.closeType == closeType
+
+    override fun hashCode() = status * 31 + closeType
+
     /**
      * Only closeType 2 and 5 lead anywhere; any other value leaves the click with no effect.
      */

@@ -23,6 +23,8 @@ class EntranceRepository {
      */
     fun getGuardStatus(): LiveData<Resource<GuardStatus?>> {
         return object : NetworkBoundResource2<GuardStatus?>() {
+            override fun useCache() = true
+
             override fun loadFromNet(): LiveData<NetResp<GuardStatus?>> {
                 return RetrofitManager.exec(service.getGuardStatus())
             }
@@ -48,6 +50,8 @@ class EntranceRepository {
      */
     fun getFloorInfo(): LiveData<Resource<LLingDoor?>> {
         return object : NetworkBoundResource2<LLingDoor?>() {
+            override fun useCache() = true
+
             override fun loadFromNet(): LiveData<NetResp<LLingDoor?>> {
                 return RetrofitManager.exec(service.getFloorInfo())
             }
@@ -72,6 +76,8 @@ class EntranceRepository {
      */
     fun loadBanner(type: Int): LiveData<Resource<List<BannerInfoEntity>>> {
         return object : NetworkBoundResource2<List<BannerInfoEntity>>() {
+            override fun useCache() = true
+
             override fun loadFromNet(): LiveData<NetResp<List<BannerInfoEntity>>> {
                 return RetrofitManager.exec(service.loadBanner(type))
             }

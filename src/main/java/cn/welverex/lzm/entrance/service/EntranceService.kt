@@ -30,6 +30,6 @@ interface EntranceService {
      * 加载Banner
      */
     @GET("business/v1/mkt/advertisements/list")
-    fun loadBanner(@Query("type") type: Int): Call<NetResp<List<BannerInfoEntity>?>>
+    fun loadBanner(@Query("type") type: Int): Call<NetResp<List<BannerInfoEntity>>>
 
 }

@@ -25,6 +25,8 @@ object FloorStorage {
 
     fun setSelectedGroup(groupId: Int) = SpAccessor.put(SELECTED_GROUP, groupId)
 
+    var selectedGroup: Int @JvmName("selectedGroupValue") get() = getSelectedGroup() @JvmName("selectedGroupValue") set(value) = setSelectedGroup(value)
+
 
     fun getFloorId(groupId: Int) = SpAccessor.getInt(SELECTED_FOOLR.format(groupId), DEFAULT_NONE)
 

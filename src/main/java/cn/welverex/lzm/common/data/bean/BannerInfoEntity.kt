@@ -17,6 +17,9 @@ data class BannerInfoEntity(
         var bgColor: Int = 0,
         var shareType: Int = 0
 ) : Parcelable {
+    /** The page background that comes with a door-page advert. */
+    var bgImageUrl: String? = null
+
     constructor(parcel: Parcel) : this(parcel.readInt(), parcel.readString(), parcel.readInt(), parcel.readInt(),
             parcel.readString(), parcel.readString(), parcel.readInt(), parcel.readInt())
 

@@ -106,8 +106,7 @@ class EntranceGuardFragment : BaseFragment(R.layout.entrance_fragment_control), 
         // Keeps the screen on only between resume and pause.
         requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         QMUIStatusBarHelper.setStatusBarDarkMode(requireActivity())
-        // isFirstOnCreate starts false and is reset to false here. So every resume, the first one
-        // included, reloads the guard status.
+        // setup has just loaded the guard status on the first resume; later resumes reload it.
         if (!isFirstOnCreate) {
             loadGuardAuthInfo()
         }
@@ -306,9 +305,10 @@ class EntranceGuardFragment : BaseFragment(R.layout.entrance_fragment_control), 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
     override fun onPageSelected(position: Int) {
-        // Assumes floorAdapter is set, which happens only in showFloorView.
-        FloorStorage.selectedGroup = floorAdapter!!.getCurrentGroup(position)!!.groupId
-        setIndicate(floorAdapter?.count!!, position + 1)
+        // Only the floor passes have groups; the unauthenticated page has none.
+        val adapter = floorAdapter ?: return
+        FloorStorage.selectedGroup = adapter.getCurrentGroup(position)?.groupId ?: return
+        setIndicate(adapter.count, position + 1)
     }
 
     override fun onPageScrollStateChanged(state: Int) {}
@@ -550,7 +550,9 @@ class EntranceGuardFragment : BaseFragment(R.layout.entrance_fragment_control), 
             } else {
                 // Not authenticated: the floor pager is replaced, the door is cleared, and the
                 // title goes back to the default with no arrow.
+                floorAdapter = null
                 vpQrcode.adapter = UnauthenPagerAdapter(status)
+                tvGuardIndicate.visibility = View.INVISIBLE
                 mLLingDoor = null
                 topBar.centerTextView.let {
                     it.setText(R.string.entrance_guard)
@@ -613,7 +615,7 @@ class EntranceGuardFragment : BaseFragment(R.layout.entrance_fragment_control), 
     }
 
     private var bannerInfos: List<BannerInfoEntity>? = null
-    private var isFirstOnCreate = false
+    private var isFirstOnCreate = true
 
     companion object {
         val TAG = EntranceGuardFragment::class.java.simpleName

@@ -35,10 +35,11 @@ public class BeaconProxy {
     }
 
     public static BeaconProxy getINSTANCE(Context context) {
-        if (INSTANCE == null) {
+        Context app = context.getApplicationContext();
+        if (INSTANCE == null || INSTANCE.mContext != app) {
             synchronized (BeaconProxy.class) {
-                if (INSTANCE == null) {
-                    INSTANCE = new BeaconProxy(context);
+                if (INSTANCE == null || INSTANCE.mContext != app) {
+                    INSTANCE = new BeaconProxy(app);
                 }
             }
         }
@@ -65,8 +66,8 @@ public class BeaconProxy {
                 beacons.add((b) beaconInfo);
             }
 
-            if (!beacons.isEmpty()) {
-                BeaconData beaconData = BeaconUtils.packBeaconData(beacons);
+            BeaconData beaconData = beacons.isEmpty() ? null : BeaconUtils.packBeaconData(beacons);
+            if (beaconData != null) {
 
                 AdvertiseSettings settings = getAdvSettings();
                 AdvertiseData advbeaconData = getBeaconData(beaconData);
@@ -76,13 +77,14 @@ public class BeaconProxy {
                 int ret = BLEAdmin.getINSTANCE(mContext)
                         .startAdvertising(settings, advbeaconData, advScanData, mAdCallback);
 
-                if(ret!=100){
+                if(ret!=100 && mAdvCallback != null){
                     mAdvCallback.onStartFail(ret);
                 }
                 return;
             }
         }
-        mAdvCallback.onStartFail(105);
+        if (mAdvCallback != null)
+            mAdvCallback.onStartFail(105);
     }
 
     /**

@@ -11,7 +11,6 @@ import com.ralrelia.b.b.b;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -100,16 +99,7 @@ public class BeaconUtils {
             throw new IllegalArgumentException("proximityUuid null");
         }
 
-        String[] sub = proximityUuid.toString().replaceAll("-","").toLowerCase().split("");
-
-        byte[] uuidData = new byte[16];
-        int index = 0;
-        for(int i=1; i<sub.length; i+=2){
-            byte value = (byte) (Integer.parseInt(sub[i], 16) << 4 | Integer.parseInt(sub[i+1], 16));
-            uuidData[index++]=value;
-        }
-
-        Arrays.fill(uuidData,(byte)1);
+        byte[] uuidData = hexToByteArray(proximityUuid.toString().replaceAll("-",""));
 
         // iBeacon类型与长度
         byte[] version = new byte[]{0x02, 0x15};
@@ -224,6 +214,11 @@ public class BeaconUtils {
             }
         }
 
+        // No record with a device id: nothing to advertise.
+        if (beacon == null) {
+            return null;
+        }
+
         //获取uuid
         String uuid = beacon.k() ;
 
@@ -295,6 +290,10 @@ public class BeaconUtils {
      * @return byte array
      */
     public static byte[] hexToByteArray(String hex) {
+        // An odd-length string is read as if it had a leading zero.
+        if (hex.length() % 2 != 0) {
+            hex = "0" + hex;
+        }
 
         //hexString的长度对2取整，作为bytes的长度
         int len = hex.length()%2==0 ? hex.length()/2 : hex.length()/2+1;
