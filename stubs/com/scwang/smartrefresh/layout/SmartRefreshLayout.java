@@ -158,6 +158,10 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return this;
     }
 
+    public boolean autoRefresh(int delayed) {
+        return postDelayed(this::autoRefresh, delayed);
+    }
+
     @Override
     public boolean autoRefresh() {
         setRefreshing(true);

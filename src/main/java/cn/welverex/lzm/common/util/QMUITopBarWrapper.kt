@@ -147,3 +147,7 @@ class QMUITopBarWrapper(
         topBar.visibility = visibility
     }
 }
+
+/** The wrapper in its named form: back icon, right text, title and bar. */
+fun QMUITopBarWrapper(leftBackIcon: View, rightTextView: TextView, centerTextView: TextView, topBarLayout: QMUITopBarLayout) =
+    QMUITopBarWrapper(leftBackIcon, centerTextView, rightTextView, topBarLayout)

@@ -70,6 +70,10 @@ fun QMUITopBarLayout.initTitleBar(activity: BaseActivity, title: String, @ColorR
 fun QMUITopBarLayout.initTitleBar(activity: BaseActivity, @StringRes title: Int, @ColorRes bgColorRes: Int, @DrawableRes leftImageRes: Int, @ColorRes titleColorRes: Int) =
         initTitleBar(activity, activity.getString(title), bgColorRes, leftImageRes, titleColorRes)
 
+/** The title bar in the release form's form: title, right text and its click, background, back icon and right colour. */
+fun QMUITopBarLayout.initTitleBar(@StringRes title: Int, rightClick: (v: View?) -> Unit = { }, @StringRes right: Int? = null, @ColorRes bacColor: Int = R.color.c11, @DrawableRes leftBackIcon: Int = R.mipmap.navigation_back_black, @ColorRes rightColor: Int = R.color.c1) =
+        (context as BaseActivity).initTitleBar(this, title, null, leftBackIcon, right, rightColor, bacColor, rightTextClick = rightClick)
+
 fun BaseActivity.initTitleBar(
     topBar: QMUITopBarLayout,
     @StringRes centerTextRes: Int? = null,

@@ -163,7 +163,7 @@ class ExpressOrderActivity : BaseActivity(), OnRefreshListener , View.OnClickLis
     private var routerAdapter: CommonAdapter<ActionsBean>? = null
 
     private fun updateOrder(orderId: Int, type: Int) {
-        expressVm.cancelOrder(orderId, 1).observe(this, Observer<Resource<JsonObject>> { resource ->
+        expressVm.cancelOrder(orderId, type).observe(this, Observer<Resource<JsonObject>> { resource ->
             when (resource.state) {
                 ResourceState.Success -> {
                     if (type == 3) {

@@ -15,15 +15,18 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import cn.welverex.lzm.common.data.ResourceState
+import cn.welverex.lzm.common.route.PlatformServicePath
 import cn.welverex.lzm.common.ui.BaseActivity
 import cn.welverex.lzm.common.util.QMUITopBarWrapper
 import cn.welverex.lzm.common.util.dp2px
 import cn.welverex.lzm.common.util.getScreenWidth
+import cn.welverex.lzm.pservice.R
 import cn.welverex.lzm.pservice.adapter.PeripheralServicePagerAdapter
 import cn.welverex.lzm.pservice.data.dto.PeripheralServiceTypeEntity
 import cn.welverex.lzm.pservice.ui.fragment.PeripheralServiceListFragment
 import cn.welverex.lzm.pservice.ui.vm.PServiceVm
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
@@ -36,6 +39,7 @@ import kotlinx.android.synthetic.main.activity_peripheral_service_tab.*
 /**
  * 周边多级服务类目
  */
+@Route(path = PlatformServicePath.PERIPHERAL_SERVICE_TAB)
 class PeripheralServiceTabActivity : BaseActivity() {
 
     // Read from the "groupId" intent extra in setup; it is 0 when the extra is absent.

@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import cn.welverex.lzm.common.data.ResourceState
+import cn.welverex.lzm.common.route.PlatformServicePath
 import cn.welverex.lzm.common.ui.BaseActivity
 import cn.welverex.lzm.common.util.QMUITopBarWrapper
 import cn.welverex.lzm.common.util.dp2px
@@ -24,9 +25,11 @@ import cn.welverex.lzm.common.util.gson
 import cn.welverex.lzm.connector.menu.bean.MenuGroup
 import cn.welverex.lzm.connector.menu.bean.MenuItem
 import cn.welverex.lzm.connector.route.RouterJumpUtil
+import cn.welverex.lzm.pservice.R
 import cn.welverex.lzm.pservice.adapter.NestAdapter
 import cn.welverex.lzm.pservice.ui.vm.PServiceVm
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.reflect.TypeToken
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
@@ -38,6 +41,7 @@ import kotlinx.android.synthetic.main.activity_platform_service.*
 /**
  * 周边平台服务
  */
+@Route(path = PlatformServicePath.PLATFORM_SERVICE_ENTR)
 class PlatformServiceActivity : BaseActivity(){
     companion object {
         private val TAG = PlatformServiceActivity::class.java.simpleName

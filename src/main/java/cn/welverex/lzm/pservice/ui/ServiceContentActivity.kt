@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import cn.welverex.lzm.common.data.Resource
 import cn.welverex.lzm.common.data.ResourceState
 import cn.welverex.lzm.common.data.bean.ListResponse
+import cn.welverex.lzm.common.route.PlatformServicePath
 import cn.welverex.lzm.common.ui.BaseActivity
 import cn.welverex.lzm.common.util.BodyBuilder
 import cn.welverex.lzm.common.util.QMUITopBarWrapper
@@ -46,6 +47,7 @@ import cn.welverex.lzm.pservice.ui.dialog.CommentListUpdateListener
 import cn.welverex.lzm.pservice.ui.dialog.LikeDialog
 import cn.welverex.lzm.pservice.ui.vm.PServiceVm
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
@@ -60,6 +62,7 @@ import kotlinx.android.synthetic.main.activity_service_content.*
 /**
  * 资讯显示的内容都是富文本。有资讯详情的服务，则显示的是 资讯+评论+点赞
  */
+@Route(path = PlatformServicePath.PLATFORM_SERVICE_CONTENT)
 class ServiceContentActivity : BaseActivity(),
     OnRefreshLoadMoreListener,
     View.OnClickListener, CommentListUpdateListener {
@@ -173,8 +176,12 @@ class ServiceContentActivity : BaseActivity(),
         val settings = wv.settings
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
 
-        // Sharing is offered only when there is an id. The menu id wins over the news id, and the
-        // share type follows whichever id was used.
+        // Sharing is offered only when there is an id: the right text then shows "分享". The menu
+        // id wins over the news id, and the share type follows whichever id was used.
+        if (mMenuId != 0 || mInfoId != 0) {
+            topbarWrapper.rightTextView.text = "分享"
+            topbarWrapper.rightTextView.visibility = View.VISIBLE
+        }
         topbarWrapper.rightTextView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (mMenuId != 0 || mInfoId != 0) {
@@ -455,6 +462,8 @@ class ServiceContentActivity : BaseActivity(),
                         ResourceState.Failure -> {
                             srlServiceContent.finishRefresh()
                             srlServiceContent.finishLoadMore()
+                            // A failed load-more gives its page back, so a retry asks for it again.
+                            if (pageNum > 1) pageNum--
                         }
                     }
                 }
@@ -509,8 +518,8 @@ class ServiceContentActivity : BaseActivity(),
             newsDetail?.jumpId ?: 0,
             BodyBuilder.build(mapOf("content" to content))
         )
-            .observe(this, object : Observer<Resource<Map<String?, Any?>?>> {
-                override fun onChanged(resource: Resource<Map<String?, Any?>?>) {
+            .observe(this, object : Observer<Resource<Map<String, Any>>> {
+                override fun onChanged(resource: Resource<Map<String, Any>>) {
                     when (resource.state) {
                         ResourceState.Success -> {
                             onAddComment(true)
@@ -550,8 +559,8 @@ class ServiceContentActivity : BaseActivity(),
         // like dialog shows on every tap, even when no request is made.
         if (newsDetail != null && newsDetail!!.isLike == 0) {
             pServiceVm.like(newsDetail?.jumpId ?: 0, 0, 0, 1)
-                .observe(this, object : Observer<Resource<Map<String?, Any?>?>> {
-                    override fun onChanged(resource: Resource<Map<String?, Any?>?>) {
+                .observe(this, object : Observer<Resource<Map<String, Any>>> {
+                    override fun onChanged(resource: Resource<Map<String, Any>>) {
                         when (resource.state) {
                             ResourceState.Success -> {
                                 // Local state changes only after the server confirms, so a failed

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import cn.welverex.lzm.common.data.ResourceState
 import cn.welverex.lzm.common.data.bean.ListResponse
+import cn.welverex.lzm.common.route.PlatformServicePath
 import cn.welverex.lzm.common.ui.BaseActivity
 import cn.welverex.lzm.common.util.QMUITopBarWrapper
 import cn.welverex.lzm.common.util.dp2px
@@ -27,6 +28,7 @@ import cn.welverex.lzm.pservice.data.dto.CompanyStyleMenuEntity
 import cn.welverex.lzm.pservice.data.dto.ServiceNewsEntity
 import cn.welverex.lzm.pservice.ui.vm.PServiceVm
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
@@ -36,6 +38,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 
 import kotlinx.android.synthetic.main.activity_service_news.*
 
+@Route(path = PlatformServicePath.PLATFORM_SERVICE_NEWS)
 class ServiceNewsActivity : BaseActivity() {
 
     /**菜单id**/
@@ -163,6 +166,7 @@ class ServiceNewsActivity : BaseActivity() {
             // A refresh restarts at page 1, so the response's page number is 1 and the list is
             // replaced.
             mPageNum = 1;
+            smartRefreshLayout.setNoMoreData(false)
             loadData();
         }
 
@@ -255,9 +259,12 @@ class ServiceNewsActivity : BaseActivity() {
             }
 
             mAdapter.notifyDataSetChanged()
+            smartRefreshLayout.setNoMoreData(listResponse.pageNum >= listResponse.pages)
         } else {
-            // A failure shows the failure view only when nothing is listed yet. Items already on
+            // A failed load-more gives its page back, so a retry asks for the same page. A
+            // failure shows the failure view only when nothing is listed yet. Items already on
             // screen stay visible.
+            if (mPageNum > 1) mPageNum--
             if (mList.size == 0) {
                 viewDataEmpty.visibility = View.GONE
                 viewDataFailure.visibility = View.VISIBLE
@@ -296,9 +303,12 @@ class ServiceNewsActivity : BaseActivity() {
             }
 
             mAdapter.notifyDataSetChanged()
+            smartRefreshLayout.setNoMoreData(listResponse.pageNum >= listResponse.pages)
         } else {
-            // A failure shows the failure view only when nothing is listed yet. Items already on
+            // A failed load-more gives its page back, so a retry asks for the same page. A
+            // failure shows the failure view only when nothing is listed yet. Items already on
             // screen stay visible.
+            if (mPageNum > 1) mPageNum--
             if (mList.size == 0) {
                 viewDataEmpty.visibility = View.GONE
                 viewDataFailure.visibility = View.VISIBLE

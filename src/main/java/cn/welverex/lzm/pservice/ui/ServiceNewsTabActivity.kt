@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import cn.welverex.lzm.common.data.ResourceState
+import cn.welverex.lzm.common.route.PlatformServicePath
 import cn.welverex.lzm.common.ui.BaseActivity
 import cn.welverex.lzm.common.util.QMUITopBarWrapper
 import cn.welverex.lzm.common.util.dp2px
@@ -25,6 +26,7 @@ import cn.welverex.lzm.pservice.data.dto.TabGroupEntity
 import cn.welverex.lzm.pservice.ui.fragment.ServiceNewsFragment
 import cn.welverex.lzm.pservice.ui.vm.PServiceVm
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
@@ -40,6 +42,7 @@ import cn.welverex.lzm.common.R as CommonR
  * Shows one service-news group as a row of tabs, each backed by a ServiceNewsFragment. The group
  * and the tab to open come from the "groupId" and "menu_id" intent extras.
  */
+@Route(path = PlatformServicePath.PLATFORM_SERVICE_NEWS_TAB)
 class ServiceNewsTabActivity : BaseActivity() {
 
     private val mFragments = mutableListOf<ServiceNewsFragment>()
@@ -129,7 +132,7 @@ class ServiceNewsTabActivity : BaseActivity() {
             mFragments.clear()
             var currentIndex = 0
             val builder = tabLayout.tabBuilder()
-            tabLayout.indicator = QMUITabIndicator(dp2px(2), false, true)
+            tabLayout.setIndicator(QMUITabIndicator(dp2px(2), false, true))
             // The last tab whose menuId matches wins. For menu ids [3, 7, 7] and mMenuId 7,
             // currentIndex ends at 2.
             for (index in mTabList.indices) {

@@ -44,6 +44,7 @@ class PeripheralServiceListFragment : BaseFragment(R.layout.fragment_peripheral_
             setHeaderHeight(110f)
             setOnRefreshListener {
                 mPageNum = 1
+                setNoMoreData(false)
                 loadPeripheralServiceList()
             }
             setOnLoadMoreListener {
@@ -94,10 +95,12 @@ class PeripheralServiceListFragment : BaseFragment(R.layout.fragment_peripheral_
                     mList.addAll(data.list)
                 }
                 mAdapter.notifyDataSetChanged()
+                smartRefreshLayout.setNoMoreData(data.pageNum >= data.pages)
             }
         } else {
             // The failure view appears only when nothing is loaded yet. Otherwise the rows already
-            // shown stay on screen.
+            // shown stay on screen. A failed load-more gives its page back for the retry.
+            if (mPageNum > 1) mPageNum--
             if (mList.size == 0) {
                 viewDataEmpty.visibility = View.GONE
                 viewDataFailure.visibility = View.VISIBLE

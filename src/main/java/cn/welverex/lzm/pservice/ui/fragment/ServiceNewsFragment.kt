@@ -68,6 +68,7 @@ class ServiceNewsFragment : BaseFragment(R.layout.fragment_service_news) {
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setHeaderHeight(110f)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             mPageNum = 1
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setNoMoreData(false)
             loadServiceNews()
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnLoadMoreListener {
@@ -121,10 +122,12 @@ class ServiceNewsFragment : BaseFragment(R.layout.fragment_service_news) {
                     mList.addAll(listResponse.list)
                 }
                 mAdapter.notifyDataSetChanged()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setNoMoreData(listResponse.pageNum >= listResponse.pages)
             }
         } else {
             // The failure view only shows when nothing is listed, so a failed load-more keeps the
-            // existing rows on screen.
+            // existing rows on screen; the failed page is given back for the retry.
+            if (mPageNum > 1) mPageNum--
             if (mList.size == 0) {
 
                 requireView().findViewById<View>(R.id.viewDataEmpty).visibility = View.GONE

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 
 import androidx.lifecycle.Observer
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import cn.welverex.lzm.common.data.ResourceState
 import cn.welverex.lzm.common.data.bean.WebParam
+import cn.welverex.lzm.common.route.PropertyPath
 import cn.welverex.lzm.common.ui.dialog.LoadingDialog
 import cn.welverex.lzm.common.util.ARouterUtil
 import cn.welverex.lzm.common.util.FileInfo
@@ -42,7 +42,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-@Route(path = "/property/ReleaseApplyActivity")
+@Route(path = PropertyPath.PROPERTY_RELEASE_APPLY)
 class ReleaseApplyActivity : FeedBackUploadBitmapActivity() {
     companion object {
         const val RELEASE_APPLY = "RELEASE_APPLY"
@@ -151,8 +151,8 @@ class ReleaseApplyActivity : FeedBackUploadBitmapActivity() {
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putSerializable(RELEASE_APPLY, mEntity)
     }
 
@@ -184,9 +184,12 @@ class ReleaseApplyActivity : FeedBackUploadBitmapActivity() {
     }
 
     private fun initData(intent: Intent?) {
-        // Only the goods list is cleared here. If the new intent has no extra, mEntity keeps its
-        // previous value and its rows are loaded again.
+        // The goods rows and the images are cleared here and refilled from the entity, so a new
+        // intent never doubles them. If the new intent has no extra, mEntity keeps its previous
+        // value and its rows are loaded again.
         goodsInfoInputList.clear()
+        mImgList.clear()
+        originalImg.clear()
         if (intent != null) {
             if (intent.getSerializableExtra(RELEASE_APPLY) != null) {
                 mEntity = intent.getSerializableExtra(RELEASE_APPLY) as ReleaseRecordDetailEntity
@@ -449,7 +452,7 @@ class ReleaseApplyActivity : FeedBackUploadBitmapActivity() {
      * On success, the form and the records button are hidden and the success group is shown.
      * isSubmitSuccess lets back and the title bar close the page without a prompt.
      */
-    private fun onReleaseApplySubmit(success: Boolean, entity: ReleaseSubmitSuccessEntity?, msg: String) {
+    private fun onReleaseApplySubmit(success: Boolean, entity: ReleaseSubmitSuccessEntity?, msg: String?) {
         mLoadingDialog.close()
         if (success) {
             isSubmitSuccess = true
@@ -483,7 +486,7 @@ class ReleaseApplyActivity : FeedBackUploadBitmapActivity() {
         })
     }
 
-    private fun onReleasePermission(success: Boolean, entity: ReleasePermissionEntity?, msg: String) {
+    private fun onReleasePermission(success: Boolean, entity: ReleasePermissionEntity?, msg: String?) {
         progressBar.hide()
         // On failure only the progress bar is hidden. The groups keep whatever visibility the
         // layout gives them.

@@ -1,0 +1,4 @@
+package cn.welverex.lzm.express.event
+
+/** Posted on EventBus when an order changes. */
+class ExpressEventMessage(val message: String)

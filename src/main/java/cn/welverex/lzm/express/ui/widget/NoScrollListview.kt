@@ -1,0 +1,3 @@
+package cn.welverex.lzm.express.ui.widget
+
+typealias NoScrollListview = cn.welverex.lzm.common.widget.NoScrollListview
