@@ -25,6 +25,10 @@ class QMUITopBarWrapper(
     val rightTextView: TextView,
     private val topBar: QMUITopBarLayout
 ) {
+    /** The wrapper in its named form: back icon, right text, title and bar. */
+    constructor(leftBackIcon: View, rightTextView: TextView, centerTextView: TextView, topBarLayout: QMUITopBarLayout, named: Boolean = true) :
+        this(leftBackIcon, centerTextView, rightTextView, topBarLayout)
+
     private var rightImage: ImageView? = null
 
     fun getTopBar() = topBar
@@ -147,7 +151,3 @@ class QMUITopBarWrapper(
         topBar.visibility = visibility
     }
 }
-
-/** The wrapper in its named form: back icon, right text, title and bar. */
-fun QMUITopBarWrapper(leftBackIcon: View, rightTextView: TextView, centerTextView: TextView, topBarLayout: QMUITopBarLayout) =
-    QMUITopBarWrapper(leftBackIcon, centerTextView, rightTextView, topBarLayout)
