@@ -73,6 +73,8 @@ class PServiceTest {
         v.performClick()
     }
 
+    private fun titles(a: Activity) = a.v<ViewPager>(R.id.vp).adapter!!.let { p -> (0 until p.count).map { p.getPageTitle(it).toString() } }
+
     private fun <T : View> Activity.v(id: Int) = findViewById<T>(id)
 
     private fun backend(path: String) = URL(Backend.url + path).openConnection()
@@ -124,7 +126,8 @@ class PServiceTest {
         val tabs = jump(RouterJumpUtil.PLATFORM_SERVICE_NEWS_TAB, 7, 5)
         waitText(tabs, "大厦消防演练通知")
         assertEquals(1, tabs.v<ViewPager>(R.id.vp).currentItem)
-        assertTrue(texts(tabs).containsAll(listOf("园区动态", "园区新闻", "物业公告", "活动回顾")))
+        assertTrue(texts(tabs).contains("园区动态"))
+        assertEquals(listOf("园区新闻", "物业公告", "活动回顾"), titles(tabs))
     }
 
     @Test
@@ -168,7 +171,8 @@ class PServiceTest {
         start()
         val tabs = jump(RouterJumpUtil.PERIPHERAL_SERVICE_TAB, 9)
         waitText(tabs, "湘味小馆")
-        assertTrue(texts(tabs).containsAll(listOf("餐饮", "生活服务", "酒店", "南山区科技园路1号")))
+        assertTrue(texts(tabs).contains("南山区科技园路1号"))
+        assertEquals(listOf("餐饮", "生活服务", "酒店"), titles(tabs))
         val rows = tabs.v<RecyclerView>(R.id.rcv)
         fun call(row: Int) = rows.getChildAt(row).findViewById<View>(R.id.ivCall)
         assertEquals(View.GONE, call(2).visibility)
@@ -198,6 +202,7 @@ class PServiceTest {
         row.findViewById<TextView>(R.id.etGoodsSpec).text = "2张"
         form.v<View>(R.id.containerMoveOutTime).performClick()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.idle()
         (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         mapOf(R.id.etTransporterValue to "赵师傅", R.id.etContractPhoneValue to "13700000000", R.id.etIDValue to "440300199001010011",
                 R.id.etCompanyNameValue to "泰然科技", R.id.etTabletValue to "A座1201").forEach { (id, text) -> form.v<TextView>(id).text = text }
@@ -232,18 +237,21 @@ class PServiceTest {
     }
 
     @Test
-    fun withoutPermissionOnlyThePanelShowsAndOutsideWorkingTimeTheDialogCanClose() {
+    fun withoutPermissionOnlyThePanelShows() {
         start("13800000002", "abc12345")
         val denied = jump(RouterJumpUtil.RELEASE_APPLY)
         AppHost.waitFor { denied.v<View>(R.id.llNotPermission).visibility == View.VISIBLE }
         assertEquals(View.GONE, denied.v<View>(R.id.groupSubmit).visibility)
-        AppHost.reset()
+    }
 
+    @Test
+    fun outsideWorkingTimeTheDialogCanCloseTheForm() {
         start("13800000003", "tairan2026")
         val late = releaseForm()
         val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
         assertTrue(shadowOf(dialog).message.contains("非物品放行工作时间"))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.idle()
         assertTrue(late.isFinishing)
     }
 
