@@ -39,6 +39,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public List<T> getData() {
+        return mData;
+    }
+
+    /** Shows these items instead of the current ones. */
+    public void replaceData(java.util.Collection<? extends T> data) {
+        if (data != mData) {
+            mData.clear();
+            mData.addAll(data);
+        }
+        notifyDataSetChanged();
+    }
+
     public OnItemClickListener getOnItemClickListener() {
         return onItemClickListener;
     }

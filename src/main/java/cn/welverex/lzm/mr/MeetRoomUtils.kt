@@ -203,6 +203,24 @@ fun List<String>?.toTimeDesc(
     }
 }
 
+/** toMeetRoomPrice called with the price as its first argument. */
+@JvmName("toMeetRoomPriceOf")
+fun toMeetRoomPrice(price: Int?, negotiableTimeDesc: String?, needDate: Boolean = true, services: Int = 0, addition: Int = 0, allNegotiable: Boolean): String =
+    price.toMeetRoomPrice(negotiableTimeDesc, needDate, services, addition, allNegotiable)
+
+@JvmName("toMeetRoomPriceWithService")
+fun toMeetRoomPrice(price: Int?, negotiableTimeDesc: String?, showNegotiableTimeDesc: Boolean, hasService: Int, isAllNegotiable: Boolean): String =
+    price.toMeetRoomPrice(negotiableTimeDesc, showNegotiableTimeDesc, hasService, isAllNegotiable)
+
+@JvmName("toMeetRoomPriceReversed")
+fun toMeetRoomPrice(price: Int?, negotiableTimeDesc: String?, needDate: Boolean, isReversed: Boolean): String =
+    price.toMeetRoomPrice(negotiableTimeDesc, needDate, isAllNegotiable = isReversed)
+
+/** toMeetRoomPrice with the service counts named goodSize and addedSize. */
+@JvmName("toMeetRoomPriceBySize")
+fun Float?.toMeetRoomPrice(negotiableList: List<String>?, showNegotiableTimeDesc: Boolean = true, goodSize: Int, addedSize: Int, isAllNegotiable: Boolean): String =
+    toMeetRoomPrice(negotiableList, showNegotiableTimeDesc, goodSize, addedSize, isAllNegotiable)
+
 /**
  * 返回会议室封面
  */
@@ -212,6 +230,14 @@ fun String?.toRoomCoverImg(): String? = (this?.run {
 } ?: "")
 
 //会议室价格 颜色样式
+@JvmName("roomCoverImgOf") fun toRoomCoverImg(coverImg: String?): String? = coverImg.toRoomCoverImg()
+
+/** getColorTextPrice with the price colour named colorId or textColor; the price is never bold here. */
+@JvmName("colorTextPriceOf")
+fun String?.getColorTextPrice(context: Context, markSize: Int = 12, priceSize: Int = 18, isBold: Boolean = false, needModifyPriceColor: Boolean = true,
+                              colorId: Int = R.color.color_ff3c3c, textColor: Int = colorId): SpannableStringBuilder =
+    getColorTextPrice(context, markSize, priceSize, needModifyColor = needModifyPriceColor, priceColor = textColor)
+
 fun Int?.getColorTextPrice(
     context: Context,
     markSize: Int = 12,

@@ -27,7 +27,7 @@ class ImageBrowseActivity : BaseActivity() {
         }
 
         /** urls is comma-joined. */
-        fun launch(activity: Activity, urls: String, position: Int) {
+        fun launch(activity: Activity, urls: String?, position: Int) {
             launch(activity, activity.window.decorView, splitImageUrl(urls), position)
         }
 

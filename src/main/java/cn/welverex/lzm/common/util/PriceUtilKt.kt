@@ -18,6 +18,9 @@ fun Float?.toYuan(): String {
     return BigDecimal.valueOf(toDouble()).divide(BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
 }
 
+/** toPrice with a text after the number. */
+@JvmName("toPriceWithDesc") fun Float?.toPrice(desc: String) = toPrice(afterPrice = desc)
+
 fun Float?.toPrice(hasMark: Boolean = true, markPre: String = "", afterPrice: String = ""): String {
     this ?: return ""
     val str = BigDecimal.valueOf(toDouble()).divide(BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()

@@ -41,6 +41,11 @@ object TipManager {
         builder(context, title, msg).setPositiveButton(positiveText, positive).setNegativeButton("取消", null).show()
     }
 
+    fun showDialog(context: Context, title: String?, msg: String?, positiveText: String, positive: DialogInterface.OnClickListener?,
+                   negativeText: String, negative: DialogInterface.OnClickListener?) {
+        builder(context, title, msg).setPositiveButton(positiveText, positive).setNegativeButton(negativeText, negative).show()
+    }
+
     private fun builder(context: Context, title: String?, msg: String?) =
             AlertDialog.Builder(AppUtils.getTopActivity() ?: context).setTitle(title).setMessage(msg)
 

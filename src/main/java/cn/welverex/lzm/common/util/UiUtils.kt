@@ -70,6 +70,13 @@ fun QMUITopBarLayout.initTitleBar(activity: BaseActivity, title: String, @ColorR
 fun QMUITopBarLayout.initTitleBar(activity: BaseActivity, @StringRes title: Int, @ColorRes bgColorRes: Int, @DrawableRes leftImageRes: Int, @ColorRes titleColorRes: Int) =
         initTitleBar(activity, activity.getString(title), bgColorRes, leftImageRes, titleColorRes)
 
+/** The title bar in the meeting-room forms: a title text, back icon and click, right text and colour, background colour. */
+fun BaseActivity.initTitleBar(topBar: QMUITopBarLayout, text: String, @DrawableRes leftResId: Int, onLeftClickListener: (View?) -> Unit, rightText: String, @ColorRes rightColor: Int, onRightClickListener: (View?) -> Unit, @ColorRes backgroundDrawable: Int) =
+        initTitleBar(topBar, leftImageRes = leftResId, rightTextColor = rightColor, bgColorRes = backgroundDrawable, rightTextClick = onRightClickListener).apply { resetCenterText(text); resetLeftImageOnClickListener(View.OnClickListener(onLeftClickListener)) }
+
+fun BaseActivity.initTitleBar(topBar: QMUITopBarLayout, @StringRes titleResId: Int, @DrawableRes iconResId: Int, rightTxt: String, @ColorRes rightTxtColor: Int, @ColorRes bgColor: Int) =
+        initTitleBar(topBar, centerTextRes = titleResId, leftImageRes = iconResId, rightTextColor = rightTxtColor, bgColorRes = bgColor)
+
 fun BaseActivity.initTitleBar(
     topBar: QMUITopBarLayout,
     @StringRes centerTextRes: Int? = null,

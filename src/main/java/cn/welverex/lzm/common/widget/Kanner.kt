@@ -26,6 +26,7 @@ class Kanner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     private val dots = LinearLayout(context)
     private var urls: Array<String> = arrayOf()
     private var listener: ClickItemListener? = null
+    private var changeListener: ItemChangeListener? = null
     private var playing = false
     private val next = object : Runnable {
         override fun run() {
@@ -38,13 +39,27 @@ class Kanner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         addView(pager, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(dots, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
         pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun onPageSelected(position: Int) = selectDot(position)
+            override fun onPageSelected(position: Int) {
+                selectDot(position)
+                changeListener?.onChange(position)
+            }
         })
     }
 
     fun setOnItemClickListener(listener: ClickItemListener) {
         this.listener = listener
     }
+
+    /** Told the shown item's position each time it changes. */
+    interface ItemChangeListener {
+        fun onChange(item: Int)
+    }
+
+    fun setOnItemChangeListener(listener: ItemChangeListener) {
+        changeListener = listener
+    }
+
+    fun setImagesUrl(urls: List<String>?) = setImagesUrl(urls.orEmpty().toTypedArray())
 
     fun setShowDots(show: Boolean) {
         dots.visibility = if (show) View.VISIBLE else View.GONE

@@ -709,9 +709,14 @@ object RouterJumpUtil {
                 ARouterUtil.navigation(context, "/meeting_room/MeetingRoomReserveListActivity")
 
             }
-            //会议室详情
-            MEETING_ROOM_DETAIL, MEETING_ROOM_RECORD_DETAIL -> {
-                ARouterUtil.navigation(context, "/meeting_room/RoomDetailActivity")
+            //会议室详情: the room's id is carried in jumpInfo
+            MEETING_ROOM_DETAIL -> {
+                ARouterUtil.navigation(context, "/meeting_room/RoomDetailActivity", "roomId", jumpEntity.jumpInfo?.toIntOrNull() ?: 0)
+
+            }
+            //会议室预约记录详情: the order's id is carried in jumpInfo
+            MEETING_ROOM_RECORD_DETAIL -> {
+                ARouterUtil.navigation(context, "/meeting_room/ReserveRoomDetailsActivity", "orderId", jumpEntity.jumpInfo?.toIntOrNull() ?: 0)
 
             }
             //物流

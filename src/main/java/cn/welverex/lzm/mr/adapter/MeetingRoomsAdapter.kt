@@ -60,7 +60,7 @@ class MeetingRoomsAdapter(
 
         // Only the first converted image is loaded. A null or empty result leaves ivCover as it
         // is.
-        BannerUtil.convert(room.coverImg!!)?.takeIf { t -> t.isNotEmpty() }?.let { list ->
+        BannerUtil.convert(room.coverImg)?.takeIf { t -> t.isNotEmpty() }?.let { list ->
             val ivCover = holder.ivCover
             Coil.imageLoader(ivCover.context)
                 .execute(LoadRequestBuilder(ivCover.context).data(list[0]).target(ivCover).build())

@@ -21,6 +21,8 @@ abstract class ReserveBaseAdapter(context: Context,
     /**
      * Returns a new list in data order. It is empty when nothing is selected.
      */
+    @get:JvmName("selectedItemsOf") protected val selectedItems: ArrayList<ReserveTime> get() = getSelectedItems()
+
     protected fun getSelectedItems(): ArrayList<ReserveTime> {
         val items = ArrayList<ReserveTime>()
         for (i in data.indices) {

@@ -53,6 +53,8 @@ class ReserveDateAdapter(
   /**
    * 获取选择的日期，格式：yyyy-MM-dd
    */
+  @get:JvmName("selectedDateOf") val selectedDate: String get() = getSelectedDate()
+
   fun getSelectedDate(): String {
     return if (mDatas.isNotEmpty()) {
       mDatas[selectedPosition].date ?: ""
@@ -79,11 +81,11 @@ class ReserveDateAdapter(
     holder.setOnClickListener(
       R.id.ll_meeting_reserve_date,
       View.OnClickListener {
-        // The listener gets this date's time list first, then the highlight moves. The position is
-        // the one captured when the row was bound.
-        listener.onItemClick(reserveDate.timeList)
+        // The highlight moves first, so the listener already reads this date as the selected one.
+        // The position is the one captured when the row was bound.
         selectedPosition = position
         notifyDataSetChanged()
+        listener.onItemClick(reserveDate.timeList)
       })
   }
 

@@ -8,7 +8,7 @@ object MeetingApiUrl {
     /**
      * 获取会议室列表
      */
-    const val MEETING_ROOMS = "business/meeting//v2/rooms"
+    const val MEETING_ROOMS = "business/meeting/v2/rooms"
 
     /**
      * 二期会议室详情

@@ -196,4 +196,9 @@ class MeetingRoom : Serializable {
         const val PAY_FOR_PACKAGE = 2  //按套餐价格
 
     }
+
+    @JvmName("datePriceTextOf") fun getDatePriceText() = datePriceText
+    @JvmName("goodPriceTextOf") fun getGoodPriceText() = goodPriceText
+    @JvmName("addedServicePriceTextOf") fun getAddedServicePriceText() = addedServicePriceText
+    @JvmName("totalPriceTextOf") fun getTotalPriceText() = totalPriceText
 }

@@ -34,6 +34,8 @@ fun MeetingRoom.getTotalPrice(): Float {
 /**
  * 获取议价描述
  */
+@JvmName("negotiableTextOf") fun getNegotiableText(room: MeetingRoom, showNegotiableText: Boolean) = room.getNegotiableText(showNegotiableText)
+
 fun MeetingRoom.getNegotiableText(showNegotiableText: Boolean): String {
     return negotiableItemList.toNegotiableTimeDesc(isAllNegotiable, showNegotiableText)
 }

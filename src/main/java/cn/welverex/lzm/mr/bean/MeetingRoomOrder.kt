@@ -36,3 +36,10 @@ data class MeetingRoomOrder(
     }
 
 }
+
+/**
+ * 是否全为面议
+ */
+fun MeetingRoomOrder.isAllNegotiable(): Boolean = ("(面议)"  == negotiableTimeDesc)
+
+@JvmName("isAllNegotiableOf") fun isAllNegotiable(order: MeetingRoomOrder) = order.isAllNegotiable()

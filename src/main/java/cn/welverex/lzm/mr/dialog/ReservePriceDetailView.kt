@@ -24,6 +24,11 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDE
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_HIDDEN
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_SETTLING
 
+/** BottomSheetBehavior's skipCollapsed under its newer name. */
+var BottomSheetBehavior<*>.isSkipCollapsed: Boolean
+    get() = skipCollapsed
+    set(value) { skipCollapsed = value }
+
 class ReservePriceDetailView(context: Context, attr: AttributeSet? = null) : ConstraintLayout(context, attr) {
     companion object {
         val TAG = ReservePriceDetailView::class.java.simpleName
@@ -91,6 +96,10 @@ class ReservePriceDetailView(context: Context, attr: AttributeSet? = null) : Con
     }
 
 
+
+    fun switch(room: MeetingRoom) = showRoomPrice(room)
+
+    fun switch(details: MeetingRoomOrderDetails) = showOrderDetailsPrice(details)
 
     fun showRoomPrice(room: MeetingRoom) {
         findViewById<TextView>(R.id.tvDatePrice).text = "场地预定：  ${room.getDatePriceText()}"

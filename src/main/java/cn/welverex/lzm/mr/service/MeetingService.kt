@@ -22,7 +22,7 @@ import retrofit2.http.Query
  */
 interface MeetingService {
 
-    @GET("business/meeting//v2/rooms")
+    @GET("business/meeting/v2/rooms")
     fun getRoomList(@Query("pageSize") pageSize: Int, @Query("pageNum") pageNum: Int): Call<NetResp<ListResponse<MeetingRoom>>>
 
     @GET("business/meeting/v2/rooms/{roomId}")

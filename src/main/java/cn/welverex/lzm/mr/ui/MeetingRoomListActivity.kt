@@ -1,5 +1,7 @@
 package cn.welverex.lzm.mr.ui
 
+import cn.welverex.lzm.common.route.MeetingRoomPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Typeface
 import android.text.TextUtils
 import android.util.TypedValue
@@ -40,6 +42,7 @@ import kotlinx.android.synthetic.main.activity_meeting_room_list.*
 /**
  * 会议室列表
  */
+@Route(path = MeetingRoomPath.ROOM_LIST)
 class MeetingRoomListActivity : BaseActivity(), MeetingRoomsAdapter.OnItemClickListener {
     private lateinit var meetingRm: MeetingVm
     private var meetingRoomsAdapter: MeetingRoomsAdapter? = null

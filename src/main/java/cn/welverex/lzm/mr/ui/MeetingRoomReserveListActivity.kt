@@ -1,5 +1,7 @@
 package cn.welverex.lzm.mr.ui
 
+import cn.welverex.lzm.common.route.MeetingRoomPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.graphics.Typeface
 import android.text.TextUtils
@@ -27,11 +29,13 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.tab.QMUITabIndicator
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment
 
+import cn.welverex.lzm.mr.R
 import kotlinx.android.synthetic.main.activity_meeting_room_reserve_list.*
 
 /**
  * 会议预定记录
  */
+@Route(path = MeetingRoomPath.RESERVE_LIST)
 class MeetingRoomReserveListActivity : BaseActivity() {
     private lateinit var typeAdapter: RoomOrderTypeAdapter
     private val fragments = ArrayList<ReservedMeetingRoomFragment>()

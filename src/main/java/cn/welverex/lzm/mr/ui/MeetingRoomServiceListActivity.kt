@@ -1,5 +1,7 @@
 package cn.welverex.lzm.mr.ui
 
+import cn.welverex.lzm.common.route.MeetingRoomPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.graphics.Typeface
@@ -40,6 +42,7 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 
 import kotlinx.android.synthetic.main.activity_meeting_service_list.*
 
+@Route(path = MeetingRoomPath.SERVICE_LIST)
 class MeetingRoomServiceListActivity : BaseActivity() {
     private var roomId: Int = 35
     private var services = arrayListOf<MeetingRoomService>()

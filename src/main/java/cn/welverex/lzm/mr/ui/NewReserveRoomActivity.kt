@@ -1,5 +1,7 @@
 package cn.welverex.lzm.mr.ui
 
+import cn.welverex.lzm.common.route.MeetingRoomPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -66,6 +68,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+@Route(path = MeetingRoomPath.RESERVE_ROOM)
 class NewReserveRoomActivity : BaseActivity(), View.OnClickListener {
     private val gson: Gson by lazy { Gson() }
 
@@ -83,6 +86,9 @@ class NewReserveRoomActivity : BaseActivity(), View.OnClickListener {
 
     private var needPay = false
 
+    /** The order created and still waiting for payment: confirm pays it again instead of creating another. */
+    private var unpaidOrderId: Int? = null
+
     companion object {
         private const val DATE_REQUEST_CODE = 1
         private const val INFO_REQUEST_CODE = 2
@@ -93,7 +99,7 @@ class NewReserveRoomActivity : BaseActivity(), View.OnClickListener {
         /**
          * The room is passed under the key "meeting_room", which setup reads back.
          */
-        fun lunch(context: Context, room: MeetingRoom) {
+        fun lunch(context: Context, room: MeetingRoom?) {
             ARouterUtil.getARouter().build("/meeting_room/ReserveRoomActivity")
                     .withSerializable("meeting_room", room)
                     .navigation(context)
@@ -185,6 +191,10 @@ class NewReserveRoomActivity : BaseActivity(), View.OnClickListener {
             reserveViewService.visibility = View.GONE
         }
 
+        if (room.templateKey == -1) {
+            reserveViewInfo.visibility = View.GONE
+        }
+
         reserveViewDate.setOnClickListener(this)
         reserveViewInfo.setOnClickListener(this)
         reserveViewGoods.setOnClickListener(this)
@@ -202,6 +212,8 @@ class NewReserveRoomActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showPrice() {
+        // A changed selection is a new order.
+        unpaidOrderId = null
         tvRoomPrice.text = room.totalPriceText
                 .getColorTextPrice(this,colorId = R.color.color_ff3c3c)
 
@@ -258,6 +270,7 @@ class NewReserveRoomActivity : BaseActivity(), View.OnClickListener {
                     // Double and then truncated to Int. If data is null the `!!` throws, and if
                     // orderId is missing or not a Double the cast throws.
                     val orderId = it.data!!["orderId"] as Double
+                    if (needPay) unpaidOrderId = orderId.toInt()
                     onOrderCreated(true, orderId.toInt(), it.message)
                     tvConfirm.isEnabled = true
                 }
@@ -339,6 +352,8 @@ class NewReserveRoomActivity : BaseActivity(), View.OnClickListener {
                                     // message.
                                     result.invoke(false, null, resource.message, resource.code)
                                 }
+                                else -> {
+                                }
                             }
                         }
                         meetingRm.payOrder(orderId, item).observe(this@NewReserveRoomActivity, observer)
@@ -351,17 +366,16 @@ class NewReserveRoomActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun updatePayButtonStatus() {
-        // Confirm is enabled only once both a booking date/time and at least one filled info field
-        // exist. Goods and services are optional.
-        tvConfirm.isEnabled = room.bookList.isNotEmpty() && room.filedList.isNotEmpty()
+        // Confirm is enabled once a booking date/time exists and, for a room with a form
+        // (templateKey != -1), at least one filled info field. Goods and services are optional.
+        tvConfirm.isEnabled = room.bookList.isNotEmpty() && (room.templateKey == -1 || room.filedList.isNotEmpty())
     }
 
     private fun showReserveDate(data: Intent) {
         data.getStringExtra("reserve_date_entity")?.let { json ->
             dateJob?.cancel()
-            // The JSON is parsed off the main thread. Views are bound only inside the
-            // Dispatchers.Main.immediate child launched below.
-            dateJob = GlobalScope.launch {
+            // The JSON is parsed and the room updated on the main thread, where the screen reads it.
+            dateJob = GlobalScope.launch(Dispatchers.Main.immediate) {
                 // Malformed JSON yields null, so the stored bookings and the screen stay as they
                 // were.
                 val dateList = try {
@@ -408,7 +422,7 @@ class NewReserveRoomActivity : BaseActivity(), View.OnClickListener {
             infoJob?.cancel()
             // This follows the same cancel-then-relaunch pattern as the date job, so only the
             // latest info result gets bound.
-            infoJob = GlobalScope.launch {
+            infoJob = GlobalScope.launch(Dispatchers.Main.immediate) {
                 val surveyBean = try {
                     gson.fromJson(json, FormTemplateDetailEntity::class.java)
                 } catch (t: Throwable) {
@@ -521,7 +535,11 @@ class NewReserveRoomActivity : BaseActivity(), View.OnClickListener {
                     when (result.serviceType) {
                         1 -> showGoodsService(result)
                         2 -> showAddedService(result)
+                        else -> {
+                        }
                     }
+                }
+                else -> {
                 }
             }
         }
@@ -552,7 +570,7 @@ class NewReserveRoomActivity : BaseActivity(), View.OnClickListener {
                             DialogInterface.OnClickListener { _, _ -> createOrder() },
                             DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
                 } else {
-                    createOrder()
+                    unpaidOrderId?.let { payOrderInfo(it) } ?: createOrder()
                 }
             }
         }

@@ -1,5 +1,6 @@
 package cn.welverex.lzm.mr.ui
 
+import cn.welverex.lzm.common.route.MeetingRoomPath
 import android.app.Activity
 import android.view.View
 import android.widget.LinearLayout
@@ -41,7 +42,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 /**
  * 选择会议室预定日期
  */
-@Route(path = "/meeting_room/ReserveDateActivity")
+@Route(path = MeetingRoomPath.RESERVE_DATE)
 class ReserveDateActivity : BaseActivity() {
 
     private val meetingRm by lazy { ViewModelProviders.of(this).get(MeetingVm::class.java) }
@@ -112,7 +113,7 @@ class ReserveDateActivity : BaseActivity() {
         val rvMeetingDates = findViewById<RecyclerView>(R.id.rv_meeting_reserve_date)
         rvMeetingDates.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         dateAdapter = ReserveDateAdapter(this, object : ReserveDateAdapter.OnItemClickerListener {
-            override fun onItemClick(items: MutableList<ReserveTime>?) {
+            override fun onItemClick(items: List<ReserveTime>?) {
                 // 更新时间槽
                 reserveBaseAdapter?.refreshData(items)
             }
@@ -137,7 +138,7 @@ class ReserveDateActivity : BaseActivity() {
         // vertical list of time slots.
         if (priceSuite == 2) {
             reserveBaseAdapter = ReservePackageAdapter(this, object : OnItemSelectedChangeListener {
-                override fun onSelectedChange(items: ArrayList<ReserveTime>) {
+                override fun onSelectedChange(items: ArrayList<ReserveTime>?) {
                     updateChooseItems(items)
                 }
             })
@@ -147,7 +148,7 @@ class ReserveDateActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.rv_meeting_reserve_time).setPadding(paddingEdge, 0, paddingEdge, 0)
         } else {
             reserveBaseAdapter = ReserveTimeAdapter(this, object : OnItemSelectedChangeListener {
-                override fun onSelectedChange(items: ArrayList<ReserveTime>) {
+                override fun onSelectedChange(items: ArrayList<ReserveTime>?) {
                     updateChooseItems(items)
                 }
             })
@@ -170,7 +171,7 @@ class ReserveDateActivity : BaseActivity() {
     /**
      * @param priceSuite 产品模式(1:按照产品->日期->时间段2按照产品->套餐）
      */
-    private fun onGetDates(success: Boolean, items: MutableList<ReserveDate?>?, feeMode: Int, priceShowType: Int, priceSuite: Int, msg: String?) {
+    private fun onGetDates(success: Boolean, items: List<ReserveDate>?, feeMode: Int, priceShowType: Int, priceSuite: Int, msg: String?) {
         if (!success || items == null) {
             // A failed load hides the price card and leaves the content layout as it was.
             findViewById<CardView>(R.id.cvPrice).visibility = View.GONE
@@ -190,7 +191,7 @@ class ReserveDateActivity : BaseActivity() {
         // The first date is the default selection, so its time slots fill the list; an empty date
         // list leaves it empty.
         if (items.isNotEmpty()) {
-            timeList.addAll(items[0]!!.timeList!!)
+            timeList.addAll(items[0].timeList.orEmpty())
         }
         // 初始化时间段adapter
         initReserveAdapter(priceSuite)
@@ -246,7 +247,7 @@ class ReserveDateActivity : BaseActivity() {
         chooseItems.forEach {
             bookRoomList.add(BookRoom(
                 selectedDate,
-                it.timeAlias!!,
+                it.timeAlias ?: "",
                 it.timeType,
                 it.timeSegment!!,
                 it.price,

@@ -1,5 +1,7 @@
 package cn.welverex.lzm.mr.ui
 
+import cn.welverex.lzm.common.route.MeetingRoomPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.Typeface
@@ -45,9 +47,11 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+@Route(path = MeetingRoomPath.RESERVE_INFO)
 class ReserveInfoActivity : BaseActivity() {
 
     private lateinit var room: MeetingRoom
@@ -97,7 +101,7 @@ class ReserveInfoActivity : BaseActivity() {
         btnSubmit.setOnClickListener {
             if (checkSubmitEnable()) {
                 findViewById<ContentLoadingProgressBar>(R.id.progressBar).show()
-                GlobalScope.launch {
+                GlobalScope.launch(Dispatchers.Main.immediate) {
                     // The result is set only when the form returns a non-null entity; otherwise
                     // the page finishes without setResult and the caller receives the default
                     // RESULT_CANCELED.

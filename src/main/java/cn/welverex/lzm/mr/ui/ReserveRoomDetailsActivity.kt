@@ -1,5 +1,7 @@
 package cn.welverex.lzm.mr.ui
 
+import cn.welverex.lzm.common.route.MeetingRoomPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.graphics.Typeface
 import android.text.TextUtils
@@ -63,6 +65,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+@Route(path = MeetingRoomPath.RESERVE_DETAILS)
 class ReserveRoomDetailsActivity : BaseActivity(), View.OnClickListener {
 
     /**
@@ -204,7 +207,6 @@ class ReserveRoomDetailsActivity : BaseActivity(), View.OnClickListener {
         // ends up depending only on payOnLine(), not on whether payTime is set.
         if (this@ReserveRoomDetailsActivity.orderInfo.payOnLine()) {
             findViewById<TextView>(R.id.tvPriceTip).text = "付款金额"
-            findViewById<LinearLayout>(R.id.llPay).visibility = View.VISIBLE
         } else {
             findViewById<LinearLayout>(R.id.llPay).visibility = View.GONE
             findViewById<TextView>(R.id.tvPriceTip).text = "待付金额"
@@ -290,7 +292,7 @@ class ReserveRoomDetailsActivity : BaseActivity(), View.OnClickListener {
         var price = 0F
         val list = arrayListOf<ReserveContentBean>()
         orderInfo?.conferenceServiceList?.forEach {
-            price += it.price.toFloat()
+            price += it.price.toFloat() * it.serviceNum
             // Goods rows show the ordered quantity. Add-on rows at 276 leave this text empty.
             list.add(ReserveContentBean(it.serviceName ?: "", it.serviceNum.toString(), imageUrl = it.image))
         }
@@ -305,7 +307,7 @@ class ReserveRoomDetailsActivity : BaseActivity(), View.OnClickListener {
         val list = arrayListOf<ReserveContentBean>()
 
         orderInfo?.addedServiceList?.forEach {
-            price += it.price.toFloat()
+            price += it.price.toFloat() * it.serviceNum
             list.add(ReserveContentBean(it.serviceName ?: "", "", imageUrl = it.image))
         }
         val bean = ReserveInfoBean(type = ReserveInfoType.SERVICE, totalPrice = price, dataList = list)

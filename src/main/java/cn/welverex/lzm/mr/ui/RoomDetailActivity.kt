@@ -1,5 +1,7 @@
 package cn.welverex.lzm.mr.ui
 
+import cn.welverex.lzm.common.route.MeetingRoomPath
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.view.View
 import android.webkit.WebSettings
@@ -23,6 +25,7 @@ import cn.welverex.lzm.common.R as CommonR
 
 import kotlinx.android.synthetic.main.activity_room_detail.*
 
+@Route(path = MeetingRoomPath.ROOM_DETAIL)
 class RoomDetailActivity : BaseActivity(), Kanner.ClickItemListener {
     private var meetingRoom: MeetingRoom? = null
     private lateinit var meetingRm: MeetingVm
@@ -39,8 +42,10 @@ class RoomDetailActivity : BaseActivity(), Kanner.ClickItemListener {
 
         meetingRm = ViewModelProviders.of(this).get(MeetingVm::class.java)
 
-        // A missing extra or one of another type both give null here.
+        // A missing extra or one of another type both give null here; a jump code names the room by
+        // its id instead.
         meetingRoom = intent.getSerializableExtra("meeting_room") as? MeetingRoom
+                ?: intent.getIntExtra("roomId", 0).takeIf { it > 0 }?.let { id -> MeetingRoom().apply { roomId = id } }
         if (meetingRoom == null) {
             TipManager.showToast(this, "数据出错，请退出重试", Toast.LENGTH_SHORT)
             // Stops before any request is made, so the views are never filled.

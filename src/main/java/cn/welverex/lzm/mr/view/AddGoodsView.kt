@@ -23,6 +23,10 @@ class AddGoodsView(context: Context, attr: AttributeSet) : LinearLayout(context,
 
     var goodsNumListener: ((goodsNum: Int) -> Unit)? = null
 
+    @JvmName("goodsNumListenerOf") fun setGoodsNumListener(listener: (goodsNum: Int) -> Unit) {
+        goodsNumListener = listener
+    }
+
     init {
         layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         LayoutInflater.from(context).inflate(R.layout.mr_layout_add_goods, this, true)

@@ -16,4 +16,8 @@ data class ReserveContentBean(
          * true就修改颜色，false就不用动
          */
         val needModifyPriceColor: Boolean = true
-)
+) {
+    constructor(title: String, content: String, type: Int = 101, image: String? = null, valuePriceText: String? = null,
+                imageUrl: String? = null, needModifyPriceColor: Boolean = true) :
+            this(title, content, type, valuePriceText, image ?: imageUrl, needModifyPriceColor)
+}

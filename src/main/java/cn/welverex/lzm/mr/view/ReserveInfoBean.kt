@@ -35,4 +35,8 @@ data class ReserveInfoBean(
          */
         val showNum: Int = list.size,
 
-        )
+        ) {
+    constructor(type: ReserveInfoType, priceText: Float = 0f, contentList: List<ReserveContentBean> = emptyList(), maxLine: Int = 0,
+                totalPrice: Float = priceText, dataList: List<ReserveContentBean> = contentList) :
+            this(type, price = totalPrice, list = dataList)
+}

@@ -205,7 +205,7 @@ class ReserveInfoView(context: Context, attr: AttributeSet? = null) : Constraint
         // already filled with the bound views when the main-thread block re-adds them to
         // llItemContent.
         job = GlobalScope.launch(Dispatchers.Main.immediate) {
-            val showList = withContext(Dispatchers.Default) {
+            val showList = withContext(Dispatchers.Main.immediate) {
                 val showList = mutableListOf<View>()
                 if (list.isEmpty()) return@withContext showList
 

@@ -50,22 +50,22 @@ class ReservedMeetingRoomFragment : BaseListFragment<MeetingRoomOrder>(R.layout.
     }
 
 
-    override fun getRecyclerView(): RecyclerView = recycler_view
+    override val recyclerView: RecyclerView get() = recycler_view
 
-    override fun getRefreshLayout(): SmartRefreshLayout = smart_refresh_layout
+    override val refreshLayout: SmartRefreshLayout get() = smart_refresh_layout
 
-    override fun getLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(requireContext())
+    override val layoutManager: RecyclerView.LayoutManager get() = LinearLayoutManager(requireContext())
 
-    override fun getOwner(): LifecycleOwner = this
+    override val owner: LifecycleOwner get() = this
 
-    override fun getUrl(): String = "business/meeting/v1/orders"
+    override val url: String = "business/meeting/v1/orders"
 
     /**
      * Sent with every list request as a string, for example "0" when no status was given.
      */
-    override fun getExtraParams() = mapOf("orderStatus" to orderStatus.toString())
+    override val extraParams get() = mapOf("orderStatus" to orderStatus.toString())
 
-    override fun getDataType(): Type = object : TypeToken<ListResponse<MeetingRoomOrder>>() {}.type
+    override val dataType: Type get() = object : TypeToken<ListResponse<MeetingRoomOrder>>() {}.type
 
     override fun initLayout() {
         // getInt already yields 0 for a missing key; the elvis covers a null arguments bundle.

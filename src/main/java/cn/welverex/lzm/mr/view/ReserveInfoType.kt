@@ -1,0 +1,4 @@
+package cn.welverex.lzm.mr.view
+
+/** The four sections of a reservation. */
+enum class ReserveInfoType { INFO, DATE, GOODS, SERVICE }
