@@ -216,11 +216,6 @@ fun toMeetRoomPrice(price: Int?, negotiableTimeDesc: String?, showNegotiableTime
 fun toMeetRoomPrice(price: Int?, negotiableTimeDesc: String?, needDate: Boolean, isReversed: Boolean): String =
     price.toMeetRoomPrice(negotiableTimeDesc, needDate, isAllNegotiable = isReversed)
 
-/** toMeetRoomPrice with the service counts named goodSize and addedSize. */
-@JvmName("toMeetRoomPriceBySize")
-fun Float?.toMeetRoomPrice(negotiableList: List<String>?, showNegotiableTimeDesc: Boolean = true, goodSize: Int, addedSize: Int, isAllNegotiable: Boolean): String =
-    toMeetRoomPrice(negotiableList, showNegotiableTimeDesc, goodSize, addedSize, isAllNegotiable)
-
 /**
  * 返回会议室封面
  */

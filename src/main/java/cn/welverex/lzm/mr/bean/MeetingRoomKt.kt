@@ -92,8 +92,8 @@ fun MeetingRoom.initPriceText() {
     totalPriceText = totalPrice.toMeetRoomPrice(
         negotiableItemList,
         showNegotiableTimeDesc = false,
-        goodSize = goodServiceList.size,
-        addedSize = addedServiceList.size,
+        goodsNum = goodServiceList.size,
+        addedServiceNum = addedServiceList.size,
         isAllNegotiable = isAllNegotiable
     )
 
