@@ -228,8 +228,8 @@ class MeetingRoomTest {
         // The day is now taken.
         val again = openRoom(1)
         forResult(again, R.id.reserveViewDate) { screen ->
-            val packages = list(screen, R.id.rv_meeting_reserve_time, 3)
-            assertEquals(View.VISIBLE, row(packages, 0).findViewById<View>(R.id.tv_meeting_reserve_tip).visibility)
+            row(list(screen, R.id.rv_meeting_reserve_time, 3), 0).performClick()
+            assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.tvPrice).visibility)
             screen.findViewById<View>(R.id.tvConfirm).performClick()
         }
     }
