@@ -74,6 +74,13 @@ fun QMUITopBarLayout.initTitleBar(activity: BaseActivity, @StringRes title: Int,
 fun QMUITopBarLayout.initTitleBar(@StringRes title: Int, rightClick: (v: View?) -> Unit = { }, @StringRes right: Int? = null, @ColorRes bacColor: Int = R.color.c11, @DrawableRes leftBackIcon: Int = R.mipmap.navigation_back_black, @ColorRes rightColor: Int = R.color.c1) =
         (context as BaseActivity).initTitleBar(this, title, null, leftBackIcon, right, rightColor, bacColor, rightTextClick = rightClick)
 
+/** The title bar in the meeting-room forms: a title text, back icon and click, right text and colour, background colour. */
+fun BaseActivity.initTitleBar(topBar: QMUITopBarLayout, text: String, @DrawableRes leftResId: Int, onLeftClickListener: (View?) -> Unit, rightText: String, @ColorRes rightColor: Int, onRightClickListener: (View?) -> Unit, @ColorRes backgroundDrawable: Int) =
+        initTitleBar(topBar, leftImageRes = leftResId, rightTextColor = rightColor, bgColorRes = backgroundDrawable, rightTextClick = onRightClickListener).apply { resetCenterText(text); resetLeftImageOnClickListener(View.OnClickListener(onLeftClickListener)) }
+
+fun BaseActivity.initTitleBar(topBar: QMUITopBarLayout, @StringRes titleResId: Int, @DrawableRes iconResId: Int, rightTxt: String, @ColorRes rightTxtColor: Int, @ColorRes bgColor: Int) =
+        initTitleBar(topBar, centerTextRes = titleResId, leftImageRes = iconResId, rightTextColor = rightTxtColor, bgColorRes = bgColor)
+
 fun BaseActivity.initTitleBar(
     topBar: QMUITopBarLayout,
     @StringRes centerTextRes: Int? = null,

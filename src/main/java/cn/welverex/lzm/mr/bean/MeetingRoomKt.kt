@@ -34,6 +34,8 @@ fun MeetingRoom.getTotalPrice(): Float {
 /**
  * 获取议价描述
  */
+@JvmName("negotiableTextOf") fun getNegotiableText(room: MeetingRoom, showNegotiableText: Boolean) = room.getNegotiableText(showNegotiableText)
+
 fun MeetingRoom.getNegotiableText(showNegotiableText: Boolean): String {
     return negotiableItemList.toNegotiableTimeDesc(isAllNegotiable, showNegotiableText)
 }
@@ -90,8 +92,8 @@ fun MeetingRoom.initPriceText() {
     totalPriceText = totalPrice.toMeetRoomPrice(
         negotiableItemList,
         showNegotiableTimeDesc = false,
-        goodSize = goodServiceList.size,
-        addedSize = addedServiceList.size,
+        goodsNum = goodServiceList.size,
+        addedServiceNum = addedServiceList.size,
         isAllNegotiable = isAllNegotiable
     )
 
