@@ -1,5 +1,6 @@
 """Discovery paths of the backend stand-in: news and activities, their comments and replies, likes,
-sign-ups, activity interactives ("topics"), my comments and my messages (replies to me)."""
+sign-ups, activity interactives ("topics"), my comments and my messages (replies to me); the home page's news
+and activity rows read the same lists."""
 import time
 
 
@@ -45,7 +46,7 @@ def routes(b):
         return [i for i in inters if i["actId"] == act_id and not i.get("deleted")]
 
     def news_row(n):
-        return {"id": n["id"], "type": 0, "title": n["title"], "coverImg": n["coverImg"], "likeNum": n["likeNum"],
+        return {"id": n["id"], "discoveryId": n["id"], "publishTime": n["time"], "type": 0, "title": n["title"], "coverImg": n["coverImg"], "likeNum": n["likeNum"],
                 "viewNum": n["viewNum"], "commentNum": len([c for c in comments if c["discoveryId"] == n["id"] and not c.get("deleted")])}
 
     def act_row(a):
@@ -270,7 +271,7 @@ def routes(b):
     return [
         ("GET", r"business/v2/aggregation/discoveries", both),
         ("GET", r"business/v2/info/discoveries", lambda r: b.page([news_row(n) for n in sorted(news.values(), key=lambda n: -n["time"])], r)),
-        ("GET", r"business/v2/act/infos", lambda r: b.page([act_row(a) for a in sorted(acts.values(), key=lambda a: -a["time"])], r)),
+        ("GET", r"business/(v2/act/infos|v1/act/activities)", lambda r: b.page([act_row(a) for a in sorted(acts.values(), key=lambda a: -a["time"])], r)),
         ("GET", r"business/v1/act/myInfos", my_acts),
         ("GET", r"business/v2/info/discoveries/(\d+)/details", feed),
         ("POST", r"business/v1/info/discoveries/(\d+)/like", like_feed),

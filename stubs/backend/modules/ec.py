@@ -29,6 +29,8 @@ class Ec:
             if not g.get("skus"):
                 g["skuId"] = g["goodsId"] * 100 + 1
         self.coupons, self.records = d["coupons"], d["records"]  # records: phone -> [{recordId, couponId, used}]
+        for c in self.all_coupons():  # the data gives a coupon's dates in days from the start of the stand-in
+            c["startTime"], c["endTime"] = ms() + c["startTime"] * 86400000, ms() + c["endTime"] * 86400000
         self.next_record = max([x["recordId"] for rs in self.records.values() for x in rs] + [0]) + 1
         self.orders, self.refunds, self.next_order, self.next_refund = {}, {}, 1001, 1
         now = ms()

@@ -13,6 +13,8 @@ PACKAGES = [(1, "全天", "09:00-18:00", 3), (2, "上午", "09:00-12:00", 1), (2
 
 def routes(b):
     d = b.load("mr")
+    for o in d["orders"]:  # the data gives a seeded order's day in days from the start of the stand-in
+        o["bookDate"] = (datetime.date.today() + datetime.timedelta(days=o["bookDate"])).isoformat()
     seq = {"order": 100}
 
     def room(rid):

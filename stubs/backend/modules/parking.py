@@ -7,6 +7,11 @@ from urllib.parse import urlencode
 
 def routes(b):
     d = b.load("parking")
+    now, stamp = time.time(), lambda t: time.strftime("%Y-%m-%d %H:%M:%S", time.localtime(t))
+    for info in d["paymentInfo"].values():  # a car parked now: in elapsedTime minutes ago
+        info["inTime"], info["outTime"] = stamp(now - info["elapsedTime"] * 60), stamp(now)
+    for c in d["cards"].values():  # a card's days are given from the start of the stand-in
+        c["startTime"], c["endTime"] = stamp(now + c["startTime"] * 86400)[:10] + " 00:00:00", stamp(now + c["endTime"] * 86400)[:10] + " 23:59:59"
     seq = {"order": 100, "invoice": 100, "header": 100}
 
     def next_id(kind):

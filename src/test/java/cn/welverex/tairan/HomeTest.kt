@@ -1,6 +1,7 @@
 package cn.welverex.tairan
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -66,13 +67,26 @@ class HomeTest {
         sections.layout(0, 0, 720, 20000)
         AppHost.idle()
         val shown = AppHost.texts(sections)
-        assertTrue(shown.toString(), shown.containsAll(listOf("常用服务", "园区服务", "会议室预订", "园区资讯", "园区食堂新菜单上线", "园区活动", "读书分享会", "入驻企业")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("常用服务", "园区服务", "会议室预订", "园区资讯", "园区食堂新菜单上线", "园区活动", "园区摄影展", "入驻企业")))
 
         AppHost.forgetStarted()
         (find(sections, "我的")!!.parent as View).performClick()
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals(3, next.getIntExtra("main_activity_position", 0))
+
+        // Every seeded item leads to its screen, and a news row to its article.
+        fun tap(title: String): Intent {
+            generateSequence(find(sections, title)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        }
+        mapOf("门禁通行" to "EntranceGuardActivity", "停车缴费" to "PayCarFareActivity", "会员中心" to "MemberCenterActivity",
+            "美食外卖" to "FoodIndexActivity", "资讯" to "DiscoveryListActivity", "活动" to "DiscoveryListActivity",
+            "会议室预订" to "MeetingRoomListActivity", "我的预订" to "MeetingRoomReserveListActivity",
+            "平台服务" to "PlatformServiceActivity", "访客邀请" to "VisitorInviteActivity").forEach { (title, screen) ->
+            assertEquals(title, screen, tap(title).component!!.className.substringAfterLast('.'))
+        }
+        assertEquals(102, tap("园区食堂新菜单上线").getIntExtra("feedId", 0))
     }
 
     @Test

@@ -117,7 +117,7 @@ class MallTest {
         val shop = jump(RouterJumpUtil.FOOD_SHOP_DETAIL, 1)
         AppHost.waitFor { text(shop, R.id.tvShopName) == "鲜味餐厅" }
         val coupons = shop.findViewById<RecyclerView>(R.id.rvShopCoupons)
-        AppHost.waitFor { coupons.adapter?.itemCount == 2 }
+        AppHost.waitFor { coupons.adapter?.itemCount == 3 }
 
         row(coupons, 0).performClick()
         val sheet = ShadowDialog.getLatestDialog()

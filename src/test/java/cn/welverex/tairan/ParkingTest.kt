@@ -195,7 +195,7 @@ class ParkingTest {
     fun aMonthlyCardShowsItsPeriodAndRulesAndARuleIsNeededToPay() {
         val card = open(R.id.llVipCar, "粤", "B", "12345") as PayVipCarActivity
         assertEquals("粤B · 12345", text(card, R.id.tvCarPlate))
-        assertEquals("2026-05-31 23:59:59", text(card, R.id.tvExpiryDate))
+        assertEquals(java.time.LocalDate.now().plusDays(15).toString() + " 23:59:59", text(card, R.id.tvExpiryDate))
         val rules = card.findViewById<AdapterView<*>>(R.id.gvRules)
         AppHost.waitFor { rules.adapter?.count == 4 }
         val pay = card.findViewById<View>(R.id.payVipCar)
