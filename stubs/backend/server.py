@@ -35,7 +35,7 @@ class Backend:
         self.lists = load("lists")
         self.index = load("index")
         self.qrcodes = load("qrcodes")
-        self.user = load("user")          # per phone: companies, feedback; orderNum; menus by groupType
+        self.user = load("user")          # per phone: companies, feedback; invitations; orderNum; menus by groupType
         self.building = load("building")  # companies, buildings, floors, doorplates, virtual companies, invite
         self.tokens = {}      # token -> phone
         self.sms = {}         # phone -> code
@@ -43,7 +43,7 @@ class Backend:
         self.objects = {}     # "bucket/key" -> (bytes, content type)
         self.event_points = []
         self.applications = []  # company applications, pending
-        self.invitations = {}   # invitationId -> (phone, InvitationBean)
+        self.invitations = {i["invitationId"]: (i["invitorPhone"], i) for i in self.user["invitations"]}  # id -> (phone, InvitationBean)
         self.cids = {}          # phone -> push cid
         self.routes = []
         for method, pattern, func in [
@@ -73,6 +73,7 @@ class Backend:
             ("GET", r"business/v1/building/doorplates/(\d+)/virtual_company", self.virtual_company),
             ("GET", r"business/v1/user/companys/floor", lambda r: self.phone(r) and self.building["invite"]),
             ("POST", r"business/v3/visitor/invitation/records", self.invite),
+            ("GET", r"business/v3/visitor/invitation/records", self.invitation_records),
             ("GET", r"business/v1/visitor/invitation/detail/(\d+)", self.invitation),
             ("GET", r"business/v2/server/menus", lambda r: self.phone(r) and {"list": self.user["menus"].get(r.query.get("groupType", ""), [])}),
             ("PUT", r"business/v1/user/cids/([^/]+)", self.report_cid),
@@ -80,7 +81,7 @@ class Backend:
         ]:
             self.routes.append((method, re.compile(pattern + "$"), func))
         # each feature module's paths: modules/<name>.py, routes(backend) -> [(method, pattern, func)]
-        self.Fail, self.load = Fail, load
+        self.Fail, self.Answer, self.load = Fail, Answer, load
         for name in sorted(os.listdir(MODULES)) if os.path.isdir(MODULES) else []:
             if name.endswith(".py"):
                 spec = importlib.util.spec_from_file_location(name[:-3], os.path.join(MODULES, name))
@@ -204,7 +205,7 @@ class Backend:
         user, at = self.users[phone], b["arriveTime"]
         arrive = at if isinstance(at, int) else int(datetime.strptime(at, "%Y-%m-%d %H:%M").timestamp() * 1000)
         company = next((c["companyName"] for c in self.user["companies"].get(phone, []) if c["isDefault"]), None)
-        iid, code = 5001 + len(self.invitations), random.randint(100000, 999999)
+        iid, code = max(list(self.invitations) + [5000]) + 1, random.randint(100000, 999999)
         self.invitations[iid] = (phone, {
             "invitationId": iid, "invitationCode": code, "name": b["name"], "phone": b["phone"], "reason": b["reason"],
             "arriveTime": arrive, "actualFloorNo": b.get("actualFloorNo"), "buildingName": b.get("buildingName"),
@@ -212,6 +213,10 @@ class Backend:
             "qrcode": "lzm-visitor:%d:%d" % (iid, code), "virtualType": 1 if company else 2,
             "createdAt": now, "createdBy": user["userId"], "updatedAt": now, "updatedBy": user["userId"]})
         return {"flag": True, "invitationId": iid}
+
+    def invitation_records(self, r):
+        phone = self.phone(r)
+        return {"list": sorted((x for p, x in self.invitations.values() if p == phone), key=lambda x: -x["createdAt"])}
 
     def invitation(self, r):
         phone, rec = self.invitations.get(int(r.match.group(1)), (None, None))
@@ -285,6 +290,12 @@ class Fail(Exception):
         self.code, self.message, self.status = code, message, status
 
 
+class Answer:
+    """A reply with its own message (NetResp.message), which the app shows."""
+    def __init__(self, data, message):
+        self.data, self.message = data, message
+
+
 class Request:
     pass
 
@@ -304,7 +315,9 @@ def make_handler(backend):
                 return self.storage(method, unquote(self.path.split("?")[0]).lstrip("/"), raw)
             try:
                 r.body = json.loads(raw) if raw else {}
-                status, out = 200, {"code": 0, "message": "success", "data": backend.handle(r)}
+                data = backend.handle(r)
+                message, data = (data.message, data.data) if isinstance(data, Answer) else ("success", data)
+                status, out = 200, {"code": 0, "message": message, "data": data}
             except Fail as e:
                 status, out = e.status, {"code": e.code, "message": e.message, "data": None}
             except (ValueError, KeyError) as e:

@@ -1,9 +1,8 @@
 """Meeting-room stand-in paths: rooms and their bookable dates (hourly slots or packages), conference
 goods and added services, orders (created booked; online rooms are never paid here: the pay stand-in
-answers unpaid), the signed-in user's orders by status, and the booking form template. State lives
-in memory, seeded from data/mr.json; a booked slot shows as taken in later date reads."""
+answers unpaid) and the signed-in user's orders by status (ts.py serves the booking form's template).
+State lives in memory, seeded from data/mr.json; a booked slot shows as taken in later date reads."""
 import datetime
-import json
 import time
 
 WEEK = ["周一", "周二", "周三", "周四", "周五", "周六", "周日"]
@@ -152,13 +151,6 @@ def routes(b):
         return {"sign": "order=MR%06d" % o["orderId"], "orderSn": "MR%06d" % o["orderId"],
                 "paytype": 20 if r.body.get("payType") == 1 else 10}
 
-    def form(r):
-        b.phone(r)
-        f = d["forms"].get(r.match.group(1))
-        if f is None:
-            raise b.Fail(40406, "表单不存在")
-        return json.loads(json.dumps(f))
-
     return [
         ("GET", r"business/meeting/v2/rooms$", rooms),
         ("GET", r"business/meeting/v2/rooms/(\d+)$", room_detail),
@@ -168,5 +160,4 @@ def routes(b):
         ("GET", r"business/meeting/v1/orders$", orders),
         ("GET", r"business/meeting/v1/orders/(\d+)$", detail),
         ("POST", r"business/meeting/v1/orders/(\d+)/prepay$", prepay),
-        ("GET", r"business/v1/form/templates/(\d+)$", form),
     ]

@@ -7,10 +7,12 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cn.welverex.lzm.common.connector.ITokenProviderHelper
@@ -22,12 +24,15 @@ import cn.welverex.lzm.property.data.KeyValueEntity
 import cn.welverex.lzm.property.ui.dialog.SelectServiceTypeDialog
 import cn.welverex.lzm.property.ui.release.user.ReleaseApplyActivity
 import cn.welverex.lzm.pservice.ui.ServiceContentActivity
+import cn.welverex.lzm.ts.ui.FormRecordDetailAty
+import cn.welverex.lzm.ts.ui.fragment.FormFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -164,6 +169,59 @@ class PServiceTest {
         page.v<View>(R.id.tvCommentPublish).performClick()
         assertEquals("评论字数限制200以内", ShadowToast.getTextOfLatestToast())
         assertEquals(long, page.v<TextView>(R.id.etCommentContent).text.toString())
+    }
+
+    /** The news item of code 2901, 入驻需求登记, opens the form of its template. */
+    private fun settleForm(): Activity {
+        val list = jump(RouterJumpUtil.PLATFORM_NEWS_LIST, 32)
+        waitText(list, "入驻需求登记")
+        tapRow(list, "入驻需求登记")
+        val form = AppHost.next()
+        waitText(form, "*办公类型：")
+        return form
+    }
+
+    @Test
+    fun theRegistrationItemsFormRefusesEmptyRequiredFieldsAndSendsTheAnswersWithThePhotos() {
+        start()
+        val form = settleForm()
+        assertTrue(texts(form).contains("入驻需求登记"))
+        form.v<View>(R.id.btnSubmit).performClick()
+        assertEquals("请填写必填内容", ShadowToast.getTextOfLatestToast())
+
+        val rows = form.v<RecyclerView>(R.id.rvForm)
+        fun row(i: Int) = rows.findViewHolderForAdapterPosition(i)!!.itemView
+        listOf("陈一", "13900000011", "150").forEachIndexed { i, text -> row(i).findViewById<TextView>(R.id.etValue).apply { requestFocus(); this.text = text } }
+        row(3).performClick()
+        val picker = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        picker.listView.performItemClick(picker.listView.adapter.getView(2, null, picker.listView), 2, 2)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.idle()
+        val photo = File(RuntimeEnvironment.getApplication().filesDir, "licence.jpg").apply { writeBytes(ByteArray(1024) { it.toByte() }) }
+        (form as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<FormFragment>().single()
+                .formResult().fields.first { it.fieldName == "营业执照" }.imgList = mutableListOf(FeedBackImg(photo.path))
+
+        form.v<View>(R.id.btnSubmit).performClick()
+        AppHost.waitFor { form.isFinishing }
+        assertEquals("提交成功，我们会尽快与您联系", ShadowToast.getTextOfLatestToast())
+        val sent = backend("business/v1/form/records?templateKey=503")
+        assertTrue(sent, sent.contains("陈一") && sent.contains("整层租赁") && sent.contains(Backend.url + "oss/"))
+    }
+
+    @Test
+    fun theFormsTitleBarOpensItsRecordsAndARecordOpensInFull() {
+        start()
+        val form = settleForm()
+        AppHost.forgetStarted()
+        find(form.window.decorView, "填报记录")!!.performClick()
+        val records = AppHost.next()
+        waitText(records, "王五")
+        tapRow(records, "王五")
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(FormRecordDetailAty::class.java.name, intent.component!!.className)
+        Parcel.obtain().writeBundle(intent.extras)  // as Android does on the way to the next screen
+        val detail = Robolectric.buildActivity(FormRecordDetailAty::class.java, intent).setup().get()
+        AppHost.waitFor { texts(detail).containsAll(listOf("入驻需求登记", "联系人", "王五", "联合办公工位")) }
     }
 
     @Test

@@ -130,7 +130,7 @@ class UserTest {
     }
 
     @Test
-    fun aVisitorIsInvitedAndTheInvitationShowsItsPass() {
+    fun aVisitorIsInvitedAndTheInvitationHeadsTheRecordsAndShowsItsPass() {
         val invite = open("/user/VisitorInviteActivity")
         AppHost.waitFor { invite.findViewById<View>(R.id.llInviteLl) != null && AppHost.texts(invite.findViewById(R.id.containerInputContent)).isNotEmpty() }
         invite.findViewById<TextView>(R.id.etName).text = "李四"
@@ -140,8 +140,20 @@ class UserTest {
         invite.findViewById<View>(R.id.tvBtn).performClick()
         AppHost.waitFor { invite.findViewById<View>(R.id.llInviteLl).visibility == View.VISIBLE }
 
-        val details = Robolectric.buildActivity(VisitorInviteDetailsActivity::class.java,
-                Intent(app, VisitorInviteDetailsActivity::class.java).putExtra("invitationId", 5001)).setup().get()
+        // The title bar's records, newest first: this invitation, then the seeded ones.
+        AppHost.forgetStarted()
+        invite.findViewById<View>(cn.welverex.lzm.common.R.id.top_bar_right_text).performClick()
+        val records = AppHost.next()
+        val list = records.findViewById<RecyclerView>(R.id.rvRecord)
+        AppHost.waitFor { (list.adapter?.itemCount ?: 0) >= 4 }
+        AppHost.idle()
+        val first = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(listOf("李四", "13900000009", "来访事由：商务拜访", "到访时间：2026-12-20 10:00", "到访楼层：3层"), AppHost.texts(first))
+        assertEquals("孙七", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvName).text.toString())
+        AppHost.forgetStarted()
+        first.performClick()
+        val details = AppHost.next()
+        assertTrue(details is VisitorInviteDetailsActivity)
         val qr = details.findViewById<ImageView>(R.id.ivQrCode)
         AppHost.waitFor { qr.drawable is BitmapDrawable }
 

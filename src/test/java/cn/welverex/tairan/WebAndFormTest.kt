@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 
@@ -19,9 +18,6 @@ import cn.welverex.lzm.connector.form.FormTemplateDetailEntity
 import cn.welverex.lzm.connector.form.FormTemplateEntity
 import cn.welverex.lzm.connector.qrCode.ScanCodeActivity
 import cn.welverex.lzm.scaffold.ui.activity.MainActivity
-import cn.welverex.lzm.ts.adapter.FormRecordAdapter
-import cn.welverex.lzm.ts.bean.FormRecordEntity
-import cn.welverex.lzm.ts.ui.FormRecordDetailAty
 import cn.welverex.lzm.ts.ui.fragment.FormFragment
 import cn.welverex.lzm.web.service.JsInterface
 
@@ -172,20 +168,5 @@ class WebAndFormTest {
         AppHost.idle()
         assertEquals(codes.size, list.childCount)
         assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).containsAll((codes - 901).map { "字段$it：" }))
-    }
-
-    @Test
-    fun aFormRecordRowOpensItsDetail() {
-        val record = FormRecordEntity("会议室预约", "[{\"fieldElementCode\":102,\"fieldElementId\":1,\"fieldName\":\"联系人\",\"valueId\":0,\"value\":\"张三\"}]")
-        val list = RecyclerView(main).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(main); adapter = FormRecordAdapter(mutableListOf(record)) }
-        (main.window.decorView as ViewGroup).addView(list, ViewGroup.LayoutParams(720, 1000))
-        AppHost.idle()
-        AppHost.forgetStarted()
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(FormRecordDetailAty::class.java.name, intent.component!!.className)
-
-        val detail = Robolectric.buildActivity(FormRecordDetailAty::class.java, intent).setup().get()
-        AppHost.waitFor { AppHost.texts(detail.window.decorView).containsAll(listOf("会议室预约", "联系人", "张三")) }
     }
 }

@@ -13,6 +13,9 @@ object TsApi {
     /** 获取楼栋列表 */
     const val BUILDING_ADDRESS = "business/v1/building/addresses"
 
+    /** 表单填报记录：提交（POST）、按模板查询（GET，templateKey） */
+    const val FORM_RECORD = "business/v1/form/records"
+
     /** 访客状态查询 Path：{recordId} */
     const val VISITOR_STATUS = "business/v1/visitor/records/{recordId}/status"
 }

@@ -1,7 +1,10 @@
 package cn.welverex.lzm.ts.bean
 
+import java.io.Serializable
+
 /**
- * One field answer; valueId is the chosen option, value its text.
+ * One field answer; valueId is the chosen option, value its text. A record carries its answers to
+ * the record detail screen, so they are Serializable.
  */
 data class FiledSubmitEntity(
     /**
@@ -24,4 +27,4 @@ data class FiledSubmitEntity(
      * 选项值
      */
     val value: String
-)
+) : Serializable

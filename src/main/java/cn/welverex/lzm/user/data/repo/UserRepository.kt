@@ -18,6 +18,7 @@ import cn.welverex.lzm.user.data.bean.DoorBean
 import cn.welverex.lzm.user.data.bean.FloorBean
 import cn.welverex.lzm.user.data.bean.IdentifyAuthenBean
 import cn.welverex.lzm.user.data.bean.InvitationBean
+import cn.welverex.lzm.user.data.bean.InviteRecordBean
 import cn.welverex.lzm.user.data.bean.OrderNumBean
 import cn.welverex.lzm.user.data.bean.VirtualCompanyBean
 import cn.welverex.lzm.user.data.bean.VisitorInviteEntity
@@ -167,6 +168,15 @@ class UserRepository {
                 // The map is turned into a body inside loadFromNet, so it is read when the request
                 // is made, not when this method is called.
                 return RetrofitManager.exec(service.loadVisitorInviteSubmit(BodyBuilder.build(map)))
+            }
+        }.asLiveData()
+    }
+
+    // 访客邀请记录：从网络
+    fun loadInviteRecord(): LiveData<Resource<ListResponse<InviteRecordBean>>> {
+        return object : NetworkBoundResource2<ListResponse<InviteRecordBean>>() {
+            override fun loadFromNet(): LiveData<NetResp<ListResponse<InviteRecordBean>>> {
+                return RetrofitManager.exec(service.loadInviteRecord())
             }
         }.asLiveData()
     }

@@ -10,6 +10,7 @@ import cn.welverex.lzm.user.data.bean.DoorBean
 import cn.welverex.lzm.user.data.bean.FloorBean
 import cn.welverex.lzm.user.data.bean.IdentifyAuthenBean
 import cn.welverex.lzm.user.data.bean.InvitationBean
+import cn.welverex.lzm.user.data.bean.InviteRecordBean
 import cn.welverex.lzm.user.data.bean.LoginInfo
 import cn.welverex.lzm.user.data.bean.LoginResp
 import cn.welverex.lzm.user.data.bean.OrderNumBean
@@ -234,6 +235,12 @@ interface UserService {
      */
     @POST("business/v3/visitor/invitation/records")
     fun loadVisitorInviteSubmit(@Body requestBody: RequestBody): Call<NetResp<Map<String, Any>>>
+
+    /**
+     * 访客邀请记录
+     */
+    @GET("business/v3/visitor/invitation/records")
+    fun loadInviteRecord(): Call<NetResp<ListResponse<InviteRecordBean>>>
 
     /**
      * 获取意见反馈记录

@@ -13,6 +13,7 @@ import cn.welverex.lzm.user.data.bean.DoorBean
 import cn.welverex.lzm.user.data.bean.FloorBean
 import cn.welverex.lzm.user.data.bean.IdentifyAuthenBean
 import cn.welverex.lzm.user.data.bean.InvitationBean
+import cn.welverex.lzm.user.data.bean.InviteRecordBean
 import cn.welverex.lzm.user.data.bean.OrderNumBean
 import cn.welverex.lzm.user.data.bean.VirtualCompanyBean
 import cn.welverex.lzm.user.data.bean.VisitorInviteEntity
@@ -81,6 +82,10 @@ class UserVm : ViewModel() {
      */
     fun loadVisitorInviteSubmit(map: Map<String, Any>): LiveData<Resource<Map<String, Any>>> {
         return repo.loadVisitorInviteSubmit(map)
+    }
+
+    fun loadInviteRecord(): LiveData<Resource<ListResponse<InviteRecordBean>>> {
+        return repo.loadInviteRecord()
     }
 
     fun loadVisitorInviteData(): LiveData<Resource<VisitorInviteEntity>> {
