@@ -2,8 +2,9 @@ package com.talvelio.ddkm.LKeeloq;
 
 /**
  * Stand-in for the door-access SDK's KeeLoq cipher (not served): the KeeLoq block cipher (32-bit
- * blocks, 64-bit key, 528 rounds). encrypt takes the data in 4-byte blocks and writes the
- * ciphertext to out as upper-case hex text, len characters of it.
+ * blocks, 64-bit key, 528 rounds). encrypt reads its data and key as the hex text that its caller
+ * passes, takes the data in 4-byte blocks and writes the ciphertext to out as upper-case hex text,
+ * len characters of it.
  */
 public class LKeeloqUtils {
     private static final int NLF = 0x3A5C742E;
@@ -19,6 +20,8 @@ public class LKeeloqUtils {
     }
 
     public static void encrypt(byte[] data, int len, byte[] key, byte[] out) {
+        data = fromHex(data);
+        key = fromHex(key);
         long k = 0;
         for (int i = 0; i < 8; i++) {
             k = (k << 8) | (i < key.length ? key[i] & 0xFF : 0);
@@ -33,5 +36,13 @@ public class LKeeloqUtils {
         }
         byte[] text = hex.toString().getBytes();
         System.arraycopy(text, 0, out, 0, Math.min(len, Math.min(text.length, out.length)));
+    }
+
+    private static byte[] fromHex(byte[] text) {
+        byte[] bytes = new byte[text.length / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(new String(text, 2 * i, 2), 16);
+        }
+        return bytes;
     }
 }

@@ -29,6 +29,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -120,13 +121,17 @@ class EntranceTest {
         // What goes on air for doors 1 and 8 of the key's device.
         val records = com.talvelio.api.lling.utils.e(app).a(listOf("0A1B2C3D4E5F-1", "0A1B2C3D4E5F-8"), false).map { it as com.ralrelia.b.b.b }
         assertEquals("0".repeat(64) + "10000001", BeaconUtils.getAuthCode(records))
-        val frame = BeaconUtils.createIBeaconAdvertiseData(BeaconUtils.packBeaconData(records), (-59).toByte()).manufacturerSpecificData[0x00E0]
+        fun frameOf(list: List<com.ralrelia.b.b.b>) = BeaconUtils.createIBeaconAdvertiseData(BeaconUtils.packBeaconData(list), (-59).toByte()).manufacturerSpecificData[0x00E0]
+        val frame = frameOf(records)
         assertEquals(23, frame.size)
         assertEquals(listOf(0x02, 0x15), listOf(frame[0].toInt(), frame[1].toInt()))
         // major: the first byte of the time and F0; the uuid is the KeeLoq ciphertext, not the plain record.
         assertEquals(0xF0.toByte(), frame[19])
         val device = BeaconUtils.hexToByteArray("0A1B2C3D4E5F").toList()
         assertTrue(frame.copyOfRange(2, 18).toList().windowed(6).none { it == device })
+        // A pass with other doors (door 1 alone) puts another uuid on air in the same second (same major and minor).
+        val (both, one) = generateSequence { frameOf(records) to frameOf(records.take(1)) }.first { (a, b) -> a.copyOfRange(18, 22).contentEquals(b.copyOfRange(18, 22)) }
+        assertFalse(both.copyOfRange(2, 18).contentEquals(one.copyOfRange(2, 18)))
     }
 
     @Test
