@@ -263,6 +263,24 @@ class MemberTest {
     }
 
     @Test
+    fun aRefusedBetFailsEvenWhenTheRoundWasBetOnBefore() {
+        signIn("13800000003", "tairan2026")
+        val details = jump(RouterJumpUtil.INDIANA_INDEX).let { click(row(it, R.id.rcv, "电影电子券"), 0); AppHost.next() }
+        AppHost.waitFor { text(details, R.id.tvBet) == "立即参与" }
+        click(details, R.id.tvBet)
+        val first = AppHost.next()
+        click(details, R.id.tvBet)
+        val second = AppHost.next()
+        // The first page bets all the points; the second, opened with the same balance, is refused.
+        while (first.findViewById<View>(R.id.tvAddNum).isEnabled) click(first, R.id.tvAddNum).also { AppHost.idle(1000) }
+        click(first, R.id.tvExchange)
+        AppHost.waitFor { "交易成功" in dialogTexts() }
+        click(second, R.id.tvExchange)
+        AppHost.waitFor { "购买失败" in dialogTexts() }
+        assertTrue("重新购买" in dialogTexts())
+    }
+
+    @Test
     fun aRoundNotYetStartedCannotBeBetOn() {
         signIn()
         val details = open(MemberPath.MEMBER_INTEGRAL_TREASURE_DETAILS, "goodsId", 203)

@@ -225,8 +225,8 @@ class IntegralTreasureBettingActivity : BaseActivity() {
                     }).apply { setOnCancelListener { finish() } }.show()
                 } else {
                     // A failed purchase call is followed up through uploadReceipt. Its finish
-                    // callback still reports the trade as done, while outTimeAction offers a
-                    // retry.
+                    // callback (this bet is on record after all) reports the trade as done, while
+                    // outTimeAction offers a retry.
                     memberVm.uploadReceipt("1", details.id?.toString()
                             ?: "", finish = {
                         loadingDialog.dismiss()

@@ -59,22 +59,33 @@ class MemberVm : ViewModel() {
 
     fun loadTreasureDetail(goodsId: Int) = repo.load { treasureDetail(goodsId) }
 
-    /** Bets on a round; answers whether the backend took the bet. */
+    /** The user's bets on the round before the last bet, and that bet's count. */
+    private var betsBefore = 0
+    private var betting = 0
+
+    private fun betCount(records: Resource<ListResponse<Map<String, Any?>>>) =
+            records.data?.list?.sumOf { (it["betNum"] as? Number)?.toInt() ?: 0 } ?: 0
+
+    /** Bets on a round, noting the user's bets on it first; answers whether the backend took the bet. */
     fun memberBuyGoods(goodsId: String, id: String, address: AddressInfo?, orderName: String, bettingNum: String,
                        totalFee: String, result: (Boolean) -> Unit) {
         val body = BodyBuilder().put("goodsId", goodsId).put("id", id).put("orderName", orderName)
                 .put("bettingNum", bettingNum).put("totalFee", totalFee).put("receiverName", address?.userName)
                 .put("receiverContact", address?.userTel).put("receiverAddress", address?.address).build()
-        once(repo.load { bet(body) }) { result(it.state == ResourceState.Success) }
+        once(repo.load { betRecords("1", id) }) { before ->
+            betsBefore = betCount(before)
+            betting = bettingNum.toIntOrNull() ?: 0
+            once(repo.load { bet(body) }) { result(it.state == ResourceState.Success) }
+        }
     }
 
     /**
      * After a bet whose answer was lost: asks for this user's bet records of the round; finish when
-     * the bet is recorded, outTimeAction when it is not.
+     * they hold this bet on top of the earlier ones, outTimeAction when they do not.
      */
     fun uploadReceipt(type: String, id: String, finish: () -> Unit, outTimeAction: () -> Unit) {
         once(repo.load { betRecords(type, id) }) {
-            if (it.state == ResourceState.Success && !it.data?.list.isNullOrEmpty()) finish() else outTimeAction()
+            if (it.state == ResourceState.Success && betCount(it) >= betsBefore + betting) finish() else outTimeAction()
         }
     }
 
