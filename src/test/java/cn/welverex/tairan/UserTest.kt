@@ -154,6 +154,21 @@ class UserTest {
     }
 
     @Test
+    fun theReasonWheelHandsBackTheRowInItsMiddle() {
+        val invite = open("/user/VisitorInviteActivity")
+        AppHost.waitFor { invite.findViewById<View>(R.id.llInviteLl) != null && AppHost.texts(invite.findViewById(R.id.containerInputContent)).isNotEmpty() }
+        invite.findViewById<View>(R.id.tvThingInput).performClick()
+        AppHost.idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        val wheel = dialog.findViewById<RecyclerView>(R.id.rcv_simple)
+        AppHost.waitFor { wheel.childCount > 0 }
+        val middle = (0 until wheel.childCount).map { wheel.getChildAt(it) as TextView }.single { it.top < wheel.height / 2 && it.bottom > wheel.height / 2 }
+        assertEquals(1f, middle.scaleX)
+        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+        assertEquals(middle.text.toString(), invite.findViewById<TextView>(R.id.tvThingInput).text.toString())
+    }
+
+    @Test
     fun certifiedCompaniesAreListedAndTheDefaultSwitches() {
         val companies = open("/user/CompanyIdentifyActivity")
         val list = companies.findViewById<RecyclerView>(R.id.rvCompany)
