@@ -1,11 +1,13 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -18,8 +20,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Replacement for SmartRefreshLayout 1.x (not served): pull to refresh is handed on to AndroidX's
- * SwipeRefreshLayout; a list (RecyclerView) scrolled to its end loads more until there is no more
- * data. The header and the footer are told the states of refreshing and of loading.
+ * SwipeRefreshLayout; content (a list or a scroll view) scrolled to its end loads more until there
+ * is no more data. The header and the footer are told the states of refreshing and of loading.
  */
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
     // Qualified: SwipeRefreshLayout.OnRefreshListener would shadow an import.
@@ -46,14 +48,24 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
+        // The content, whatever view it is (a nested scroll view keeps View's listener free for its
+        // page), scrolled down to its end loads more.
         if (child instanceof RecyclerView) {
             ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                    if (dy > 0 && !recyclerView.canScrollVertically(1)) loadMore();
+                    scrolled(recyclerView, dy);
                 }
             });
+        } else if (child instanceof NestedScrollView) {
+            ((NestedScrollView) child).setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, x, y, oldX, oldY) -> scrolled(v, y - oldY));
+        } else if (Build.VERSION.SDK_INT >= 23) {
+            child.setOnScrollChangeListener((v, x, y, oldX, oldY) -> scrolled(v, y - oldY));
         }
+    }
+
+    private void scrolled(View content, int dy) {
+        if (dy > 0 && !content.canScrollVertically(1)) loadMore();
     }
 
     /** Starts loading the next page, unless one is loading or there is no more data. */

@@ -9,6 +9,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -153,6 +154,27 @@ class PServiceTest {
 
         find(page.window.decorView, "分享")!!.performClick()
         assertTrue(ShadowDialog.getLatestDialog() is ShareDialog)
+    }
+
+    @Test
+    fun scrollingAnArticleToItsEndLoadsTheNextPageOfComments() {
+        start()
+        val page = jump(RouterJumpUtil.PLATFORM_NEWS_DETAIL, 106) as ServiceContentActivity
+        waitText(page, "园区绿化升级")
+        // One comment more than a page of 20.
+        for (i in 1..21) {
+            page.v<TextView>(R.id.etCommentContent).text = "第${i}条"
+            page.v<View>(R.id.tvCommentPublish).performClick()
+            AppHost.waitFor { page.v<TextView>(R.id.tvCommentCount).text.toString() == "评论 ($i)" }
+        }
+        // Opened again, the article shows the first page; its scroll view scrolled to the end loads the second.
+        page.finish()
+        val again = jump(RouterJumpUtil.PLATFORM_NEWS_DETAIL, 106) as ServiceContentActivity
+        val comments = again.v<RecyclerView>(R.id.rvComment)
+        AppHost.waitFor { comments.adapter!!.itemCount == 20 }
+        val content = again.v<ScrollView>(R.id.svContent)
+        content.scrollTo(0, content.getChildAt(0).height)
+        AppHost.waitFor { comments.adapter!!.itemCount == 21 }
     }
 
     @Test
