@@ -46,9 +46,10 @@ class MeetingRoomTest {
         AppHost.reset()
     }
 
-    private fun jump(code: Int, info: String? = null): Activity {
+    /** A jump code as a menu, banner or push gives it, with its target's id. */
+    private fun jump(code: Int, id: Int = 0): Activity {
         AppHost.forgetStarted()
-        RouterJumpUtil.onJump(main, code, JumpEntity().apply { jumpInfo = info })
+        RouterJumpUtil.onJump(main, code, JumpEntity(code, id))
         return AppHost.next()
     }
 
@@ -132,14 +133,17 @@ class MeetingRoomTest {
         val detail = AppHost.next() as RoomDetailActivity
         AppHost.waitFor { text(detail, R.id.tv_room_name) == "云杉会议室" }
         assertEquals(listOf("20人", "70元/小时", "1/3"), listOf(R.id.tv_size, R.id.tv_price, R.id.tvCoverNum).map { text(detail, it) })
-        ((detail.findViewById<ViewGroup>(R.id.iv_cover)).getChildAt(0) as ViewPager).currentItem = 2
+        val banner = (detail.findViewById<ViewGroup>(R.id.iv_cover)).getChildAt(0) as ViewPager
+        // A cover that does not load shows the placeholder.
+        AppHost.waitFor { (banner.getChildAt(0) as? android.widget.ImageView)?.drawable != null }
+        banner.currentItem = 2
         assertEquals("3/3", text(detail, R.id.tvCoverNum))
         AppHost.forgetStarted()
         detail.findViewById<View>(R.id.tv_reserve).performClick()
         assertTrue(AppHost.next() is NewReserveRoomActivity)
 
         // A jump code names the room by its id; a room without covers shows no counter.
-        val byCode = jump(RouterJumpUtil.MEETING_ROOM_DETAIL, "4")
+        val byCode = jump(RouterJumpUtil.MEETING_ROOM_DETAIL, 4)
         AppHost.waitFor { text(byCode, R.id.tv_room_name) == "松柏洽谈室" }
         assertEquals(View.GONE, byCode.findViewById<View>(R.id.tvCoverNum).visibility)
     }
@@ -262,7 +266,9 @@ class MeetingRoomTest {
         assertTrue(AppHost.texts(detail.findViewById(R.id.reserveViewInfo)).contains("张三"))
 
         // A jump code opens a record's detail by its id; another user's order is refused.
-        val other = jump(RouterJumpUtil.MEETING_ROOM_RECORD_DETAIL, "4")
+        val byCode = jump(RouterJumpUtil.MEETING_ROOM_RECORD_DETAIL, 2)
+        AppHost.waitFor { text(byCode, R.id.tvRoomName) == "云杉会议室" }
+        val other = jump(RouterJumpUtil.MEETING_ROOM_RECORD_DETAIL, 4)
         AppHost.waitFor { other.findViewById<View>(R.id.rlLoadFailure).visibility == View.VISIBLE }
     }
 }

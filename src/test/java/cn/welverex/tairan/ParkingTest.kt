@@ -23,6 +23,7 @@ import cn.welverex.lzm.common.data.entity.JumpEntity
 import cn.welverex.lzm.common.route.ParkingPath
 import cn.welverex.lzm.common.ui.StatusLayout
 import cn.welverex.lzm.common.util.ARouterUtil
+import cn.welverex.lzm.connector.push.entity.PushMessage
 import cn.welverex.lzm.connector.route.RouterJumpUtil
 import cn.welverex.lzm.parking.bean.CarPlateNumber
 import cn.welverex.lzm.parking.bean.InvoiceHeader
@@ -70,9 +71,9 @@ class ParkingTest {
         AppHost.reset()
     }
 
-    private fun jump(code: Int, info: String? = null): Activity {
+    private fun jump(code: Int): Activity {
         AppHost.forgetStarted()
-        RouterJumpUtil.onJump(main, code, JumpEntity().apply { jumpInfo = info })
+        RouterJumpUtil.onJump(main, code, JumpEntity())
         return AppHost.next()
     }
 
@@ -220,8 +221,14 @@ class ParkingTest {
     }
 
     @Test
-    fun theReceiptJumpCodeLooksThePaymentUp() {
-        val detail = jump(RouterJumpUtil.PARKING_PAY_DETAIL, "PK202604300002") as PayDetailActivity
+    fun aTappedReceiptPushLooksThePaymentUp() {
+        AppHost.forgetStarted()
+        val push = PushMessage(id = 8, kinds = 4, jumpType = RouterJumpUtil.PARKING_PAY_DETAIL, infoUrl = "PK202604300002")
+        app.sendBroadcast(Intent("notification_clicked").setPackage(app.packageName).putExtra("type", 0).putExtra("PushMessage", push))
+        AppHost.idle()
+        // The main page may first be reopened (app in the background), then the receipt opens.
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.last()
+        val detail = Robolectric.buildActivity(PayDetailActivity::class.java, opened).setup().get()
         AppHost.waitFor { text(detail, R.id.tvPayType) == "月卡充值" }
         assertEquals(listOf("300.00", "支付宝", "1个月", "300.00元", "有效时间:"),
             listOf(R.id.tvRealPay, R.id.tvPayMethod, R.id.tvParkingDuration, R.id.tvPayAmount, R.id.tvEndTimeLabel).map { text(detail, it) })

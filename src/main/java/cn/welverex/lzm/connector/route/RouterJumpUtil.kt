@@ -693,8 +693,8 @@ object RouterJumpUtil {
             }
             //车费详情
             PARKING_PAY_DETAIL -> {
-                // The receipt is looked up by its order number, which the code carries in jumpInfo.
-                ARouterUtil.navigation(context, "/parking/PayDetailActivity", "orderSn", jumpEntity.jumpInfo)
+                // The receipt is looked up by its order number, which menus, banners and pushes carry in url.
+                ARouterUtil.navigation(context, "/parking/PayDetailActivity", "orderSn", jumpEntity.url)
 
             }
 
@@ -709,14 +709,14 @@ object RouterJumpUtil {
                 ARouterUtil.navigation(context, "/meeting_room/MeetingRoomReserveListActivity")
 
             }
-            //会议室详情: the room's id is carried in jumpInfo
+            //会议室详情: the room's id, as menus, banners and pushes give it
             MEETING_ROOM_DETAIL -> {
-                ARouterUtil.navigation(context, "/meeting_room/RoomDetailActivity", "roomId", jumpEntity.jumpInfo?.toIntOrNull() ?: 0)
+                ARouterUtil.navigation(context, "/meeting_room/RoomDetailActivity", "roomId", jumpEntity.id)
 
             }
-            //会议室预约记录详情: the order's id is carried in jumpInfo
+            //会议室预约记录详情: the order's id, as menus, banners and pushes give it
             MEETING_ROOM_RECORD_DETAIL -> {
-                ARouterUtil.navigation(context, "/meeting_room/ReserveRoomDetailsActivity", "orderId", jumpEntity.jumpInfo?.toIntOrNull() ?: 0)
+                ARouterUtil.navigation(context, "/meeting_room/ReserveRoomDetailsActivity", "orderId", jumpEntity.id)
 
             }
             //物流
