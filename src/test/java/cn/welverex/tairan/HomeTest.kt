@@ -68,8 +68,12 @@ class HomeTest {
         val shown = AppHost.texts(sections)
         assertTrue(shown.toString(), shown.containsAll(listOf("常用服务", "园区服务", "会议室预订", "园区资讯", "园区食堂新菜单上线", "园区活动", "读书分享会", "入驻企业")))
 
+        // A menu without an icon address shows its local icon.
+        val mine = find(sections, "我的")!!.parent as ViewGroup
+        AppHost.waitFor { (mine.getChildAt(0) as android.widget.ImageView).drawable != null }
+
         AppHost.forgetStarted()
-        (find(sections, "我的")!!.parent as View).performClick()
+        mine.performClick()
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals(3, next.getIntExtra("main_activity_position", 0))

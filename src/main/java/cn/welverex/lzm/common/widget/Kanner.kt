@@ -106,7 +106,10 @@ class Kanner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val image = ImageView(context)
             image.scaleType = ImageView.ScaleType.CENTER_CROP
-            image.loadPath(urls[position])
+            image.loadPath(urls[position]) {
+                placeholder(R.mipmap.placeholder_banner)
+                error(R.mipmap.placeholder_banner)
+            }
             image.setOnClickListener { listener?.onClick(it, position) }
             container.addView(image, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             return image

@@ -9,8 +9,8 @@ import coil.request.LoadRequestBuilder
 
 fun MenuItem.loadIcon(imageView: ImageView) {
     // An empty icon falls back to a fixed mipmap name. getIdentifier returns 0 when no mipmap has
-    // that name. The same resource serves as placeholder and error, so a failed iconUrl load still
-    // shows the local icon.
+    // that name. The same resource serves as placeholder, error and fallback, so a failed or
+    // missing iconUrl still shows the local icon.
     val resId = imageView.resources.getIdentifier(if (TextUtils.isEmpty(icon)) "lzm_icon_whole_control" else icon, "mipmap", imageView.context.packageName)
 
     Coil.imageLoader(imageView.context).execute(LoadRequestBuilder(imageView.context)
@@ -18,6 +18,7 @@ fun MenuItem.loadIcon(imageView: ImageView) {
             .target(imageView)
             .placeholder(resId)
             .error(resId)
+            .fallback(resId)
             .build())
 }
 
