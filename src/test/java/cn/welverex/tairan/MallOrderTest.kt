@@ -142,6 +142,7 @@ class MallOrderTest {
         AppHost.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         val button = row(list, 0).findViewById<TextView>(R.id.btn_get_coupon)
         assertEquals("立即领取", button.text.toString())
+        assertTrue("the button sits whole in its row", button.bottom <= (button.parent as View).height)
         button.performClick()
         AppHost.waitFor { row(list, 0).findViewById<TextView>(R.id.btn_get_coupon).text.toString() == "去使用" }
     }
