@@ -226,8 +226,8 @@ class ParkingTest {
         val push = PushMessage(id = 8, kinds = 4, jumpType = RouterJumpUtil.PARKING_PAY_DETAIL, infoUrl = "PK202604300002")
         app.sendBroadcast(Intent("notification_clicked").setPackage(app.packageName).putExtra("type", 0).putExtra("PushMessage", push))
         AppHost.idle()
-        // The main page may first be reopened (app in the background), then the receipt opens.
-        val opened = generateSequence { shadowOf(app).nextStartedActivity }.last()
+        // The main page may be reopened too (app in the background).
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.single { it.component!!.className == PayDetailActivity::class.java.name }
         val detail = Robolectric.buildActivity(PayDetailActivity::class.java, opened).setup().get()
         AppHost.waitFor { text(detail, R.id.tvPayType) == "月卡充值" }
         assertEquals(listOf("300.00", "支付宝", "1个月", "300.00元", "有效时间:"),
