@@ -84,7 +84,7 @@ class ListTest {
         screen.onLoadMore(screen.refreshLayout)
         AppHost.waitFor { screen.dataList.size == 7 }
         assertTrue(screen.refreshLayout.isNoMoreData)
-        assertEquals((1..7).map { it * 5.0 }, screen.dataList.map { it["discountAmount"] })
+        assertEquals((1..7).map { it.toDouble() }, screen.dataList.map { it["couponId"] })
 
         screen.onRefresh(screen.refreshLayout)
         AppHost.waitFor { screen.dataList.size == 3 && !screen.refreshLayout.isNoMoreData }
