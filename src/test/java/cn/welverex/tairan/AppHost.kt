@@ -1,6 +1,7 @@
 package cn.welverex.tairan
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -72,6 +73,20 @@ object AppHost {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> listOf()
+    }
+
+    /** The first text view under the view that shows the text. */
+    fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /** Taps the nearest view that takes clicks around the text, and returns the page that the tap asks for. */
+    fun tap(view: View, text: String): Intent {
+        forgetStarted()
+        generateSequence(find(view, text)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
     }
 
     /** ARouter keeps its tables in statics, which outlive one test's Application. */

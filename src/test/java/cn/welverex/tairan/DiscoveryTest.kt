@@ -72,12 +72,6 @@ class DiscoveryTest {
 
     private fun waitText(root: View, text: String) = AppHost.waitFor { texts(root).contains(text) }
 
-    private fun find(root: View, text: String): View? = when {
-        root is TextView && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
-
     /** The news detail once its page has loaded (the host's WebView reports 100 %). */
     private fun newsDetail(id: Int): FeedDetailActivity {
         val detail = jump(RouterJumpUtil.NEWS_DETAIL, id) as FeedDetailActivity
@@ -103,7 +97,7 @@ class DiscoveryTest {
         main.findViewById<RecyclerView>(R.id.mainTabBar).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         AppHost.waitFor { texts(main.window.decorView).containsAll(listOf("泰然大厦春季消防演练通知", "园区摄影展")) }
         AppHost.forgetStarted()
-        (find(main.window.decorView, "泰然大厦春季消防演练通知")!!.parent as View).performClick()
+        (AppHost.find(main.window.decorView, "泰然大厦春季消防演练通知")!!.parent as View).performClick()
         val detail = AppHost.next()
         assertTrue(detail is FeedDetailActivity)
         assertEquals(101, detail.intent.getIntExtra("feedId", 0))
@@ -234,7 +228,7 @@ class DiscoveryTest {
         val mine = jump(RouterJumpUtil.MY_COMMENT)
         val list = mine.findViewById<RecyclerView>(R.id.recyclerView)
         AppHost.waitFor { texts(list).containsAll(listOf("演练时电梯能用吗？", "大堂的灯光很适合拍照。")) }
-        val row = find(list, "大堂的灯光很适合拍照。")!!.parent as View
+        val row = AppHost.find(list, "大堂的灯光很适合拍照。")!!.parent as View
         row.findViewById<View>(R.id.tvDelete).performClick()
         confirm()
         AppHost.waitFor { !texts(list).contains("大堂的灯光很适合拍照。") }
@@ -248,7 +242,7 @@ class DiscoveryTest {
         AppHost.waitFor { texts(list).contains("电梯正常使用。") }
         AppHost.waitFor { backend("business/v1/note/replies/unread").contains("\"unreadNum\": 0") }
 
-        (find(list, "电梯正常使用。")!!.parent as View).findViewById<View>(R.id.tvDelete).performClick()
+        (AppHost.find(list, "电梯正常使用。")!!.parent as View).findViewById<View>(R.id.tvDelete).performClick()
         confirm()
         AppHost.waitFor { !texts(list).contains("电梯正常使用。") }
         assertFalse(backend("business/v1/note/replies?pageNum=1&pageSize=10").contains("电梯正常使用。"))
@@ -258,7 +252,7 @@ class DiscoveryTest {
     fun theCommentThreadTakesARepliesLikeOnceAndDeletesTheUsersOwn() {
         val detail = newsDetail(101)
         AppHost.waitFor { texts(detail.window.decorView).contains("演练时电梯能用吗？") }
-        (find(detail.findViewById(R.id.rvComment), "演练时电梯能用吗？")!!.parent as View).performClick()
+        (AppHost.find(detail.findViewById(R.id.rvComment), "演练时电梯能用吗？")!!.parent as View).performClick()
         val thread = latestDialog() as CommentDialog
         val replies = thread.findViewById<RecyclerView>(R.id.rvLevel2Comment)
         AppHost.waitFor { texts(replies).contains("电梯正常使用。") }
@@ -272,13 +266,13 @@ class DiscoveryTest {
         AppHost.waitFor { texts(replies).contains("好的，谢谢") }
 
         // Liked once: a second tap sends nothing and the count stays.
-        val other = find(replies, "电梯正常使用。")!!.parent as View
+        val other = AppHost.find(replies, "电梯正常使用。")!!.parent as View
         other.findViewById<View>(R.id.like_ll).performClick()
         other.findViewById<View>(R.id.like_ll).performClick()
         AppHost.waitFor { backend("business/v1/info/comments/302/replies?pageNum=1&pageSize=10").contains("\"likeNum\": 1") }
         assertEquals(View.GONE, other.findViewById<View>(R.id.tvDelete).visibility)
 
-        val own = find(replies, "好的，谢谢")!!.parent as View
+        val own = AppHost.find(replies, "好的，谢谢")!!.parent as View
         own.findViewById<View>(R.id.tvDelete).performClick()
         confirm()
         AppHost.waitFor { !texts(replies).contains("好的，谢谢") }

@@ -1,7 +1,6 @@
 package cn.welverex.tairan
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -53,12 +52,6 @@ class HomeTest {
         AppHost.reset()
     }
 
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
-
     @Test
     fun theHomeTabDrawsTheBackendsMenuGroupsAndTheirItemsJump() {
         val sections = main.findViewById<RecyclerView>(R.id.rvIndex)
@@ -70,7 +63,7 @@ class HomeTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("常用服务", "园区服务", "会议室预订", "园区资讯", "园区食堂新菜单上线", "园区活动", "园区摄影展", "入驻企业")))
 
         // A menu without an icon address shows its local icon.
-        val mine = find(sections, "我的")!!.parent as ViewGroup
+        val mine = AppHost.find(sections, "我的")!!.parent as ViewGroup
         AppHost.waitFor { (mine.getChildAt(0) as android.widget.ImageView).drawable != null }
 
         AppHost.forgetStarted()
@@ -80,10 +73,7 @@ class HomeTest {
         assertEquals(3, next.getIntExtra("main_activity_position", 0))
 
         // Every seeded item leads to its screen, and a news row to its article.
-        fun tap(title: String): Intent {
-            generateSequence(find(sections, title)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-            return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        }
+        fun tap(title: String) = AppHost.tap(sections, title)
         mapOf("门禁通行" to "EntranceGuardActivity", "停车缴费" to "PayCarFareActivity", "会员中心" to "MemberCenterActivity",
             "美食外卖" to "FoodIndexActivity", "资讯" to "DiscoveryListActivity", "活动" to "DiscoveryListActivity",
             "会议室预订" to "MeetingRoomListActivity", "我的预订" to "MeetingRoomReserveListActivity",

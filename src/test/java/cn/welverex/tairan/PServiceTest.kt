@@ -65,15 +65,9 @@ class PServiceTest {
 
     private fun waitText(a: Activity, text: String) = AppHost.waitFor { texts(a).contains(text) }
 
-    private fun find(root: View, text: String): View? = when {
-        root is TextView && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
-
     /** Taps the list row that shows the text. */
     private fun tapRow(a: Activity, text: String) {
-        var v: View = find(a.window.decorView, text)!!
+        var v: View = AppHost.find(a.window.decorView, text)!!
         while (v.parent !is RecyclerView) v = v.parent as View
         AppHost.forgetStarted()
         v.performClick()
@@ -157,7 +151,7 @@ class PServiceTest {
         assertEquals("4", like.text.toString())
         assertTrue(backend("business/ser/v1/infos/101").contains("\"likeNum\": 4"))
 
-        find(page.window.decorView, "分享")!!.performClick()
+        AppHost.find(page.window.decorView, "分享")!!.performClick()
         assertTrue(ShadowDialog.getLatestDialog() is ShareDialog)
     }
 
@@ -235,7 +229,7 @@ class PServiceTest {
         start()
         val form = settleForm()
         AppHost.forgetStarted()
-        find(form.window.decorView, "填报记录")!!.performClick()
+        AppHost.find(form.window.decorView, "填报记录")!!.performClick()
         val records = AppHost.next()
         waitText(records, "王五")
         tapRow(records, "王五")

@@ -75,12 +75,7 @@ class UserTest {
         AppHost.waitFor { AppHost.texts(main.window.decorView).containsAll(listOf("我的订单", "企业服务")) }
 
         // Each order item opens its own tab; the other seeded items open their screens.
-        fun tap(title: String): Intent {
-            AppHost.forgetStarted()
-            fun find(v: View): View? = if (v is TextView && v.text.toString() == title) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-            generateSequence(find(main.window.decorView)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-            return shadowOf(app).nextStartedActivity
-        }
+        fun tap(title: String) = AppHost.tap(main.window.decorView, title)
         assertEquals(listOf(1, 2, 3), listOf("待付款", "待发货", "待收货").map { tap(it).getIntExtra("type", 0) })
         assertEquals(listOf("MyCouponActivity", "MineActsActivity", "MineCommentActivity", "MineMsgActivity", "ExperienceIntegralDetailActivity"),
             listOf("我的优惠券", "我的活动", "我的评论", "我的消息", "成长值明细").map { tap(it).component!!.className.substringAfterLast('.') })
