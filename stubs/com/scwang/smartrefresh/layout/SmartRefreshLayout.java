@@ -20,8 +20,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Replacement for SmartRefreshLayout 1.x (not served): pull to refresh is handed on to AndroidX's
- * SwipeRefreshLayout; content (a list or a scroll view) scrolled to its end loads more until there
- * is no more data. The header and the footer are told the states of refreshing and of loading.
+ * SwipeRefreshLayout; content (a list or a scroll view, or a list anywhere in it) scrolled to its
+ * end loads more until there is no more data. The header and the footer are told the states of
+ * refreshing and of loading.
  */
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
     // Qualified: SwipeRefreshLayout.OnRefreshListener would shadow an import.
@@ -32,6 +33,12 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private boolean loadMoreEnabled = true;
     private boolean loading;
     private boolean noMoreData;
+    private final RecyclerView.OnScrollListener listScrolled = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            scrolled(recyclerView, dy);
+        }
+    };
 
     public SmartRefreshLayout(@NonNull Context context) {
         this(context, null);
@@ -51,16 +58,27 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         // The content, whatever view it is (a nested scroll view keeps View's listener free for its
         // page), scrolled down to its end loads more.
         if (child instanceof RecyclerView) {
-            ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                    scrolled(recyclerView, dy);
-                }
-            });
+            watchLists(child);
         } else if (child instanceof NestedScrollView) {
             ((NestedScrollView) child).setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, x, y, oldX, oldY) -> scrolled(v, y - oldY));
         } else if (Build.VERSION.SDK_INT >= 23) {
             child.setOnScrollChangeListener((v, x, y, oldX, oldY) -> scrolled(v, y - oldY));
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        watchLists(this);
+    }
+
+    /** A list anywhere in the content (such as a pager's tab page in a coordinator layout) loads more too. */
+    private void watchLists(View view) {
+        if (view instanceof RecyclerView) {
+            ((RecyclerView) view).removeOnScrollListener(listScrolled);
+            ((RecyclerView) view).addOnScrollListener(listScrolled);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) watchLists(((ViewGroup) view).getChildAt(i));
         }
     }
 

@@ -81,6 +81,21 @@ class MallTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp")
+    fun theMallTabsListScrolledToItsEndLoadsItsNextPageAndNoMore() {
+        main.findViewById<RecyclerView>(R.id.mainTabBar).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        AppHost.idle()
+        val goods = main.findViewById<RecyclerView>(R.id.rv_goods)
+        AppHost.waitFor { goods.adapter!!.itemCount == 10 }
+        goods.scrollBy(0, 100_000)
+        AppHost.waitFor { goods.adapter!!.itemCount == 12 }
+        AppHost.idle()
+        goods.scrollBy(0, 100_000)
+        AppHost.idle()
+        assertEquals(12, goods.adapter!!.itemCount)
+    }
+
+    @Test
     fun aMultiSpecGoodsLoadsItsSpecsAndTheChosenSkuGoesToTheCart() {
         val detail = jump(RouterJumpUtil.MALL_GOODS_DETAIL, 202)
         AppHost.waitFor { text(detail, R.id.tvGoodsName) == "纯棉T恤" }
