@@ -28,7 +28,7 @@ data class NetResp<T>(
             }
             return try {
                 val data = JSONObject(json)
-                val message = data.optString("message") ?: "未知错误"
+                val message = data.optString("message", "未知错误")
                 val msgCode = data.optInt("code")
                 val actionType = data.optInt("actionType")
                 // data is always null here; only message, code and actionType are read, and a
