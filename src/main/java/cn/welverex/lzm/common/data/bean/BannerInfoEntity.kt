@@ -21,7 +21,9 @@ data class BannerInfoEntity(
     var bgImageUrl: String? = null
 
     constructor(parcel: Parcel) : this(parcel.readInt(), parcel.readString(), parcel.readInt(), parcel.readInt(),
-            parcel.readString(), parcel.readString(), parcel.readInt(), parcel.readInt())
+            parcel.readString(), parcel.readString(), parcel.readInt(), parcel.readInt()) {
+        bgImageUrl = parcel.readString()
+    }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
@@ -32,6 +34,7 @@ data class BannerInfoEntity(
         parcel.writeString(infoUrl)
         parcel.writeInt(bgColor)
         parcel.writeInt(shareType)
+        parcel.writeString(bgImageUrl)
     }
 
     override fun describeContents() = 0
