@@ -27,13 +27,14 @@ object CacheableResourceLoader {
 
     fun load(context: Context, url: String, cacheLoader: ResourceLoader<*>, loadListener: (ByteArray?, Boolean) -> Unit) {
         if (!AppUtils.isNetworkConnected()) {
-            loadListener(cacheLoader.load(context)?.readBytes(), false)
+            loadListener(cacheLoader.load(context)?.use { it.readBytes() }, false)
             return
         }
 
         var fromNetwork = false
+        var newMd5: String? = null
         GlobalScope.launch(Dispatchers.IO) {
-            try {
+            val bytes = try {
                 // With nothing stored the url itself is the default, so the first comparison is
                 // against the url.
                 val md5 = SpAccessor.getString(url, url)
@@ -55,21 +56,27 @@ object CacheableResourceLoader {
                             if (md5 == header) {
                                 cacheLoader.load(context)
                             } else {
-                               // The new checksum is stored before the body is downloaded.
-                               SpAccessor.put(url, header)
+                               // The new checksum is stored only after the body has been read.
+                               newMd5 = header
                                 fromNetwork = true
-                                NetworkLoader(url).load(context)
+                                NetworkLoader(url).load(context) ?: cacheLoader.load(context).also { fromNetwork = false }
 
                             }
                         } else {
                             cacheLoader.load(context)
                         }
-                // The listener always runs on the main thread; the flag is true only when the body
-                // came from NetworkLoader.
-                withContext(Dispatchers.Main) {
-                    loadListener(inputStream?.readBytes(), fromNetwork)
-                }
+                inputStream?.use { it.readBytes() }
             } catch (e: Exception) {
+                fromNetwork = false
+                cacheLoader.load(context)?.use { it.readBytes() }
+            }
+            if (fromNetwork && bytes != null) {
+                SpAccessor.put(url, newMd5)
+            }
+            // The listener always runs on the main thread; the flag is true only when the body
+            // came from NetworkLoader.
+            withContext(Dispatchers.Main) {
+                loadListener(bytes, fromNetwork)
             }
 
         }
