@@ -2,6 +2,7 @@ package cn.welverex.lzm.common.net.loader
 
 import android.content.Context
 
+import java.io.IOException
 import java.io.InputStream
 import java.net.URL
 
@@ -14,10 +15,18 @@ interface ResourceLoader<T> {
 
 /** The resource at a URL. */
 class NetworkLoader(private val url: String) : ResourceLoader<String> {
-    override fun load(context: Context): InputStream? = URL(url).openStream()
+    override fun load(context: Context): InputStream? = try {
+        URL(url).openStream()
+    } catch (e: IOException) {
+        null
+    }
 }
 
 /** A copy bundled in the assets. */
 class DefaultAssetLoader(private val assetName: String) : ResourceLoader<String> {
-    override fun load(context: Context): InputStream? = context.assets.open(assetName)
+    override fun load(context: Context): InputStream? = try {
+        context.assets.open(assetName)
+    } catch (e: IOException) {
+        null
+    }
 }
