@@ -87,7 +87,7 @@ interface IListDataUi<T> : OnRefreshLoadMoreListener {
           } else {
             // Covers only the items this page appended. With 10 old items and 10 new ones, the
             // range starts at 10 and has a count of 10.
-            listAdapter.notifyItemRangeChanged(lastDataSize, dataList.size - lastDataSize)
+            listAdapter.notifyItemRangeInserted(lastDataSize, dataList.size - lastDataSize)
           }
           this@IListDataUi.loadSuccess()
         }
