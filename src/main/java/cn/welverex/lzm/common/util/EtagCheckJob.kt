@@ -65,6 +65,8 @@ internal class EtagCheckJob(val path: String, val imageView: ImageView) :
 
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            imageView.removeOnAttachStateChangeListener(this@EtagCheckJob)
         }
     }
 
