@@ -25,25 +25,28 @@ object MediaUtil {
      */
     fun getVideoInfo(filePath: String): VideoInfo {
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(filePath)
-        var videoInfo: VideoInfo
-        // The first VideoInfo argument is this duration in milliseconds, despite the variable
-        // name.
-        val vWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
-        val vHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
-        val vLength = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
-        //获取旋转角
-        val rotate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
-        // For a 90° rotation, width and height are swapped so the size matches the displayed
-        // orientation.
-        videoInfo = if ("90" == rotate) {
-            VideoInfo(vWidth, vLength, vHeight)
-        } else {
-            VideoInfo(vWidth, vHeight, vLength)
+        try {
+            retriever.setDataSource(filePath)
+            var videoInfo: VideoInfo
+            // The first VideoInfo argument is this duration in milliseconds, despite the variable
+            // name.
+            val vWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+            val vHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
+            val vLength = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
+            //获取旋转角
+            val rotate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
+            // For a 90° or 270° rotation, width and height are swapped so the size matches the
+            // displayed orientation.
+            videoInfo = if ("90" == rotate || "270" == rotate) {
+                VideoInfo(vWidth, vLength, vHeight)
+            } else {
+                VideoInfo(vWidth, vHeight, vLength)
+            }
+            return videoInfo
+        } finally {
+            // The retriever is released after all metadata has been read, or when reading fails.
+            retriever.release()
         }
-        // The retriever is released only after all metadata has been read.
-        retriever.release()
-        return videoInfo
     }
 
     /**
@@ -53,10 +56,13 @@ object MediaUtil {
      */
     fun getVideoThumb(path: String): Bitmap {
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(path)
-        val bitmap = retriever.frameAtTime
-        retriever.release()
-        return bitmap
+        try {
+            retriever.setDataSource(path)
+            val bitmap = retriever.frameAtTime
+            return bitmap
+        } finally {
+            retriever.release()
+        }
     }
 
 }
