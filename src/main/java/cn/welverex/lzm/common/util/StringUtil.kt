@@ -58,8 +58,8 @@ fun String.isMobileNO(): Boolean {
     if (TextUtils.isEmpty(this)) {
         return false
     }
-    // Only length is checked; any string of 11 or more characters passes.
-    if (this.length < 11) {
+    // Length and digits are checked; any string of 11 or more digits passes.
+    if (this.length < 11 || !this.isNumeric()) {
         return false
     }
 
