@@ -76,10 +76,10 @@ fun QMUITopBarLayout.initTitleBar(@StringRes title: Int, rightClick: (v: View?) 
 
 /** The title bar in the meeting-room forms: a title text, back icon and click, right text and colour, background colour. */
 fun BaseActivity.initTitleBar(topBar: QMUITopBarLayout, text: String, @DrawableRes leftResId: Int, onLeftClickListener: (View?) -> Unit, rightText: String, @ColorRes rightColor: Int, onRightClickListener: (View?) -> Unit, @ColorRes backgroundDrawable: Int) =
-        initTitleBar(topBar, leftImageRes = leftResId, rightTextColor = rightColor, bgColorRes = backgroundDrawable, rightTextClick = onRightClickListener).apply { resetCenterText(text); resetLeftImageOnClickListener(View.OnClickListener(onLeftClickListener)) }
+        initTitleBar(topBar, leftImageRes = leftResId, rightTextColor = rightColor, bgColorRes = backgroundDrawable, rightTextClick = onRightClickListener).apply { resetCenterText(text); resetLeftImageOnClickListener(View.OnClickListener(onLeftClickListener)); topBar.findViewById<TextView>(R.id.top_bar_right_text)?.apply { this.text = rightText; visibility = if (rightText.isEmpty()) View.GONE else View.VISIBLE } }
 
 fun BaseActivity.initTitleBar(topBar: QMUITopBarLayout, @StringRes titleResId: Int, @DrawableRes iconResId: Int, rightTxt: String, @ColorRes rightTxtColor: Int, @ColorRes bgColor: Int) =
-        initTitleBar(topBar, centerTextRes = titleResId, leftImageRes = iconResId, rightTextColor = rightTxtColor, bgColorRes = bgColor)
+        initTitleBar(topBar, centerTextRes = titleResId, leftImageRes = iconResId, rightTextColor = rightTxtColor, bgColorRes = bgColor).apply { topBar.findViewById<TextView>(R.id.top_bar_right_text)?.apply { text = rightTxt; visibility = if (rightTxt.isEmpty()) View.GONE else View.VISIBLE } }
 
 fun BaseActivity.initTitleBar(
     topBar: QMUITopBarLayout,
