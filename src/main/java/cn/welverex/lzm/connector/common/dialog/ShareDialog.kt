@@ -114,8 +114,9 @@ class ShareDialog : Dialog, View.OnClickListener {
     override fun onClick(v: View) {
         val id = v.id
         // The URL and description are built before branching, so sharing and copying both use the
-        // built link. This also runs for the cancel button.
-        onPackUrlDes()
+        // built link. The cancel button skips this, and the caller's values are restored afterwards.
+        val title = mTitle; val des = mDes; val imgUrl = mImgUrl; val url = mUrl
+        if (R.id.share_cancel_tv != id) onPackUrlDes()
         if (R.id.wx_tv == id) {
             //分享到微信好友
             onShare(SHARE_MEDIA.WEIXIN)
@@ -125,6 +126,7 @@ class ShareDialog : Dialog, View.OnClickListener {
         } else if (R.id.link_tv == id) {
             copyUrl()
         }
+        mTitle = title; mDes = des; mImgUrl = imgUrl; mUrl = url
         // Every button, including cancel, closes the dialog after its action.
         if (isShowing) dismiss()
     }
@@ -142,8 +144,8 @@ class ShareDialog : Dialog, View.OnClickListener {
     }
 
     private fun onPackUrlDes() {
-        // Rewrites mDes, mUrl, mImgUrl and mTitle in place from mShareType, so each call starts
-        // from the previous result. Share types with no branch here keep the caller's values
+        // Rewrites mDes, mUrl, mImgUrl and mTitle in place from mShareType; the click handler
+        // restores the caller's values afterwards. Share types with no branch here keep the caller's values
         // unchanged, but the URL is still logged.
         if (3 == mShareType) {
             //分享资讯
@@ -172,8 +174,7 @@ class ShareDialog : Dialog, View.OnClickListener {
             //分享杂货铺
             mDes = "行政解忧杂货铺，让行政没有难做的工作"
             mImgUrl = ""
-            // Appends to the caller's URL instead of building one from the base URL, so each pass
-            // adds another "?isinside=1".
+            // Appends "?isinside=1" to the caller's URL instead of building one from the base URL.
             mUrl = "$mUrl?isinside=1"
         } else if (1 == mShareType) {
             //分享商品
@@ -251,7 +252,7 @@ class ShareDialog : Dialog, View.OnClickListener {
         var imageMedia: UMImage? = null
         // An empty or null imgUrl falls through to the bundled ic_logo, so a thumbnail is always
         // set.
-        if (!TextUtils.isEmpty(imgUrl) && (null != imgUrl && (imgUrl.endsWith(".jpg") || !imgUrl.endsWith(".png")))) {
+        if (!TextUtils.isEmpty(imgUrl) && (null != imgUrl && (imgUrl.endsWith(".jpg") || imgUrl.endsWith(".png")))) {
             imageMedia = UMImage(activity, imgUrl)
         } else imageMedia = UMImage(activity, R.mipmap.ic_logo)
         web.title = title
