@@ -39,10 +39,9 @@ class GoodsRecommendAdapter(val context: Context, goodsList: List<Goods>)
         holder.setText(R.id.tvGoodsPrice, PriceUtil.toYuanWithSymbol(goods.discountPrice))
         //商品原价
         holder.setText(R.id.tvGoodsOriginalPrice, PriceUtil.toYuanWithSymbol(goods.salePrice))
-        // This assignment leaves strike-through as the only flag on this paint; it does not add to
-        // the flags already set.
+        // This assignment adds strike-through to the flags already set on this paint.
         holder.getView<View>(R.id.tvGoodsOriginalPrice).let {
-            (it as TextView).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG   //设置中划线
+            (it as TextView).paint.flags = it.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG   //设置中划线
         }
 
         //跳转商品详情
