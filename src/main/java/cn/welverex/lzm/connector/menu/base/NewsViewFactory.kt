@@ -92,9 +92,8 @@ class NewsViewFactory : MenuItemViewFactory {
         resource: Resource<ListResponse<ParkNews>>,
         cont: Continuation<View?>
     ) {
-        // The results are copied on a background dispatcher, then work switches to the main thread
-        // for the views.
-        GlobalScope.launch(Dispatchers.Default) {
+        // The results are copied on the main thread, where the views are also built.
+        GlobalScope.launch(Dispatchers.Main) {
 
             if (resource.state == ResourceState.Success) {
                 // Null data or null results keep the previously held news.
