@@ -76,7 +76,7 @@ class NewsViewFactory2 : MenuItemViewFactory {
         resource: Resource<ListResponse<ParkNews>>,
         cont: Continuation<View?>
     ) {
-        GlobalScope.launch(Dispatchers.Default) {
+        GlobalScope.launch(Dispatchers.Main) {
             parkNews.clear()
             val list =
                 resource.data?.list ?: mutableListOf()
@@ -85,6 +85,7 @@ class NewsViewFactory2 : MenuItemViewFactory {
             // With no news the continuation gets rcvNews as it stands, which is null until a
             // non-empty load has built the view, so the caller receives an empty list.
             if (parkNews.isEmpty()) {
+                newsAdapter?.notifyDataSetChanged()
                 cont.resume(rcvNews)
                 return@launch
             }
@@ -103,8 +104,8 @@ class NewsViewFactory2 : MenuItemViewFactory {
                 rcvNews?.addItemDecoration(BottomSpacesItemDecoration(context, 10))
                 rcvNews?.adapter = newsAdapter
             } else {
-                // The notify is posted to the main thread.
-                launch(Dispatchers.Main) { newsAdapter?.notifyDataSetChanged() }
+                // The notify runs on the main thread right after the list changes.
+                newsAdapter?.notifyDataSetChanged()
             }
             cont.resume(rcvNews)
         }
