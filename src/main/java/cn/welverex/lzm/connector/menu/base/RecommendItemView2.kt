@@ -33,7 +33,7 @@ class RecommendItemView2(context: Context) : ConstraintLayout(context) {
     init {
         layoutParams= LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
         LayoutInflater.from(context).inflate(R.layout.connector_item_recommend_goods_layout2,this,true)
-        tvGoodsOriginalPrice.paint.flags=  Paint.STRIKE_THRU_TEXT_FLAG
+        tvGoodsOriginalPrice.paint.flags=  tvGoodsOriginalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         setOnClickListener {
             goods?.let {
                 // 按店铺类型跳转到不同的商品详情页
