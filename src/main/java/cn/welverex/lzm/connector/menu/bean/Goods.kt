@@ -25,11 +25,6 @@ data class Goods(
         result = 31 * result + coverImg.hashCode()
         result = 31 * result + salePrice.hashCode()
         result = 31 * result + discountPrice.hashCode()
-        result = 31 * result + shopId
-        result = 31 * result + shopType
-        result = 31 * result + sales
-        result = 31 * result + stock
-        result = 31 * result + groupId
         return result
     }
 
