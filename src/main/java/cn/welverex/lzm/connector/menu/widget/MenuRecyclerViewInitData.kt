@@ -71,11 +71,11 @@ internal suspend fun CoroutineScope.initDataBody(
             }.toMutableList()
         // The position is looked up in the adapter's current list, not taken from moduleIndexMap,
         // because removals change the adapter's order.
-        val srcHasIndex = menuAdapter.beanList.indexOfFirst {
-            it.first.groupModule == menuGroup.groupModule
-        }
-        if (srcHasIndex == -1) return
         withContext(Dispatchers.Main.immediate) {
+            val srcHasIndex = menuAdapter.beanList.indexOfFirst {
+                it.first.groupModule == menuGroup.groupModule
+            }
+            if (srcHasIndex == -1) return@withContext
             menuAdapter.setChildren(srcHasIndex, children)
             menuAdapter.notifyItemChanged(srcHasIndex)
         }
