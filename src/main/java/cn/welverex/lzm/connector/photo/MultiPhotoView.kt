@@ -37,10 +37,7 @@ class MultiPhotoView : RecyclerView {
     ) {
         // For example, "a.jpg,b.jpg" gives two items; empty urls are left out.
         val list = imageUrl.split(",").filter { it.isNotEmpty() }.map { FeedBackImg(it) }
-        if (list.isEmpty()) {
-            visibility = View.GONE
-            return
-        }
+        visibility = if (list.isEmpty() && !addEnable) View.GONE else View.VISIBLE
         this.bindData(
                 list.toMutableList(),
                 maxImageNum,
