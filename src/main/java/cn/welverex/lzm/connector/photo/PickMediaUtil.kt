@@ -173,10 +173,10 @@ class PickMediaUtil {
             }
 
             //进入时设置预选文件
-            val selectionPictureList: List<LocalMedia?>? = bean.selectionPicture?.takeIf { it.isNotEmpty() }?.map {
+            val selectionPictureList: List<LocalMedia>? = bean.selectionPicture?.takeIf { it.isNotEmpty() }?.mapNotNull {
                 // Pre-selection only finds media recorded by earlier picks of this instance.
                 // Matching is by original or Android Q path plus compress path, or by id. An entry
-                // with no match becomes null in the list, and an empty list is passed on as null.
+                // with no match is dropped from the list, and an empty list is passed on as null.
                 selectionMediaList.find { o -> ((it.path == o.path || it.path == o.androidQToPath) && it.compressPath == o.compressPath) || it.id == o.id }
             }
 
