@@ -56,8 +56,8 @@ class ScanCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickListen
     companion object {
         private const val REQUEST_CAMERA_PERMISSION_CODE = 1001
         /**
-         * Kept in the companion object, so the value outlives this activity; a new scan screen
-         * starts from whatever state the last one left.
+         * Kept in the companion object, so the value outlives this activity; it is reset to off
+         * in onStart, when the camera starts with its light off.
          */
         private var isLightOn: Boolean = false//默认相机灯光关闭
         private const val URL_HEAD = "lzmqrc"//url头
@@ -139,6 +139,8 @@ class ScanCodeActivity : BaseActivity(), QRCodeView.Delegate, View.OnClickListen
         super.onStart()
         // The camera starts on each onStart and is stopped in onStop, so it never runs while the
         // screen is hidden.
+        isLightOn = false
+        topLight.isSelected = false
         requestPermissions()
     }
 
