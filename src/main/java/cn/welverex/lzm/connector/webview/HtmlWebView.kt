@@ -2,6 +2,7 @@ package cn.welverex.lzm.connector.webview
 
 import android.annotation.TargetApi
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -78,8 +79,12 @@ class HtmlWebView(
                     1 -> isJump = false
                     else -> {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        mContext.startActivity(intent)
-                        isJump = super.shouldOverrideUrlLoading(webView, url)
+                        try {
+                            mContext.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            Log.w(TAG, "No activity for $url", e)
+                        }
+                        isJump = true
                     }
                 }
 
@@ -98,8 +103,12 @@ class HtmlWebView(
                     1 -> isJump = false
                     else -> {
                         val intent = Intent(Intent.ACTION_VIEW, request.url)
-                        mContext.startActivity(intent)
-                        isJump = super.shouldOverrideUrlLoading(view, request)
+                        try {
+                            mContext.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            Log.w(TAG, "No activity for ${request.url}", e)
+                        }
+                        isJump = true
                     }
                 }
 
@@ -151,7 +160,7 @@ class HtmlWebView(
      * 为网页中的图片增加点击事件
      */
     private fun addImageListener(webView: WebView) {
-        imgList.clear()
+        synchronized(imgList) { imgList.clear() }
         webView.loadUrl(
             "javascript:(function(){" +
                     "var obj = document.getElementsByTagName(\"img\"); " +
@@ -172,7 +181,7 @@ class HtmlWebView(
 
         @JavascriptInterface
         fun saveImageUrl(imgUrl: String) {
-            imgList.add(imgUrl)
+            synchronized(imgList) { imgList.add(imgUrl) }
             Log.d(TAG, imgUrl)
         }
 
@@ -181,16 +190,18 @@ class HtmlWebView(
             Log.d(TAG, "clickImage = $imgUrl")
             var imgListString = ""
             var posPicture = 0
-            for (i in 0 until imgList.size) {
-                val item = imgList[i]
-                if (i == 0) {
-                    imgListString = item
-                } else {
-                    imgListString += "," + item
-                }
+            synchronized(imgList) {
+                for (i in 0 until imgList.size) {
+                    val item = imgList[i]
+                    if (i == 0) {
+                        imgListString = item
+                    } else {
+                        imgListString += "," + item
+                    }
 
-                if (item == imgUrl) {
-                    posPicture = i
+                    if (item == imgUrl) {
+                        posPicture = i
+                    }
                 }
             }
             ImageBrowseActivity.launch(context as Activity, imgListString, posPicture)
