@@ -20,7 +20,7 @@ class NickNameTextView @JvmOverloads constructor(
     fun setName(name: String) {
         var newName = name
         val lineMaxNum = getLineMaxNum(name)
-        if (lineMaxNum > name.length) {
+        if (name.isNotEmpty() && lineMaxNum >= name.length) {
             newName = name
         } else {
             // Two characters are dropped to make room for "...".
