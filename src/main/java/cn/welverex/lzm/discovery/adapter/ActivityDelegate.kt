@@ -49,6 +49,8 @@ class ActivityDelegate(private val context: Activity) : ItemViewDelegate<Discove
                 coilLoader.execute(LoadRequestBuilder(iv.context)
                     .data(image).target(iv).build())
             }
+        } else {
+            iv.setImageDrawable(null)
         }
         val tvStatus = holder.getView<TextView>(R.id.tvStatus)
         // Only status 2 and 10 mark the label selected. An unlisted status leaves the label's text
