@@ -268,9 +268,11 @@ class Comment1LevelAdapter(context: Context, commentEntityList: List<CommentEnti
      * 资讯评论点赞
      */
     private fun loadNewsCommentLike(commentId: Int, position: Int) {
-        // The result is not observed for state, so news likes get feedback only from the local
-        // update in the click handler.
+        // Feedback comes from the local update in the click handler; a failed request undoes it.
         newsCommentVm.loadNewsCommentLike(commentId).observe(owner, Observer {
+            if (it.state == ResourceState.Failure) {
+                mDatas.firstOrNull { c -> c.commentId == commentId }?.let { c -> revertLocalLike(c, position) }
+            }
         })
     }
 
@@ -284,15 +286,15 @@ class Comment1LevelAdapter(context: Context, commentEntityList: List<CommentEnti
                     onActCommentLike(true, position, commentEntity)
                 }
                 ResourceState.Failure -> {
-                    onActCommentLike(false, position, null, it.message)
+                    onActCommentLike(false, position, commentEntity, it.message)
                 }
             }
         })
     }
 
     /**
-     * Only success has an effect: it shows the like dialog and then needs commentEntity, otherwise
-     * it throws.
+     * Success shows the like dialog and then needs commentEntity, otherwise it throws. Failure
+     * undoes the local like on commentEntity.
      */
     private fun onActCommentLike(ok: Boolean, position: Int, commentEntity: CommentEntity? = null, msg: String? = "") {
         if (ok) {
@@ -305,6 +307,16 @@ class Comment1LevelAdapter(context: Context, commentEntityList: List<CommentEnti
                 }
             } ?: throw NullPointerException()
 
+        } else {
+            commentEntity?.let { revertLocalLike(it, position) }
+        }
+    }
+
+    private fun revertLocalLike(commentEntity: CommentEntity, position: Int) {
+        if (commentEntity.isLiked == 1) {
+            commentEntity.isLiked = 0
+            commentEntity.likeNum -= 1
+            notifyItemChanged(position)
         }
     }
 
