@@ -56,7 +56,7 @@ class Comment2LevelAdapter(context: Context?, replyEntityList: List<ReplyEntity>
             replyEntity.labelAvatar
         }
         val imageLoader = UiUtils.getCoilLoader()
-        // With no avatar, no request is made and the view is not touched.
+        // With no avatar, no request is made and the view's image is cleared.
         if (!labelAvatar.isNullOrEmpty()) {
             // Local paths are loaded as a File and anything else as a URL string.
             when (FileUtl.isLocalPath(labelAvatar)) {
@@ -73,6 +73,8 @@ class Comment2LevelAdapter(context: Context?, replyEntityList: List<ReplyEntity>
                     imageLoader.execute(imageUrlRequest)
                 }
             }
+        } else {
+            ivCommentAvatar.setImageDrawable(null)
         }
         // 时间
         holder.setText(R.id.tvCommentTime,TimeUtil.getTimeFormat(replyEntity.createdAt))
