@@ -136,7 +136,7 @@ class MineCommentAdapter(context: Context?, mineCommentEntityList: List<MineComm
         // as a URL, using the same loader.
         val ivInfoImg = holder.getView<ImageView>(R.id.ivInfoImg)
         val coverImg = mineCommentEntity.coverImg
-        // With no cover, no request is made and the view is not touched.
+        // With no cover, no request is made and the view is cleared.
         if (!coverImg.isNullOrEmpty()) {
             when (FileUtl.isLocalPath(coverImg)) {
                 true -> {
@@ -152,6 +152,8 @@ class MineCommentAdapter(context: Context?, mineCommentEntityList: List<MineComm
                     imageLoader.execute(imageUrlRequest)
                 }
             }
+        } else {
+            ivInfoImg.setImageDrawable(null)
         }
 
         // 查看信息图片&内容等
