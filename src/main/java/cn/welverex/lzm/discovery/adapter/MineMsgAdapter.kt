@@ -1,6 +1,7 @@
 package cn.welverex.lzm.discovery.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.TextUtils
@@ -33,6 +34,7 @@ class MineMsgAdapter(context: Context?, mineMsgEntityList: List<MineMsgEntity>?)
   context, R.layout.discovery_item_mine_msg_layout, mineMsgEntityList
 ) {
   var mChildItemViewClick: ChildItemViewClick? = null
+  private var defaultNameColors: ColorStateList? = null
   @JvmName("setChildItemViewClick") fun setMChildItemViewClick(click: ChildItemViewClick?) { mChildItemViewClick = click }
 
   /**
@@ -41,6 +43,7 @@ class MineMsgAdapter(context: Context?, mineMsgEntityList: List<MineMsgEntity>?)
    */
   override fun convert(holder: ViewHolder, mineMsgEntity: MineMsgEntity, position: Int) {
     val commentNameTv = holder.getView<TextView>(R.id.tvCommentName)
+    if (defaultNameColors == null) defaultNameColors = commentNameTv.textColors
     if (!TextUtils.isEmpty(mineMsgEntity.getLabelName())) {
       commentNameTv.setText(mineMsgEntity.getLabelName())
       commentNameTv.setTextColor(mContext.resources.getColor(R.color.c2))
@@ -48,6 +51,7 @@ class MineMsgAdapter(context: Context?, mineMsgEntityList: List<MineMsgEntity>?)
       commentAvatar.loadHeadImg(mineMsgEntity.getLabelAvatar())
     } else {
       commentNameTv.setText(mineMsgEntity.getReplyNickname())
+      defaultNameColors?.let { commentNameTv.setTextColor(it) }
       val commentAvatar = holder.getView<ImageView>(R.id.ivCommentAvatar)
       commentAvatar.loadHeadImg(mineMsgEntity.getReplyAvatar())
     }
@@ -86,8 +90,10 @@ class MineMsgAdapter(context: Context?, mineMsgEntityList: List<MineMsgEntity>?)
     val infoImg = holder.getView<ImageView>(R.id.ivInfoImg)
     val contentImg = mineMsgEntity.getContentImg()
     val coilLoader = UiUtils.getCoilLoader()
-    // A null or empty image issues no load request.
-    if (!contentImg.isNullOrEmpty()) {
+    // A null or empty image issues no load request and clears the view.
+    if (contentImg.isNullOrEmpty()) {
+      infoImg.setImageDrawable(null)
+    } else {
       // Local paths are loaded as a File and anything else as a URL string.
       if (FileUtl.isLocalPath(contentImg)) {
         val file = File(contentImg) // url为本地图片路径
