@@ -916,12 +916,12 @@ class CommentDialog(
     }
 
     private fun onActReplyList(success: Boolean, replyEntityListResponse: ListResponse<ReplyEntity>?, msg: String?) {
-        onReplyPage(success, replyEntityListResponse)
         // Only load-more pages finish the footer. Page 1 comes from initCommentDetail, not from a
         // load-more gesture.
         if (mPageNum > 1) {
             smartRefreshLayout.finishLoadMore()
         }
+        onReplyPage(success, replyEntityListResponse)
 
         // An empty page or a failure leaves the list and the count untouched, so mReplyTotalNum
         // keeps its last value.
@@ -963,10 +963,10 @@ class CommentDialog(
     }
 
     private fun onNewsReplyList(success: Boolean, replyEntityListResponse: ListResponse<ReplyEntity>?, msg: String?) {
-        onReplyPage(success, replyEntityListResponse)
         if (mPageNum > 1) {
             smartRefreshLayout.finishLoadMore()
         }
+        onReplyPage(success, replyEntityListResponse)
 
         if (success && replyEntityListResponse != null && !replyEntityListResponse.list.isEmpty()) {
             val total = replyEntityListResponse.total
