@@ -339,8 +339,10 @@ class ActAttendDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun onCancelAttendAct(isSuccess: Boolean, msg: String?) {
-        // On failure there is no toast and no refresh, and the failure message is dropped.
+        // On failure the failure message is shown and the detail is refreshed.
         if (!isSuccess) {
+            TipManager.lzmToast(this, msg)
+            getActDetail(mActId)
             return
         }
 
