@@ -450,7 +450,7 @@ class FeedDetailActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
      */
     private fun publishComment() {
         val content = etCommentContent.text.toString()
-        if (TextUtils.isEmpty(content)) {
+        if (TextUtils.isEmpty(content.replaceHeadFootBlank())) {
             return
         }
         // Limit of 200 characters, counted on the raw text.
