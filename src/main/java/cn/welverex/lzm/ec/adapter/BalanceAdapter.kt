@@ -105,7 +105,7 @@ class BalanceAdapter : BaseAdapter {
         holder.tvNum!!.text = "x" + detail.goodsNum
         holder.tvPrice!!.setTextPrice(detail.discountPrice, true)
         // Set on every bind because recycled rows go through this line too.
-        holder.tvOriginPrice!!.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG  // 动态设置中划线
+        holder.tvOriginPrice!!.paint.flags = holder.tvOriginPrice!!.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG  // 动态设置中划线
         holder.tvOriginPrice!!.setTextPrice(detail.salePrice, true)
         val ivImge = holder.ivImge!!
         val imageContext = ivImge.context
