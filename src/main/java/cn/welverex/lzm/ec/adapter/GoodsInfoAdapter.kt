@@ -196,7 +196,7 @@ class GoodsInfoAdapter(
                             }
                         }
 
-                        showSelectFormatDialog?.show(goodsItem.goodsInfo, 11, shopName!!, 1, onAddShoppingCartListener)
+                        showSelectFormatDialog?.show(goodsItem.goodsInfo, 11, shopName ?: "", 1, onAddShoppingCartListener)
 
                     }
                     else -> {
