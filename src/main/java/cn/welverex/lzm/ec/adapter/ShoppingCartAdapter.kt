@@ -126,6 +126,7 @@ class ShoppingCartAdapter(context: Context, datas: List<ShoppingCartOrder>?) : C
         var orignalPriceTotal = 0f//总原价
         var priceTotal = 0f//总商品售价
         for (item in shopGoodsList) {
+            if (item.stock == 0) item.status = 4//库存不足
             orignalPriceTotal += if (item.isSelected && item.status == 2) item.salePrice * item.goodsNum else 0f//==2表示上架
             priceTotal += if (item.isSelected && item.status == 2) item.discountPrice * item.goodsNum else 0f
         }
@@ -233,6 +234,9 @@ class ShoppingCartAdapter(context: Context, datas: List<ShoppingCartOrder>?) : C
                                             break
                                         }
                                     }
+                                } else {
+                                    this@ShoppingCartAdapter.notifyItemChanged(momPosition)
+                                    mOnAllSelectedListener?.onSelected()
                                 }
 
                                 TipManager.showToast(mContext, "删除成功", 0)
@@ -255,8 +259,8 @@ class ShoppingCartAdapter(context: Context, datas: List<ShoppingCartOrder>?) : C
                             alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                                     .setTextColor(mContext.getResources().getColor(R.color.colorOriginal))
                         }
-                        // Returning false reports the long click as not handled.
-                        return false
+                        // Returning true reports the long click as handled.
+                        return true
                     }
                 })
                 holder.setText(R.id.tv_goods_name, shopCartItem.goodsName)//标题
