@@ -137,6 +137,10 @@ public class Coupon {
         this.thresholdAmount = thresholdAmount;
     }
 
+    public void setThresholdAmount(float thresholdAmount) {
+        this.thresholdAmount = thresholdAmount;
+    }
+
     public int getIsGet() {
         return isGet;
     }
@@ -198,6 +202,10 @@ public class Coupon {
     }
 
     public void setPayAmount(int payAmount) {
+        this.payAmount = payAmount;
+    }
+
+    public void setPayAmount(float payAmount) {
         this.payAmount = payAmount;
     }
 
