@@ -57,7 +57,7 @@ class EcRepo {
     /**
      * Merges three requests into one result. Success is emitted only once banner, group and coupon
      * have all succeeded, whichever arrives last. Until then each success or pending state emits
-     * loading, and any single error emits that error.
+     * loading, and any single error emits that error, which later emissions do not replace.
      */
     fun getEcIndexData(bannerType: Int, groupType: Int): MediatorLiveData<Resource<EcIndexData>> {
         val ecIndexData = MediatorLiveData<Resource<EcIndexData>>()
@@ -68,6 +68,7 @@ class EcRepo {
         var groupList: Map<String, Any>? = null
 
         ecIndexData.addSource(getBanner(bannerType)) { banner ->
+            if (ecIndexData.value?.isError() == true) return@addSource
             if (banner.isSuccess()) {
                 bannerData = banner.data
 
@@ -87,11 +88,12 @@ class EcRepo {
         }
 
         ecIndexData.addSource(loadGroup(groupType)) { group ->
+            if (ecIndexData.value?.isError() == true) return@addSource
             if (group.isSuccess()) {
                 groupList = group.data
 
                 // Stored banner and coupon results are required; an error from either leaves them
-                // null, so this stays on loading.
+                // null, so this never emits success.
                 if (bannerData != null && hasCoupon != null) {
                     ecIndexData.value =
                         Resource.success(EcIndexData(bannerData!!, hasCoupon!!, group.data))
@@ -106,6 +108,7 @@ class EcRepo {
         }
 
         ecIndexData.addSource(hasCoupon()) { coupon ->
+            if (ecIndexData.value?.isError() == true) return@addSource
             if (coupon.isSuccess()) {
                 hasCoupon = !coupon.data.isNullOrEmpty()
 
