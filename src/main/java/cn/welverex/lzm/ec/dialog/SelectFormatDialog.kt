@@ -275,7 +275,7 @@ class SelectFormatDialog(
         // keeps the TextView's own size.
         price.setSpan(AbsoluteSizeSpan(40), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         mTvGoodsPrice?.text = price
-        mTvOriginPrice?.paint?.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+        mTvOriginPrice?.let { it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG }
         mTvOriginPrice?.setTextPrice(goodsInfo.salePrice.toFloat(), true)
         // For stock 10 and limitNum 3 this reads "库存10件 每人限购3件". The limit text is dropped when
         // limitNum is 0.
@@ -508,6 +508,7 @@ public fun FragmentActivity.getShowSelectFormatDialog(owner: LifecycleOwner): Se
             // Declared before the observer so the observer can capture it; it stays null until the
             // constructor below returns, hence the safe calls.
             var selectFormatDialog: SelectFormatDialog? = null
+            val observerRemovals = mutableListOf<() -> Unit>()
             val observer = Observer<Resource<GoodsInfo>> {
                 // Only Success and Failure reach the dialog; any other state is ignored.
                 when(it.state){
@@ -523,14 +524,16 @@ public fun FragmentActivity.getShowSelectFormatDialog(owner: LifecycleOwner): Se
             selectFormatDialog = SelectFormatDialog(this@getShowSelectFormatDialog, goodsInfo, shopType, shopName, btnType, object : SelectFormatDialog.GoodsFormat{
                 override fun loadGoodsFormat(goodsId: Int, valuesId: MutableList<Int>?) {
                     // The view model is scoped to the activity. Observation follows owner's
-                    // lifecycle, not the dialog's.
+                    // lifecycle and ends when the dialog is dismissed.
                     ViewModelProviders.of(this@getShowSelectFormatDialog).get(EcIndexVm::class.java)
                             .loadGoodsFormat(goodsId, valuesId)
+                            .also { liveData -> observerRemovals.add { liveData.removeObserver(observer) } }
                             .observe(owner, observer)
                 }
 
             })
             selectFormatDialog.mOnAddShoppingCartListener = addShoppingCartListener
+            selectFormatDialog.setOnDismissListener { observerRemovals.forEach { it() } }
             selectFormatDialog.show()
 
         }
