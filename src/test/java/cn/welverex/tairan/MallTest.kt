@@ -1,9 +1,11 @@
 package cn.welverex.tairan
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.welverex.lzm.common.data.entity.JumpEntity
@@ -148,6 +150,27 @@ class MallTest {
         assertTrue(balance is GoodsBalanceActivity)
         val sent = balance.intent.getParcelableArrayListExtra<OrderDetail>("OrderDetails")!!
         assertEquals(listOf(101 to 2), sent.map { it.goodsId to it.goodsNum })
+    }
+
+    @Test
+    fun aGoodsDeletedInAFoodShopsCartSheetLeavesItsCountAndOpensNoDetail() {
+        addToCart(101, 10101, 1, 2)
+        addToCart(102, 10201, 1, 1)
+        val shop = jump(RouterJumpUtil.FOOD_SHOP_DETAIL, 1)
+        AppHost.waitFor { text(shop, R.id.tvShopName) == "鲜味餐厅" }
+        shop.findViewById<View>(R.id.ivShoppingCart).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        val goods = sheet.findViewById<RecyclerView>(R.id.rcv_goods)
+        AppHost.waitFor { goods.adapter?.itemCount == 2 }
+        val count = sheet.findViewById<TextView>(R.id.tvShoppingCartNum)
+        assertEquals("2", count.text.toString())
+
+        AppHost.forgetStarted()
+        row(goods, 0).performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.idle()
+        assertEquals("1", count.text.toString())
+        assertEquals(null, shadowOf(shop).nextStartedActivity)
     }
 
     @Test

@@ -207,7 +207,7 @@ class ShoppingCartDialog(context: Context, private var shopInfo: ShopInfo, priva
             setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
                 override fun onItemLongClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int): Boolean {
                     onDeleteDialog(position)
-                    return false
+                    return true
                 }
 
                 override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
@@ -263,6 +263,7 @@ class ShoppingCartDialog(context: Context, private var shopInfo: ShopInfo, priva
             }
             mAdapter?.datas?.removeAt(position)
             mAdapter?.notifyDataSetChanged()
+            onChangeGoodsNum()
             di.dismiss()
             /// 如果商品没有了，界面直接关闭
             val size = mAdapter?.datas?.size ?: 0
@@ -336,15 +337,17 @@ class ShoppingCartDialog(context: Context, private var shopInfo: ShopInfo, priva
 
     /** 商品数目修改  */
     private fun onChangeGoodsNum() {
-        // This repeats the totals and badge logic of onShoppingCartInfo but leaves the shop name,
-        // delivery fee and all-select icon untouched.
+        // This repeats the totals and badge logic of onShoppingCartInfo but leaves the shop name
+        // untouched.
         var totalDisCountPrice = 0f
         var originPrice = 0f
         val startExpressAmount = shopInfo.startExpressAmount
         var num = 0
         isAllSelected = true
         for (item in mAdapter?.datas ?: throw NullPointerException()) {
-            isAllSelected = isAllSelected && item.isSelected
+            if (item.status == 2 && item.stock > 0) {
+                isAllSelected = isAllSelected && item.isSelected
+            }
             if (item.isSelected && item.status == 2) {
                 originPrice += item.goodsNum * item.salePrice
                 totalDisCountPrice += item.goodsNum * item.discountPrice
@@ -365,6 +368,12 @@ class ShoppingCartDialog(context: Context, private var shopInfo: ShopInfo, priva
         tvOriginPrice.setTextPrice(originPrice, true)
         tvShoppingCartNum.visibility = if (num > 0) View.VISIBLE else View.GONE
         tvShoppingCartNum.text = if (num < 100) num.toString() else "99+"
+        if (0L != shopInfo.freeShippingAmount.toLong() && shopInfo.freeShippingAmount <= totalDisCountPrice) {
+            tvDeliverPrice.text = "另需要配送费0.00元"
+        } else {
+            tvDeliverPrice.text = "另需要配送费" + shopInfo.deliveryFee.toYuan() + "元"
+        }
+        ivShopAllSelector.isSelected = isAllSelected
     }
 
     /** 购物车预览  */
