@@ -103,7 +103,7 @@ class GoodsItemDetailActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
         /**
-         * Used as the request code here and also as the result code set in onDestroy.
+         * Used as the request code here and also as the result code set in setup.
          */
         const val REQ_CODE: Int = 291
         //中心厨房-食品 商城
@@ -153,6 +153,7 @@ class GoodsItemDetailActivity : BaseActivity(), View.OnClickListener {
 
     override fun setup() {
         setContentView(R.layout.ec_activity_goods_item_detail)
+        setResult(REQ_CODE, null)
         setTitleBar()
         ecIndexVm = ViewModelProviders.of(this).get(EcIndexVm::class.java)
         // Missing extras default to 0, and a missing originalUrl becomes an empty string.
@@ -438,6 +439,8 @@ class GoodsItemDetailActivity : BaseActivity(), View.OnClickListener {
                 llOperate.visibility = if (mGoodsDetail!!.isHasMultiSpecs) View.INVISIBLE else View.VISIBLE
                 initShoppingCartNum()
             }
+        } else {
+            TipManager.showToast(this, msg ?: "")
         }
     }
 
@@ -698,7 +701,6 @@ class GoodsItemDetailActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        setResult(REQ_CODE, null)
     }
 
     override fun onPause() {
