@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -185,7 +186,7 @@ class RefundProgressActivity : BaseActivity() {
     }
 
     /**
-     * On failure only the progress bar is hidden. mEntity and the views keep whatever they last
+     * On failure the progress bar is hidden and the message, if any, is shown. mEntity and the views keep whatever they last
      * held.
      */
     private fun onRefundDetail(isSuccess: Boolean, entity: RefundDetailEntity?, msg: String?) {
@@ -193,6 +194,8 @@ class RefundProgressActivity : BaseActivity() {
         if (isSuccess) {
             mEntity = entity
             bindView()
+        } else if (!TextUtils.isEmpty(msg)) {
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
         }
     }
 
