@@ -491,6 +491,9 @@ class ShopIndexActivity : BaseActivity(), ViewPager.OnPageChangeListener, GoodsC
             srShopIndex.finishRefresh()
         } else {
             srShopIndex.finishLoadMore()
+            if (!isSuccess) {
+                mPageNum--
+            }
         }
         val list = listResponse?.list
         if (listResponse != null && list != null) {
