@@ -286,6 +286,10 @@ class ShoppingCartActivity: BaseActivity(), View.OnClickListener {
         val list = data.shopCarts
         mList.addAll(list)
         mAdapter!!.notifyDataSetChanged()
+        rcv.visibility = View.VISIBLE
+        ivNothing.visibility = View.GONE
+        tvNothing.visibility = View.GONE
+        topBar.setRightTextEnabled(true)
 
         // A fresh load always leaves edit mode and clears the select-all flag.
         initEditStatus()
