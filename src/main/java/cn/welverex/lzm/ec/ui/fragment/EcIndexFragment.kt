@@ -74,6 +74,7 @@ class EcIndexFragment : LateInitFragment(), OnRefreshLoadMoreListener {
         // 31.
         var index = if (indexType == 1) 2 else 3
         var flag = if (indexType == 1) 21 else 31
+        ecIndexVm.exposedIndexData.removeObservers(this)
         ecIndexVm.exposedIndexData.observe(this, Observer {
             when (it.state) {
                 ResourceState.Failure -> {
