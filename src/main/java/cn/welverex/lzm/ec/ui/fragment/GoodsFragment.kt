@@ -153,6 +153,12 @@ class GoodsFragment : BaseFragment() {
                     view!!.slEcGoods.state = if (dataList.isEmpty()) 2 else 1
                 }
                 ResourceState.Failure -> {
+                    if (refresh) {
+                        refreshLayout?.finishRefresh()
+                    } else {
+                        pageNum--
+                        refreshLayout?.finishLoadMore()
+                    }
                     // 3: load failure
                     view!!.slEcGoods.state = 3
                 }
