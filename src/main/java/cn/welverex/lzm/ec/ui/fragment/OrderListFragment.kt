@@ -146,6 +146,9 @@ class OrderListFragment : BaseListFragment<FullOrderDetail>(R.layout.ec_fragment
                     loadData(true)
                 }
             }
+        } else {
+            TipManager.statusToast(requireContext(), false, msg ?: "操作失败")
+            loadData(true)
         }
     }
 
