@@ -101,6 +101,7 @@ class ShopsFragment : BaseFragment() {
                         requireView().findViewById<StatusLayout>(R.id.slShops).setState(4)
                     }
                     ResourceState.Failure -> {
+                        refreshLayout?.finishRefresh()
                         requireView().findViewById<StatusLayout>(R.id.slShops).setState(3)
                     }
                 }
