@@ -96,7 +96,9 @@ public class ShopCartUtil {
         ShopCartItemAdapter adapter = new ShopCartItemAdapter(mList, context, listener);
         rvGoods.setLayoutManager(new LinearLayoutManager(context));
         //设置分隔线
-        rvGoods.addItemDecoration(new SpacesItemDecoration(context, 2, R.color.c8));
+        if (rvGoods.getItemDecorationCount() == 0) {
+            rvGoods.addItemDecoration(new SpacesItemDecoration(context, 2, R.color.c8));
+        }
         rvGoods.setAdapter(adapter);
 
         //监听清空按钮
@@ -241,6 +243,7 @@ public class ShopCartUtil {
             @Override
             public void onAnimationEnd(Animation animation) {
                 imageView.setVisibility(View.GONE);
+                rootView.post(() -> rootView.removeView(layout));
             }
         });
 
@@ -325,6 +328,7 @@ public class ShopCartUtil {
             @Override
             public void onAnimationEnd(Animation animation) {
                 imageView.setVisibility(View.GONE);
+                rootView.post(() -> rootView.removeView(layout));
             }
         });
     }
