@@ -63,7 +63,9 @@ class ChooseBuildDialog : DialogFragment() {
                     dismissAllowingStateLoss()
                 }
                 requireView().rvData.layoutManager = LinearLayoutManager(requireContext())
-                requireView().rvData.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
+                if (requireView().rvData.itemDecorationCount == 0) {
+                    requireView().rvData.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
+                }
                 requireView().rvData.adapter = adapter
             }
         }
