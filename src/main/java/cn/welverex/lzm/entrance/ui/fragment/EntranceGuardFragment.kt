@@ -243,6 +243,7 @@ class EntranceGuardFragment : BaseFragment(R.layout.entrance_fragment_control), 
             if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 // Fades out the placeholder image once the first video frame renders. Returning
                 // false leaves the info event unhandled.
+                animator.setTarget(ivVideoBg)
                 animator.start()
             }
             false
@@ -337,6 +338,7 @@ class EntranceGuardFragment : BaseFragment(R.layout.entrance_fragment_control), 
                         tvLocation.text = if (TextUtils.isEmpty(data.data!!.city)) "--" else data.data!!.city
                         tvTempDes.text = if (TextUtils.isEmpty(data.data!!.weatherName)) "--" else data.data!!.weatherName
                         val weatherCode = data.data!!.weatherCode
+                        mFileDescriptor?.close()
                         mFileDescriptor = resources.openRawResourceFd(getWeatherVideo(weatherCode))
                         try {
                             // The player may already hold a source from an earlier weather load.
@@ -612,6 +614,8 @@ class EntranceGuardFragment : BaseFragment(R.layout.entrance_fragment_control), 
         // The player is created in setup and released here.
         mMediaPlayer?.stop()
         mMediaPlayer?.release()
+        mFileDescriptor?.close()
+        mFileDescriptor = null
     }
 
     private var bannerInfos: List<BannerInfoEntity>? = null
