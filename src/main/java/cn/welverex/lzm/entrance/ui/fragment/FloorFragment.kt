@@ -27,6 +27,8 @@ class FloorFragment : BaseFragment(R.layout.entrance_fragment_floor), LLingAdvCa
     private val initData get() = arguments?.getSerializable(KEY_INIT) as? InitDataBean
     private val floor get() = arguments?.getSerializable(KEY_FLOOR) as? FloorInfo
     private var advertising = false
+    /** The proxy asked to start, so an answer that comes after the page has gone can still stop it. */
+    private var beaconProxy: BeaconProxy? = null
 
     override fun setup() {
         tvFloorName.text = floor?.groupName ?: ""
@@ -50,7 +52,7 @@ class FloorFragment : BaseFragment(R.layout.entrance_fragment_floor), LLingAdvCa
     private fun startBle() {
         val keys = floor?.doors?.map { "${initData?.lLingId}-$it" } ?: listOf()
         tvBleState.setText(R.string.entrance_ble_starting)
-        BeaconProxy.getINSTANCE(requireContext()).startAdvertising(LLingOpenDoorConfig(keys), this)
+        beaconProxy = BeaconProxy.getINSTANCE(requireContext()).apply { startAdvertising(LLingOpenDoorConfig(keys), this@FloorFragment) }
     }
 
     override fun onPause() {
@@ -62,6 +64,11 @@ class FloorFragment : BaseFragment(R.layout.entrance_fragment_floor), LLingAdvCa
     }
 
     override fun onStartSuccess() {
+        if (!isResumed) {
+            beaconProxy?.stopAdvertising(null)
+            tvBleState?.text = ""
+            return
+        }
         advertising = true
         tvBleState?.setText(R.string.entrance_ble_on)
     }
