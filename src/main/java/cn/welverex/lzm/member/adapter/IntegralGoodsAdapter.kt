@@ -101,8 +101,9 @@ class IntegralGoodsAdapter(
         // With nothing pending, no job is started and job keeps the already cancelled one.
         if (timeUpList.isEmpty()) return
 
+        val pending = timeUpList.toList()
         job = GlobalScope.launch {
-            timeUpList.forEach {
+            pending.forEach {
                 val goods = it.second
                 val pos = it.first
 
