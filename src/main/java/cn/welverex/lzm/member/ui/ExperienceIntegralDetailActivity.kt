@@ -281,6 +281,9 @@ class ExperienceIntegralDetailActivity : BaseActivity(), View.OnClickListener {
         // Stop the load-more footer before anything else, so it stops spinning even when the
         // request failed or returned no data.
         smartRefreshLayout.finishLoadMore()
+        if (!success && pageNum > 1) {
+            pageNum--
+        }
         if (success && experienceIntegralSimpleEntities != null) {
             smartRefreshLayout.visibility = View.VISIBLE
             tvEmpty.visibility = View.GONE
