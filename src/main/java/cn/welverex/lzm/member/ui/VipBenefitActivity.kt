@@ -65,6 +65,7 @@ class VipBenefitActivity : BaseActivity() {
     }
 
     var mPageNum = 1
+    private var mLoadGeneration = 0
     private lateinit var mVipBenefitAdapter: VipBenefitAdapter
     private val mVipLevelData: MutableList<VipBenefitInfoEntity> = mutableListOf()
 
@@ -151,6 +152,7 @@ class VipBenefitActivity : BaseActivity() {
                 // Selecting a card restarts paging at 1. The list is refilled with that level's
                 // embedded interests, which serve as the first page.
                 mPageNum = 1
+                mLoadGeneration++
                 smartRefreshLayout.setNoMoreData(false)
                 mBenefitData.clear()
                 mCurrentPosition = position
@@ -181,16 +183,25 @@ class VipBenefitActivity : BaseActivity() {
             // The page number is incremented before the request. Page 1 comes from the total-info
             // response, so the first load-more asks for page 2.
             mPageNum++
+            val generation = mLoadGeneration
             memberVm.loadVipBenefitList(mPageNum, PAGE_SIZE,
                     mLevelId, "1,2,3,4").observe(this@VipBenefitActivity, Observer {
                 when (it.state) {
                     ResourceState.Success -> {
-                        onVipBenefitList(true, it.data, it.message)
+                        if (generation == mLoadGeneration) {
+                            onVipBenefitList(true, it.data, it.message)
+                        } else {
+                            smartRefreshLayout.finishLoadMore()
+                        }
                     }
                     ResourceState.Failure -> {
-                        // The page was not had: the next pull asks for it again.
-                        mPageNum--
-                        onVipBenefitList(false, it.data, it.message)
+                        if (generation == mLoadGeneration) {
+                            // The page was not had: the next pull asks for it again.
+                            mPageNum--
+                            onVipBenefitList(false, it.data, it.message)
+                        } else {
+                            smartRefreshLayout.finishLoadMore()
+                        }
                     }
                     else -> {
                     }
