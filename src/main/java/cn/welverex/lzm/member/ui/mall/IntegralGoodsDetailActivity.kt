@@ -168,7 +168,7 @@ class IntegralGoodsDetailActivity : BaseActivity() {
             "市场价 "
         )
         tvGoodsDes.text = mGoodsDetailEntity!!.description
-        ivGoodsIvBanner.initData(mGoodsDetailEntity!!.bannerImg!!.split(","), true)
+        ivGoodsIvBanner.initData(mGoodsDetailEntity!!.bannerImg?.split(",") ?: emptyList(), true)
         // onResume reloads the detail on every return, so the image list is rebuilt only when the
         // detailImg string changes; otherwise the existing adapter and its loaded images stay.
         if(detailImg != mGoodsDetailEntity?.detailImg){
