@@ -4,6 +4,7 @@ import cn.welverex.lzm.common.route.MemberPath
 import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.format.DateUtils
 import android.view.View
+import android.widget.Toast
 
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
@@ -140,6 +141,12 @@ class IntegralMallActivity: BaseActivity(), View.OnClickListener {
             when (it.state) {
                 ResourceState.Success -> {
                     onIntegralMallHome(true, it.data, it.message)
+                }
+                ResourceState.Failure -> {
+                    onIntegralMallHome(false, it.data, it.message)
+                    if (!it.message.isNullOrEmpty()) {
+                        Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
+                    }
                 }
                 else -> {
                 }
