@@ -62,6 +62,7 @@ class MemberVm : ViewModel() {
     /** The user's bets on the round before the last bet, and that bet's count. */
     private var betsBefore = 0
     private var betting = 0
+    private var betsBeforeKnown = false
 
     private fun betCount(records: Resource<ListResponse<Map<String, Any?>>>) =
             records.data?.list?.sumOf { (it["betNum"] as? Number)?.toInt() ?: 0 } ?: 0
@@ -74,6 +75,7 @@ class MemberVm : ViewModel() {
                 .put("receiverContact", address?.userTel).put("receiverAddress", address?.address).build()
         once(repo.load { betRecords("1", id) }) { before ->
             betsBefore = betCount(before)
+            betsBeforeKnown = before.state == ResourceState.Success
             betting = bettingNum.toIntOrNull() ?: 0
             once(repo.load { bet(body) }) { result(it.state == ResourceState.Success) }
         }
@@ -85,7 +87,7 @@ class MemberVm : ViewModel() {
      */
     fun uploadReceipt(type: String, id: String, finish: () -> Unit, outTimeAction: () -> Unit) {
         once(repo.load { betRecords(type, id) }) {
-            if (it.state == ResourceState.Success && betCount(it) >= betsBefore + betting) finish() else outTimeAction()
+            if (it.state == ResourceState.Success && betsBeforeKnown && betCount(it) >= betsBefore + betting) finish() else outTimeAction()
         }
     }
 
