@@ -12,6 +12,7 @@ import cn.welverex.lzm.mr.R
 import cn.welverex.lzm.mr.bean.MeetingRoom
 import coil.Coil
 import coil.request.LoadRequestBuilder
+import coil.util.CoilUtils
 
 /**
  * <pre>
@@ -58,8 +59,10 @@ class MeetingRoomsAdapter(
     override fun onBindViewHolder(holder: MeetingRoomHolder, position: Int) {
         val room = meetingRooms[position]
 
-        // Only the first converted image is loaded. A null or empty result leaves ivCover as it
-        // is.
+        // Only the first converted image is loaded. A null or empty result leaves ivCover
+        // empty, and a load still running from the row's last bind is cancelled.
+        CoilUtils.clear(holder.ivCover)
+        holder.ivCover.setImageDrawable(null)
         BannerUtil.convert(room.coverImg)?.takeIf { t -> t.isNotEmpty() }?.let { list ->
             val ivCover = holder.ivCover
             Coil.imageLoader(ivCover.context)
