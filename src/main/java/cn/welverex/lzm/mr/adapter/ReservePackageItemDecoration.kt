@@ -19,10 +19,10 @@ class ReservePackageItemDecoration(
     position: Int,
     spanCount: Int
   ): Boolean {
-    // The last row starts at the last multiple of spanCount. For example, 7 items in 3 spans gives
-    // 6, so only position 6 matches. With 6 items no position matches. Non-grid managers always
-    // return false.
-    return parent.layoutManager is GridLayoutManager && position >= childCount - childCount % spanCount
+    // The last row starts at the last multiple of spanCount below childCount. For example, 7 items
+    // in 3 spans gives 6, so only position 6 matches. With 6 items positions 3 to 5 match. Non-grid
+    // managers always return false.
+    return parent.layoutManager is GridLayoutManager && position >= (childCount - 1) / spanCount * spanCount
   }
 
   private fun getSpanCount(parent: RecyclerView): Int {
@@ -39,13 +39,10 @@ class ReservePackageItemDecoration(
     state: RecyclerView.State
   ) {
     val spanCount = getSpanCount(parent)
-    if (isLastRow(parent, parent.adapter?.itemCount ?: 0, parent.getChildAdapterPosition(view), spanCount)) {
-      outRect.set(0, 0, 0, 0)
-      return
-    }
+    val lastRow = isLastRow(parent, parent.adapter?.itemCount ?: 0, parent.getChildAdapterPosition(view), spanCount)
 
     val pos = parent.getChildLayoutPosition(view)
-    outRect.bottom = space
+    outRect.bottom = if (lastRow) 0 else space
     // This splits the gaps so every item loses the same width. With space 30 and column 3,
     // column_div is 20, left is 0/10/20 and right is 20/10/0, so each item totals 20.
     val column_div = space * (column -1) * 1f /column
