@@ -163,7 +163,7 @@ class MeetingRoomListActivity : BaseActivity(), MeetingRoomsAdapter.OnItemClickL
                 // Both refresh and load more are finished on failure, because the request does not
                 // record which gesture started it.
                 ResourceState.Failure -> {
-                    slRooms.setState(3)
+                    if (meetingRooms.isEmpty()) slRooms.setState(3)
                     srlMeetingRoom.finishRefresh()
                     srlMeetingRoom.finishLoadMore()
                 }
