@@ -329,9 +329,9 @@ class NewReserveRoomActivity : BaseActivity(), View.OnClickListener {
                                         return@run when (this) {
                                             is Map<*, *> -> {
                                                 val gs = Gson()
-                                                gs.fromJson(
-                                                        gs.toJson(this["payParameters"] ?: ""),
-                                                        PayParameters::class.java)
+                                                this["payParameters"]?.let {
+                                                    gs.fromJson(gs.toJson(it), PayParameters::class.java)
+                                                }
                                             }
                                             is PayParameters -> this
                                             else -> null
