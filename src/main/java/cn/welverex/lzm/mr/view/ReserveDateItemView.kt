@@ -27,9 +27,10 @@ class ReserveDateItemView(context: Context, attrs: AttributeSet? = null) : Reser
 
     override fun bind(bean: ReserveContentBean) {
         tvItemName.text = bean.name
-        // An empty value hides the value line and leaves the negotiable text as it was.
+        // An empty value hides the value line and the negotiable text.
         if (bean.value.isEmpty()) {
             tvItemValue.visibility = View.GONE
+            tvNegotiable.visibility = View.GONE
         } else {
             tvItemValue.visibility = View.VISIBLE
             // Not bold; the price colour is applied only when needModifyPriceColor is true.
