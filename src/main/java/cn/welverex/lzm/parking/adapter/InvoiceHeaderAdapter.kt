@@ -41,7 +41,10 @@ class InvoiceHeaderAdapter(
         holder.itemView.findViewById<TextView>(R.id.tvHeaderName).text = header.invoiceHeader
         holder.itemView.findViewById<TextView>(R.id.tvHeaderTaxId).text = header.taxId ?: ""
         holder.itemView.findViewById<TextView>(R.id.tvHeaderDefault).text = if (header.isSelected) "默认" else ""
-        holder.itemView.setOnClickListener { onSelect(holder.adapterPosition, headers[holder.adapterPosition]) }
+        holder.itemView.setOnClickListener {
+            val pos = holder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) onSelect(pos, headers[pos])
+        }
     }
 
     override fun getItemCount() = headers.size
