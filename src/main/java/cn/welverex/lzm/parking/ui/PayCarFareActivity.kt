@@ -336,7 +336,7 @@ class PayCarFareActivity : BaseActivity(), View.OnFocusChangeListener, TextView.
             showLocation(location)
         }
 
-        override fun onStatusChanged(provider: String, status: Int, arg2: Bundle) {
+        override fun onStatusChanged(provider: String, status: Int, arg2: Bundle?) {
         }
 
         override fun onProviderEnabled(provider: String) {
