@@ -193,8 +193,8 @@ class PayFreeCarActivity : BaseActivity(), View.OnClickListener {
                                     // typed PayParameters.
                                     if (it is Map<*, *>) {
                                         val gson = Gson()
-                                        payParameters = gson.fromJson(gson.toJson(it["payParameters"]
-                                                ?: ""), PayParameters::class.java)
+                                        payParameters = it["payParameters"]?.let { p ->
+                                                gson.fromJson(gson.toJson(p), PayParameters::class.java) }
                                     } else if (it is PayParameters) {
                                         payParameters = it
                                     }
