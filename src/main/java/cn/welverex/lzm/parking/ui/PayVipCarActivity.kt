@@ -170,8 +170,8 @@ class PayVipCarActivity : BaseActivity(), AdapterView.OnItemClickListener {
                                 val payParameters = when(val data: Any? = resource.data){
                                     is Map<*, *> ->{
                                         val gson=Gson()
-                                        val payParameters = (data as Map<String,Any?>)["payParameters"]?:""
-                                        gson.fromJson(gson.toJson(payParameters), PayParameters::class.java)
+                                        val payParameters = (data as Map<String,Any?>)["payParameters"]
+                                        payParameters?.let { gson.fromJson(gson.toJson(it), PayParameters::class.java) }
                                     }
                                     is PayParameters ->data
                                     else -> null
