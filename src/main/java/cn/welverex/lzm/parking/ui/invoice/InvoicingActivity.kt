@@ -344,26 +344,30 @@ class InvoicingActivity : BaseActivity(), View.OnClickListener, InvoiceHeaderLis
     override fun onDelete(header: InvoiceHeader, position: Int, dialog: SelectInvoiceHeaderDialog) {
         // Ignores a position from the dialog that no longer fits the local list.
         if (position >= headerList.size) return
-        // The replacement default is the entry after the removed one, wrapping to the first. With
+        // When the default is deleted, the replacement is the entry after it, wrapping to the first. With
         // 3 entries, deleting position 2 picks position 0 and deleting position 0 picks position
         // 1. Deleting the only entry leaves no default to set.
         val lastHeader: InvoiceHeader? = when {
+            header.isDefault != 1 -> null
             headerList.size == 1 -> null
             position == headerList.size - 1 -> headerList[0]
             else -> headerList[position + 1]
         }
-        // The new default is sent and marked locally, and the entry is removed from the list
-        // before the delete result arrives. The dialog is refreshed only when the delete succeeds.
-        lastHeader?.let {
-            setDefaultHeader(it.headerId)
-            it.isDefault = 1
-            it.isSelected = true
-        }
-        headerList.removeAt(position)
+        // Once the delete succeeds, the new default is sent and marked locally, the entry is
+        // removed from the list and the dialog is refreshed.
         invoicingMv.deleteHeader(header.headerId).observe(this, Observer {
             when (it.state) {
                 ResourceState.Success -> {
+                    lastHeader?.let { last ->
+                        setDefaultHeader(last.headerId)
+                        last.isDefault = 1
+                        last.isSelected = true
+                    }
+                    headerList.removeAll { h -> h.headerId == header.headerId }
                     dialog.refreshHeaders(headerList)
+                }
+                ResourceState.Failure -> {
+                    TipManager.showToast(this, it.message)
                 }
                 else -> {
                 }
