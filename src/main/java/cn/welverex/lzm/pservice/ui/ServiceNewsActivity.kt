@@ -239,8 +239,10 @@ class ServiceNewsActivity : BaseActivity() {
         smartRefreshLayout.finishLoadMore()
 
         if (success && listResponse != null) {
-            // A total of 0 shows the empty view and returns before the list or adapter is touched.
+            // A total of 0 clears the list, shows the empty view and returns.
             if (listResponse?.total == 0) {
+                mList.clear()
+                mAdapter.notifyDataSetChanged()
                 viewDataEmpty.visibility = View.VISIBLE
                 viewDataFailure.visibility = View.GONE
                 return
@@ -287,6 +289,8 @@ class ServiceNewsActivity : BaseActivity() {
 
         if (success && listResponse != null) {
             if (listResponse?.total == 0) {
+                mList.clear()
+                mAdapter.notifyDataSetChanged()
                 viewDataEmpty.visibility = View.VISIBLE
                 viewDataFailure.visibility = View.GONE
                 return
