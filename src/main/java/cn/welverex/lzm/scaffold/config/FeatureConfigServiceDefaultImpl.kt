@@ -89,7 +89,7 @@ class FeatureConfigServiceDefaultImpl : FeatureConfigService {
     val rvIndex: MenuRecyclerView = getView(rootView, R.id.rvIndex)
     var lastOffsetPixels = 0
     var fingerRight = false
-    val changeMask = { alpha: Float -> flMask.alpha = flMask.alpha / 255f + alpha }
+    val changeMask = { alpha: Float -> flMask.alpha = alpha }
     val changeTitle = { offset: Float -> viewTitle.changeColor(offset) }
 
     ablIndex.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
