@@ -74,21 +74,26 @@ class FormRecordAdapter(private val dataList: MutableList<FormRecordEntity>) : R
 
             // Parse the record content in the background, then show up to three of its fields
             GlobalScope.launch {
-                // With null content the entity's existing dataList is kept. Otherwise it is
-                // cleared before the parsed list is added, so binding the same entity again does
-                // not duplicate fields.
-                entity.categoryContent?.let {
-                    entity.dataList.clear()
-                    entity.dataList.addAll(gson.fromJson(it, object : TypeToken<MutableList<FiledSubmitEntity>>() {}.type))
-                    this@FormRecordViewHolder.entity = entity
+                val parsed = entity.categoryContent?.let {
+                    gson.fromJson<MutableList<FiledSubmitEntity>>(it, object : TypeToken<MutableList<FiledSubmitEntity>>() {}.type)
                 }
-                val iterator = entity.dataList.iterator()
                 // Slots are filled in list order. Five fields show the first three; one field
                 // shows slot 1 and hides slots 2 and 3.
                 val itemViewList = mutableListOf(recordItemView1, recordItemView2, recordItemView3)
 
-                // Visibility and field binding touch views, so they run on the main dispatcher.
+                // The list update, visibility and field binding run on the main dispatcher.
                 GlobalScope.launch(Dispatchers.Main) {
+                    // With null content the entity's existing dataList is kept. Otherwise it is
+                    // cleared before the parsed list is added, so binding the same entity again does
+                    // not duplicate fields.
+                    parsed?.let {
+                        entity.dataList.clear()
+                        entity.dataList.addAll(it)
+                    }
+                    // A holder rebound since this bind keeps showing its newer entity.
+                    if (this@FormRecordViewHolder.entity !== entity) return@launch
+                    this@FormRecordViewHolder.entity = entity
+                    val iterator = entity.dataList.iterator()
                     itemViewList.forEach {
                         if (iterator.hasNext()) {
                             it.visibility = View.VISIBLE
