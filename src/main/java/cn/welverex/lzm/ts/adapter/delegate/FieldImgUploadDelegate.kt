@@ -58,18 +58,20 @@ class FieldImgUploadDelegate(
 
         // 上传图片控件
         val multiPhotoView = holder.getView<MultiPhotoView>(R.id.multiPhotoView)
+        val rowPos = pos
+        val rowMaxNum = maxImageNum
         multiPhotoView.bindData(imgList,
                 maxImageNum,
                 true, true,
                 addImageListener = {
-                    if (pos < 0) {
+                    if (rowPos < 0) {
                         // A negative pos means no row has been bound yet, so the add click is
                         // dropped.
                         return@bindData
                     } else {
                         // Hands the bound position and the resolved limit to the caller so it can
                         // pick at most that many images.
-                        onImgAddClickListener(pos, maxImageNum)
+                        onImgAddClickListener(rowPos, rowMaxNum)
                     }
                 }
         )
