@@ -38,9 +38,12 @@ class FieldMultiEtDelegate(val context: Context) : ItemViewDelegate<FormTemplate
         etValue.hint = t.fieldTip
         if (!t.value.isNullOrEmpty()) {
             etValue.setText(t.value)
+        } else {
+            etValue.setText("")
         }
 
         // 截取最大的字符数， 首先解析字符数
+        maxLength = 0
         try {
             // Read from fieldValue as JSON, so {"maxLength":200} limits the input to 200
             // characters.
@@ -50,6 +53,8 @@ class FieldMultiEtDelegate(val context: Context) : ItemViewDelegate<FormTemplate
         // Zero means no limit was configured, so no length filter is installed.
         if (maxLength != 0) {
             etValue.filters = arrayOf(InputFilter.LengthFilter(maxLength))
+        } else {
+            etValue.filters = arrayOf()
         }
 
         // 编辑文本输入
