@@ -30,6 +30,8 @@ class FieldMultiSelectDelegate(val context: Context) : ItemViewDelegate<FormTemp
         tvValue.hint = t.fieldTip
         if (!t.value.isNullOrEmpty()) {
             tvValue.text = t.value
+        } else {
+            tvValue.text = ""
         }
 
         // 点击
