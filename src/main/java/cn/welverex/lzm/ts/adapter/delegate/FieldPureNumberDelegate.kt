@@ -39,6 +39,8 @@ class FieldPureNumberDelegate(val context: Context) : ItemViewDelegate<FormTempl
         if (!t.value.isNullOrEmpty()) {
             etValue.setText(t.value)
             etValue.setSelection(etValue.text.length)
+        } else {
+            etValue.setText("")
         }
 
         // fieldValue holds the range and numberType as JSON. Without a tip, the hint shows that
