@@ -30,6 +30,8 @@ class FieldRatingBarDelegate(val context: Context) : ItemViewDelegate<FormTempla
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
+        } else {
+            ratingBar.rating = 0
         }
 
         // Each selection is written back as an integer string, the same form parsed above.
