@@ -24,6 +24,8 @@ class FieldSelectDelegate(val context: Context) : ItemViewDelegate<FormTemplateE
         tvValue.hint = t.fieldTip
         if (!t.value.isNullOrEmpty()) {
             tvValue.text = t.value
+        } else {
+            tvValue.text = ""
         }
         // The holder is passed along so the picked option can be written into tvValue.
         holder.convertView.setOnClickListener(FieldSelectClickListener(this, t, tvValue, holder))
