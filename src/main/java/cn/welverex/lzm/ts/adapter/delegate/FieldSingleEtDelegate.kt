@@ -32,8 +32,11 @@ class FieldSingleEtDelegate(val context: Context) : ItemViewDelegate<FormTemplat
 
         if (!t.value.isNullOrEmpty()) {
             etValue.setText(t.value)
+        } else {
+            etValue.setText("")
         }
 
+        maxLength = 0
         try {
             // fieldValue should be JSON with an integer "maxLength". A null fieldValue becomes "",
             // which throws JSONException, and so does a missing key; both mean no limit.
@@ -42,9 +45,11 @@ class FieldSingleEtDelegate(val context: Context) : ItemViewDelegate<FormTemplat
         } catch (e: JSONException) {
             // no length limit configured
         }
-        // Zero means no limit, and the existing filters are left as they are.
+        // Zero means no limit: any earlier length filter is removed and other filters are left as they are.
         if (maxLength != 0) {
             etValue.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
+        } else {
+            etValue.filters = etValue.filters.filterNot { it is InputFilter.LengthFilter }.toTypedArray()
         }
 
         val textWatcher = object : TextWatcher {
