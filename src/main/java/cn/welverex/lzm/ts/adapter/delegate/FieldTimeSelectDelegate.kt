@@ -34,6 +34,8 @@ class FieldTimeSelectDelegate(val context: Context) : ItemViewDelegate<FormTempl
         tvValue.hint = t.fieldTip
         if (!t.value.isNullOrEmpty()) {
             tvValue.text = t.value
+        } else {
+            tvValue.text = ""
         }
 
         holder.convertView.setOnClickListener(FieldTimeClickListener(this, t, tvValue))
