@@ -33,17 +33,23 @@ class PickerLayoutManager(context: Context, recyclerView: RecyclerView, orientat
     override fun scrollVerticallyBy(dy: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State) =
             super.scrollVerticallyBy(dy, recycler, state).also { shape() }
 
+    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State) =
+            super.scrollHorizontallyBy(dx, recycler, state).also { shape() }
+
     override fun onScrollStateChanged(state: Int) {
         super.onScrollStateChanged(state)
         if (state == RecyclerView.SCROLL_STATE_IDLE) snapHelper.findSnapView(this)?.let { listener?.onSelectedView(it, getPosition(it)) }
     }
 
     private fun shape() {
-        val middle = height / 2f
-        val span = (height / itemCount.coerceAtLeast(1)).coerceAtLeast(1) * itemCount / 2f
+        val vertical = orientation == RecyclerView.VERTICAL
+        val size = if (vertical) height else width
+        val middle = size / 2f
+        val span = (size / itemCount.coerceAtLeast(1)).coerceAtLeast(1) * itemCount / 2f
         for (i in 0 until childCount) {
             val child = getChildAt(i) ?: continue
-            val away = (kotlin.math.abs((child.top + child.bottom) / 2f - middle) / span).coerceAtMost(1f)
+            val centre = if (vertical) (child.top + child.bottom) / 2f else (child.left + child.right) / 2f
+            val away = (kotlin.math.abs(centre - middle) / span).coerceAtMost(1f)
             val factor = 1 - scale * away
             child.scaleX = factor
             child.scaleY = factor
