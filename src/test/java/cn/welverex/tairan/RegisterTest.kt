@@ -38,6 +38,8 @@ class RegisterTest {
         step1.findViewById<TextView>(R.id.etPhone).text = phone
         step1.findViewById<TextView>(R.id.tvGetCode).performClick()
         AppHost.waitFor { Backend.sms(phone) != null }
+        // A sent code leaves the button free to ask for another.
+        AppHost.waitFor { step1.findViewById<TextView>(R.id.tvGetCode).isEnabled }
         step1.findViewById<TextView>(R.id.etCode).text = Backend.sms(phone)
         step1.findViewById<TextView>(R.id.etPassword).text = "secret99"
         step1.findViewById<TextView>(R.id.btnNext).performClick()

@@ -43,6 +43,7 @@ class RegisterActivity : BaseActivity() {
             loginVm.verify(phone, VERIFY_TYPE_REGISTER).observe(this, Observer {
                 when (it.state) {
                     ResourceState.Success -> {
+                        tvGetCode.isEnabled = true
                         tvError.text = null
                         TipManager.showToast(this, getString(R.string.code_sent))
                     }
