@@ -66,6 +66,8 @@ class RegisterNextActivity : BaseActivity(), View.OnClickListener {
 
     private var loadingDialog: LoadingDialog? = null
 
+    private var isRegistering = false
+
     private lateinit var phone: String
     private lateinit var password: String
     private lateinit var deviceId: String
@@ -182,7 +184,7 @@ class RegisterNextActivity : BaseActivity(), View.OnClickListener {
 
 
         val nickName = etNickname.text.toString().trim()
-        // Each tap on btnSure calls this again and attaches another observer to the returned data.
+        // Each accepted tap on btnSure calls this again and attaches another observer to the returned data.
         loginVm.register(phone, password, deviceType, deviceId, nickName, validationCode, sex)
                 .observe(this, Observer {
                     // States other than Success and Failure are ignored, so the screen waits for a
@@ -192,6 +194,7 @@ class RegisterNextActivity : BaseActivity(), View.OnClickListener {
                             onRegister(true, "")
                         }
                         ResourceState.Failure -> {
+                            isRegistering = false
                             onRegister(false, null)
                         }
                     }
@@ -218,6 +221,7 @@ class RegisterNextActivity : BaseActivity(), View.OnClickListener {
                     onLogin(true)
                 }
                 ResourceState.Failure -> {
+                    isRegistering = false
                     onLogin(false)
                 }
             }
@@ -261,6 +265,8 @@ class RegisterNextActivity : BaseActivity(), View.OnClickListener {
                 updateBtnRegister()
             }
             R.id.btnSure -> {
+                if (isRegistering) return
+                isRegistering = true
 
                 // Hides the keyboard before the request starts.
                 ViewUtil.closeKeyboard(etNickname)
