@@ -250,6 +250,8 @@ class VisitorInviteActivity : BaseActivity() {
                     tvFloorInput.isEnabled = true
                 }
             }
+        } else {
+            msg?.takeIf { it.isNotEmpty() }?.let { TipManager.showToast(this, it) }
         }
     }
 
@@ -307,6 +309,8 @@ class VisitorInviteActivity : BaseActivity() {
     private fun onVisitorInviteSubmit(success: Boolean, msg: String?) {
         if (success) {
             onInviteSuccess()
+        } else {
+            msg?.takeIf { it.isNotEmpty() }?.let { TipManager.showToast(this, it) }
         }
     }
 
