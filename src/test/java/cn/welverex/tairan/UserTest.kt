@@ -3,6 +3,8 @@ package cn.welverex.tairan
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
@@ -165,10 +168,14 @@ class UserTest {
 
         // Share sheet, then save the pass as a picture.
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // The media store takes the picture as its first image.
+        val saved = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), saved)
         fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: listOf())
         all(details.findViewById(R.id.titleBar)).filterIsInstance<QMUIAlphaImageButton>().last { it.id != cn.welverex.lzm.common.R.id.left_back_icon }.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvSave).performClick()
         assertTrue(ShadowToast.showedToast("保存成功"))
+        assertTrue(saved.size() > 0)
     }
 
     @Test

@@ -208,10 +208,14 @@ class VisitorInviteDetailsActivity : BaseActivity() {
             requestPermissions()
             return
         }
-        MediaStore.Images.Media.insertImage(
+        val savedUrl = MediaStore.Images.Media.insertImage(
             this.contentResolver,
             bitmap, "访客邀请_" + invitationId, "访客邀请_" + invitationId
         )
+        if (savedUrl == null) {
+            TipManager.showToast(this, "保存失败", 0)
+            return
+        }
 
         TipManager.showToast(this, "保存成功", 1)
     }
