@@ -78,6 +78,7 @@ abstract class BaseChooseAty : BaseActivity() {
         super.onDestroy()
         // Drops any pending search so it cannot fire after the views are gone.
         myHandler.removeCallbacksAndMessages(null)
+        searchJob?.cancel()
     }
 
     protected fun showLoading(isLoading: Boolean) {
