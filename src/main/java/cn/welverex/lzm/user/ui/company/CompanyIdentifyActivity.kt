@@ -154,11 +154,10 @@ class CompanyIdentifyActivity : BaseActivity() {
                     onCompanyStatus(true, resource.data, "")
                 }
 
-                // On failure no data is passed, so the empty view is shown and the message is not
-                // used.
+                // On failure the message is shown and the current views are kept.
                 ResourceState.Failure -> {
                     //获取列表失败
-                    onCompanyStatus(true, null, resource.message)
+                    onCompanyStatus(false, null, resource.message)
 
                 }
                 else -> {
@@ -181,6 +180,8 @@ class CompanyIdentifyActivity : BaseActivity() {
                 // The list is refreshed only when it has at least one item.
                 companyAdapter!!.refreshData(companies)
             }
+        } else if (!msg.isNullOrEmpty()) {
+            TipManager.showToast(BaseApp.instance(), msg, Toast.LENGTH_SHORT)
         }
     }
 
