@@ -255,11 +255,14 @@ class InputBuildInfoAty : BaseActivity() {
 
                 val fn = f.name?.trim()
                 val dn = d.name?.trim()
-                // The label is only rewritten when both names are non-blank. For example, "3F" and
-                // "301" show "3F-301". Otherwise the beans still change but the old text stays.
+                // Shows "$fn-$dn" when both names are non-blank, e.g. "3F" and "301" show "3F-301";
+                // otherwise the label is cleared, which disables submit.
                 if (fn != null && fn.isNotEmpty() && dn != null && dn.isNotEmpty()) {
                     tvDoor.text = "$fn-$dn"
+                } else {
+                    tvDoor.text = ""
                 }
+                setState()
             }
         }
     }
