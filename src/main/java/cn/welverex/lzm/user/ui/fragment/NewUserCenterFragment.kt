@@ -388,11 +388,12 @@ class NewUserCenterFragment : LateInitFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: BaseEvent<Any>) {
         // This guard avoids touching view!! once the view is destroyed or before content is shown.
-        // Only the number is refreshed; the badge visibility is left as it was.
+        // The number is refreshed and the badge is shown only when there are unread messages.
         if ("getui" == event.action && !onDestroyView && isShowContent()) {
             val count: Int = PushServiceHelper.getAllUnreadCount()
             val viewVisible =
-                if (view!!.findViewById<QMUIRoundFrameLayout>(R.id.flMessageCount).visibility == View.VISIBLE) View.VISIBLE else View.GONE
+                if (count > 0) View.VISIBLE else View.GONE
+            view!!.findViewById<QMUIRoundFrameLayout>(R.id.flMessageCount).visibility = viewVisible
             view!!.findViewById<TextView>(R.id.tvMessageCount).text = if (count > 99) "99" else "$count"
         }
     }
