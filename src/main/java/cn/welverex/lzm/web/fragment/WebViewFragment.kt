@@ -519,6 +519,10 @@ class WebViewFragment : BaseFragment(R.layout.web_fragment_web_view), JsListener
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         when (requestCode) {
+            REQUEST_GEO_CODE -> {
+                geoCallback?.invoke(geoOrigin, false, false)
+                geoCallback = null
+            }
             REQ_PERMISSION -> {
                 val mPermissionText = "\u7528\u6237\u62d2\u7edd\u4e86\u76f8\u673a\u6743\u9650"
                 mQrCodeEntity.success = false
