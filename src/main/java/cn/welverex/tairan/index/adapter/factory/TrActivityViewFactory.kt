@@ -76,7 +76,7 @@ class TrActivityViewFactory : MenuItemViewFactory {
                 cont.resume(null)
                 return@launch
             }
-            val result = withContext(Dispatchers.Default) {
+            val result = withContext(Dispatchers.Main) {
                 val visibleViewList = mutableListOf<View>()
                 if (beyondViewList.isEmpty()) return@withContext visibleViewList
                 // Positive: views still to be created; negative: surplus views to hide
