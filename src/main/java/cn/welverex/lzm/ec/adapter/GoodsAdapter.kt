@@ -37,8 +37,9 @@ class GoodsAdapter(
         // The discount price is shown without the currency symbol. The original price below uses
         // toYuanWithSymbol.
         holder.setText(R.id.tv_goods_discount_price, PriceUtil.toYuan(t.discountPrice))
-        (holder.getView<TextView>(R.id.tv_goods_original_price)).paint.flags =
-            Paint.STRIKE_THRU_TEXT_FLAG
+        (holder.getView<TextView>(R.id.tv_goods_original_price)).paint.apply {
+            flags = flags or Paint.STRIKE_THRU_TEXT_FLAG
+        }
         holder.setText(R.id.tv_goods_original_price, PriceUtil.toYuanWithSymbol(t.salePrice))
         holder.setText(R.id.tv_sales_num, "${t.sales}")
     }

@@ -73,7 +73,7 @@ class GoodsInfoAdapter(
             }
             holder.tvOriginalPrice.setTextPrice(goodsInfo.salePrice.toFloat(), true)
             holder.tvOriginalPrice.apply {
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
 
             holder.ivImg.apply {

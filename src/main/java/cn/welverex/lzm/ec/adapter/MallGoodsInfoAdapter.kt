@@ -88,9 +88,9 @@ class MallGoodsInfoAdapter(
             }
         )
 
-        // Set on every bind because holders are recycled. The assignment leaves strike-through as
-        // the only paint flag.
-        holder.tvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Set on every bind because holders are recycled. Strike-through is added to the flags
+        // already set on the paint.
+        holder.tvOriginalPrice.paint.flags = holder.tvOriginalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         val context = holder.ivImg.context
         Coil.imageLoader(context)

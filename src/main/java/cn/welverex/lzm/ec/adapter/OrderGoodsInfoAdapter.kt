@@ -30,7 +30,7 @@ class OrderGoodsInfoAdapter(private val context: Context, datas: List<OrderDetai
         tvGoodsOriginalPrice.setTextPrice(entity.salePrice, true)
         // Sale price is struck through so it reads as the price before the discount.
         tvGoodsOriginalPrice.paint.apply {
-            flags = Paint.STRIKE_THRU_TEXT_FLAG
+            flags = flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
         //商品宣传

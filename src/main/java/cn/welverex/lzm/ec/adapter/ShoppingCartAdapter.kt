@@ -143,7 +143,7 @@ class ShoppingCartAdapter(context: Context, datas: List<ShoppingCartOrder>?) : C
         val tvTotalDiscountPrice = holder.getView<TextView>(R.id.tv_total_discount_price)//最终售价
         val tvFreeDeliver = holder.getView<TextView>(R.id.tvFreeDeliver)//免配送费
         setTextPrice(tvTotalOriginalPrice, orignalPriceTotal,true)
-        tvTotalOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG//中划线
+        tvTotalOriginalPrice.paint.flags = tvTotalOriginalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG//中划线
         val first = ResUtil.str(R.string.rmb_mark)
         val otherPrice: CharSequence = first + priceTotal.toYuan()
         val builder = SpannableString(otherPrice)
@@ -275,7 +275,7 @@ class ShoppingCartAdapter(context: Context, datas: List<ShoppingCartOrder>?) : C
                 }
                 val tv_goods_original_price = holder.getView<TextView>(R.id.tv_goods_original_price)//原价
                 tv_goods_original_price.text = ResUtil.str(R.string.rmb_mark)+shopCartItem.salePrice.toYuan()
-                tv_goods_original_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG//中划线
+                tv_goods_original_price.paint.flags = tv_goods_original_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG//中划线
                 val tv_goods_discount_price = holder.getView<TextView>(R.id.tv_goods_discount_price)//售价
                 val first = ResUtil.str(R.string.rmb_mark)
                 val otherPrice: CharSequence = first + shopCartItem.discountPrice.toYuan()

@@ -114,7 +114,7 @@ class ShoppingCartDialog(context: Context, private var shopInfo: ShopInfo, priva
                 val tvGoodsStatus: TextView = holder.getView(R.id.tv_goods_status)
                 val tvOriginalPrice: TextView = holder.getView(R.id.tv_goods_original_price)
                 tvOriginalPrice.setTextPrice(shopCartItem.salePrice, true)
-                tvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                tvOriginalPrice.paint.flags = tvOriginalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 val tvDiscountPrice: TextView = holder.getView(R.id.tv_goods_discount_price)
                 val spanRmb = SpannableString(str(R.string.rmb_mark) + shopCartItem.discountPrice.toYuan())
                 spanRmb.setSpan(AbsoluteSizeSpan(30), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -319,7 +319,7 @@ class ShoppingCartDialog(context: Context, private var shopInfo: ShopInfo, priva
             val spanRmb = SpannableString(str(R.string.rmb_mark) + totalDisCountPrice.toYuan())
             spanRmb.setSpan(AbsoluteSizeSpan(30), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             tvTotaldiscountPrice.text = spanRmb
-            tvOriginPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tvOriginPrice.paint.flags = tvOriginPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             tvOriginPrice.setTextPrice(originPrice, true)
             // A freeShippingAmount of 0 means no free-delivery threshold. Otherwise the fee is
             // waived once the discounted total reaches it.
@@ -364,7 +364,7 @@ class ShoppingCartDialog(context: Context, private var shopInfo: ShopInfo, priva
         val spanRmb = SpannableString(str(R.string.rmb_mark) + totalDisCountPrice.toYuan())
         spanRmb.setSpan(AbsoluteSizeSpan(30), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvTotaldiscountPrice.text = spanRmb
-        tvOriginPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvOriginPrice.paint.flags = tvOriginPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tvOriginPrice.setTextPrice(originPrice, true)
         tvShoppingCartNum.visibility = if (num > 0) View.VISIBLE else View.GONE
         tvShoppingCartNum.text = if (num < 100) num.toString() else "99+"

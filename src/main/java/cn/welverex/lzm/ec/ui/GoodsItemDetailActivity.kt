@@ -388,7 +388,7 @@ class GoodsItemDetailActivity : BaseActivity(), View.OnClickListener {
 
                 tvPrice.setText(str)
 
-                tvOriginPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                tvOriginPrice.paint.flags = tvOriginPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 tvOriginPrice.setTextPrice(mGoodsDetail?.salePrice, true)
 
                 tvSoldOutNum.setText("已售" + mGoodsDetail!!.sales)

@@ -348,7 +348,7 @@ class ShopIndexActivity : BaseActivity(), ViewPager.OnPageChangeListener, GoodsC
         // The 30px absolute size applies only to the first character, which is the currency mark.
         ss.setSpan(AbsoluteSizeSpan(30), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvTotalDiscountPrice.text = ss
-        tvOriginPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG // 添加中划线
+        tvOriginPrice.paint.flags = tvOriginPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG // 添加中划线
         tvOriginPrice.text = ResUtil.str(R.string.rmb_mark) + toYuan(ShopCartItemDb.countOriginPrice(mShopId))
 
         // Until shop info arrives, the minimum is treated as 0, so any non-empty cart can check

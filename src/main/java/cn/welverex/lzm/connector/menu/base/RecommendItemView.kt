@@ -34,7 +34,7 @@ class RecommendItemView(context: Context) : ConstraintLayout(context) {
         // Attaches the layout to this view, so the lazy findViewById lookups below must not run
         // before this line.
         LayoutInflater.from(context).inflate(R.layout.connector_item_recommend_goods_layout,this,true)
-        tvGoodsOriginalPrice.paint.flags=  Paint.STRIKE_THRU_TEXT_FLAG
+        tvGoodsOriginalPrice.paint.flags=  tvGoodsOriginalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         setOnClickListener {
             goods?.let {
                 // 按店铺类型跳转到不同的商品详情页
