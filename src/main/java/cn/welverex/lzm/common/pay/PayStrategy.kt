@@ -110,7 +110,7 @@ fun <T> payWithDialog(activity: FragmentActivity,
                             // params null.
                             params = if (it is Map<*, *>) {
                                 val gson = Gson()
-                                gson.fromJson(gson.toJson(it["payParameters"] ?: ""), PayParameters::class.java)
+                                it["payParameters"]?.let { p -> gson.fromJson(gson.toJson(p), PayParameters::class.java) }
                             } else if (it is PayParameters) {
                                 it
                             } else null

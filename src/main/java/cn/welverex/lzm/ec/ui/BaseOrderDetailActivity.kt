@@ -191,7 +191,7 @@ open class BaseOrderDetailActivity : BaseActivity(), AdapterView.OnItemClickList
                                     // null.
                                     if (data is Map<*, *>) {
                                         val gson = Gson()
-                                        pay = gson.fromJson(gson.toJson(data["payParameters"] ?: ""), PayParameters::class.java)
+                                        pay = data["payParameters"]?.let { gson.fromJson(gson.toJson(it), PayParameters::class.java) }
                                     } else if (data is PayParameters) {
                                         pay = data
                                     }
