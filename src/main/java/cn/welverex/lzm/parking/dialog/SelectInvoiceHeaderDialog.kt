@@ -74,13 +74,15 @@ class SelectInvoiceHeaderDialog(
             // Swiping does not remove the row here. The row only leaves the list through
             // removeItemAt.
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                invoiceListener.onDelete(headers[viewHolder.adapterPosition], viewHolder.adapterPosition, this@SelectInvoiceHeaderDialog)
+                val pos = viewHolder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) invoiceListener.onDelete(headers[pos], pos, this@SelectInvoiceHeaderDialog)
             }
 
             // Tapping the revealed action reports the same delete as a full swipe.
             override fun onClickAction(swipeAction: QMUIRVItemSwipeAction, selected: RecyclerView.ViewHolder, action: QMUISwipeAction) {
                 super.onClickAction(swipeAction, selected, action)
-                invoiceListener.onDelete(headers[selected.adapterPosition], selected.adapterPosition, this@SelectInvoiceHeaderDialog)
+                val pos = selected.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) invoiceListener.onDelete(headers[pos], pos, this@SelectInvoiceHeaderDialog)
             }
         }
         val touchHelper = QMUIRVItemSwipeAction(true, callback)
