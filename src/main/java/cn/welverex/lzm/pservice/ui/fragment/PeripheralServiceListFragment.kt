@@ -78,8 +78,10 @@ class PeripheralServiceListFragment : BaseFragment(R.layout.fragment_peripheral_
         smartRefreshLayout.finishLoadMore()
 
         if (success && data != null) {
-            // A zero total shows the empty view and leaves mList as it is.
+            // A zero total clears mList and shows the empty view.
             if (data.total == 0) {
+                mList.clear()
+                mAdapter.notifyDataSetChanged()
                 viewDataEmpty.visibility = View.VISIBLE
                 viewDataFailure.visibility = View.GONE
             } else {

@@ -107,6 +107,8 @@ class ServiceNewsFragment : BaseFragment(R.layout.fragment_service_news) {
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
         if (success && listResponse != null) {
             if (listResponse.total == 0) {
+                mList.clear()
+                mAdapter.notifyDataSetChanged()
                 requireView().findViewById<View>(R.id.viewDataEmpty).visibility = View.VISIBLE
                 requireView().findViewById<View>(R.id.viewDataFailure).visibility = View.GONE
             } else {
