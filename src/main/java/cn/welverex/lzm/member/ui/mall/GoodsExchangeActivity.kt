@@ -153,9 +153,9 @@ class GoodsExchangeActivity : BaseActivity() {
                 if (entity.goodsType != 21) View.VISIBLE else View.GONE
 
             val radius = QMUIDisplayHelper.dpToPx(4).toFloat()
-            // bannerImg is a comma-separated list and only its first entry is shown. It must be
-            // non-null here, because the !! throws otherwise.
-            ivGoods.load(entity.bannerImg!!.split(",")[0]) {
+            // bannerImg is a comma-separated list and only its first entry is shown; a null
+            // bannerImg loads nothing.
+            ivGoods.load(entity.bannerImg?.split(",")?.firstOrNull()) {
                 transformations(RoundedCornersTransformation(radius, radius, radius, radius))
             }
             tvGoodsName.text = entity.goodsName
