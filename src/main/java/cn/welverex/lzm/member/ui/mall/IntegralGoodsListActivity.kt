@@ -168,8 +168,7 @@ class IntegralGoodsListActivity : BaseActivity(), View.OnClickListener {
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnLoadMoreListener(object :
             OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // The page is advanced before the request and is not changed again here when the
-                // request completes.
+                // The page is advanced before the request; a failed request takes it back.
                 mPageNum += 1
                 loadGoodsList()
             }
@@ -314,12 +313,15 @@ class IntegralGoodsListActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadGoodsList() {
-        // Pages hold 20 items. Each call observes a new LiveData from the view model, and only
-        // Success results are handled.
+        // Pages hold 20 items. Each call observes a new LiveData from the view model.
         memberVm.loadIntegralGoodsList(mGroupId, mSortType, mPageNum, 20).observe(this, Observer<Resource<ListResponse<IntegralGoodsEntity>>> { res ->
             when (res.state) {
                 ResourceState.Success -> {
                     onIntegralGoodsList(true, res.data, res.message)
+                }
+                ResourceState.Failure -> {
+                    if (mPageNum > 1) mPageNum--
+                    onIntegralGoodsList(false, res.data, res.message)
                 }
                 else -> {
                 }
