@@ -40,7 +40,7 @@ class TrEnterpriseViewFactory : MenuItemViewFactory {
             menuGroup.menus
         }
         val viewList = viewList
-        return withContext(Dispatchers.Default) {
+        return withContext(Dispatchers.Main) {
             val visibleViewList = ArrayList<View>()
             // With no menus, views from an earlier call keep their current visibility.
             if (menus.isEmpty()) {

@@ -65,7 +65,7 @@ class TrNewsViewFactory : MenuItemViewFactory {
         rs: Resource<ListResponse<ParkNews>>,
         cont: Continuation<View?>
     ) {
-        GlobalScope.launch(Dispatchers.Default) {
+        GlobalScope.launch(Dispatchers.Main) {
             val newsList: MutableList<ParkNews> = ArrayList()
             newsList.addAll(rs.data?.list ?: emptyList())
             if (newsList.isEmpty()) {

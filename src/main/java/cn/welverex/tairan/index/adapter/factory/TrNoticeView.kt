@@ -79,7 +79,7 @@ class TrNoticeView(context: Context, attr: AttributeSet? = null) : RelativeLayou
 
         // withContext waits for the child launched inside it, so newViewList is filled on Main
         // before it is returned and handed to setViews.
-        val newViewList = withContext(Dispatchers.Default) {
+        val newViewList = withContext(Dispatchers.Main) {
             val viewList = viewList
             val newViewList = mutableListOf<TextView>()
             // An empty list leaves the pool untouched and clears the marquee.
@@ -96,8 +96,7 @@ class TrNoticeView(context: Context, attr: AttributeSet? = null) : RelativeLayou
                 }
             }
 
-            // Touching view properties has to happen on Main, while pool growth above runs on
-            // Default.
+            // Touching view properties has to happen on Main, as pool growth above does.
             launch(Dispatchers.Main.immediate) {
                 // Hide the surplus views left from a longer previous list
                 if (beyondNum < 0) {

@@ -27,7 +27,7 @@ class TrPartitionViewFactory : MenuItemViewFactory {
     private val viewList = mutableListOf<TrPartitionItemView>()
     private val colors by lazy { arrayOf(R.drawable.bg_color_fff2f3_8dp, R.drawable.bg_color_ebf8fd_8dp, R.drawable.bg_color_eafcf7_8dp, R.drawable.bg_color_fdf8f2_8dp) }
 
-    override suspend fun createItemViews(context: Context, indexVm: IndexVm, owner: LifecycleOwner, menuGroup: MenuGroup): List<View> = withContext(Dispatchers.Default) {
+    override suspend fun createItemViews(context: Context, indexVm: IndexVm, owner: LifecycleOwner, menuGroup: MenuGroup): List<View> = withContext(Dispatchers.Main) {
         val views = mutableListOf<View>()
         val menus = menuGroup.menus
         val list = this@TrPartitionViewFactory.viewList
