@@ -227,6 +227,11 @@ class InputBuildInfoAty : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        applyJob?.cancel()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
