@@ -445,7 +445,11 @@ class WebViewFragment : BaseFragment(R.layout.web_fragment_web_view), JsListener
             val ali = Intent()
             ali.action = Intent.ACTION_VIEW
             ali.data = Uri.parse(url)
-            startActivity(ali)
+            try {
+                startActivity(ali)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
             return 0
         } else if (url.startsWith("alipays://platformapi/startApp?")) {
             try {
