@@ -221,8 +221,8 @@ class CommentDialog(
                 Comment2LevelAdapter.ChildItemViewClick {
             override fun onChildItemViewClick(resId: Int, position: Int) {
                 when (resId) {
-                    // Reply likes update the row at once for both comment types. The like result
-                    // callbacks leave the list as it is, and a row already liked sends nothing.
+                    // Reply likes update the row at once for both comment types. A failed like
+                    // is taken back, and a row already liked sends nothing.
                     R.id.like_ll -> {
                         if (mReplyEntityList[position].isLiked == 1) return
                         //点赞评论
@@ -747,7 +747,7 @@ class CommentDialog(
                         }
 
                         ResourceState.Failure -> {
-                            onActReplyLike(false, -1, resource.message)
+                            onActReplyLike(false, position, resource.message)
                         }
                     }
                 }
@@ -770,7 +770,7 @@ class CommentDialog(
                         }
 
                         ResourceState.Failure -> {
-                            onNewsReplyLike(false, -1, resource.message)
+                            onNewsReplyLike(false, position, resource.message)
                         }
                     }
                 }
@@ -1014,9 +1014,21 @@ class CommentDialog(
     }
 
     private fun onActReplyLike(success: Boolean, position: Int, msg: String?) {
+        if (!success) undoReplyLike(position)
     }
 
     private fun onNewsReplyLike(success: Boolean, position: Int, msg: String?) {
+        if (!success) undoReplyLike(position)
+    }
+
+    /** A failed reply like takes back the row's local like, so it can be tapped again. */
+    private fun undoReplyLike(position: Int) {
+        val reply = mReplyEntityList.getOrNull(position) ?: return
+        if (reply.isLiked == 1) {
+            reply.isLiked = 0
+            reply.likeNum--
+            mComment2LevelAdapter?.notifyItemChanged(position)
+        }
     }
 
     companion object {
