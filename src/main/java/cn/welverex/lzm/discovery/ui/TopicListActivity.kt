@@ -227,13 +227,11 @@ class TopicListActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    // Only success toasts and refreshes the detail; on failure the button stays unchanged.
+    // Success and failure alike toast their message and refresh the detail.
     private fun onCancelAttendAct(isSuccess: Boolean, msg: String?) {
         mBean?.run {
-            if (isSuccess) {
-                TipManager.lzmToast(this@TopicListActivity, msg)
-                getActDetail(actId)
-            }
+            TipManager.lzmToast(this@TopicListActivity, msg)
+            getActDetail(actId)
         }
     }
 
