@@ -500,9 +500,9 @@ class ServiceContentActivity : BaseActivity(),
 
     private fun publishComment() {
         val content = etCommentContent.text.toString()
-        // Only truly empty text is rejected here. Text longer than 200 characters shows a toast
-        // and is kept in the box.
-        if (TextUtils.isEmpty(content)) return
+        // Blank text is rejected here. Text longer than 200 characters shows a toast and is kept
+        // in the box.
+        if (TextUtils.isEmpty(replaceHeadFootBlank(content))) return
 
         if (content.length > 200) {
             TipManager.showToast(this, "评论字数限制200以内")
