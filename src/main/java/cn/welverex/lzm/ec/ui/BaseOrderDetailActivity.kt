@@ -582,8 +582,8 @@ open class BaseOrderDetailActivity : BaseActivity(), AdapterView.OnItemClickList
      * 更新订单
      */
     private fun onOrderUpdated(success: Boolean, type: Int, msg: String?) {
-        // The layout state is reset whatever the outcome. On failure no message is shown and the
-        // order is not reloaded.
+        // The layout state is reset whatever the outcome. On failure the message is shown and the
+        // order is reloaded.
         slOrderDetail.state = 1
         if (success) {
             if (type == EcIndexVm.TYPE_CANCEL) {//取消订单
@@ -595,6 +595,9 @@ open class BaseOrderDetailActivity : BaseActivity(), AdapterView.OnItemClickList
 
                 getOrder(orderId)
             }
+        } else {
+            TipManager.statusToast(this, false, msg ?: "操作失败")
+            getOrder(orderId)
         }
     }
 
