@@ -105,6 +105,8 @@ class RefundApplyActivity : FeedBackUploadBitmapActivity(), View.OnClickListener
                 tvMoneyDes.text = "退款后资金将原路返回"
 
             }
+        } else {
+            TipManager.showToast(this, msg)
         }
     }
 
@@ -144,12 +146,14 @@ class RefundApplyActivity : FeedBackUploadBitmapActivity(), View.OnClickListener
 
     private fun onRefundSubmit(isSuccess: Boolean, refundId: Int, msg: String?) {
         mLoadingDialog?.close()
-        // Success swaps the form and submit button for the success group. Failure only closes the
-        // loading dialog.
+        // Success swaps the form and submit button for the success group. Failure closes the
+        // loading dialog and shows the message.
         if (isSuccess) {
             scrollView.visibility = View.GONE
             tvSubmit.visibility = View.GONE
             groupSuccess.visibility = View.VISIBLE
+        } else {
+            TipManager.showToast(this, msg)
         }
     }
 
