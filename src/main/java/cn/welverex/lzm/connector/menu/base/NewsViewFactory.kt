@@ -70,11 +70,11 @@ class NewsViewFactory : MenuItemViewFactory {
         menuGroup: MenuGroup,
         owner: LifecycleOwner
     ) = suspendCoroutine<View?> { continuation ->
-        val isReadLocal = menuGroup.isNet
-        // This is always the opposite of isReadLocal, so only one source is requested.
-        val getNet = !isReadLocal
+        val isNet = menuGroup.isNet
+        // This is always the opposite of isNet, so only one source is requested.
+        val isCache = !isNet
         indexVm
-            .getIndexNews(isReadLocal, getNet)
+            .getIndexNews(isNet, isCache)
             .observe(owner, Observer { resource ->
                 if (resource.state == ResourceState.Success) {
                     initView(context, resource, continuation)
