@@ -111,14 +111,14 @@ class AddInteractiveActivity : FeedBackUploadBitmapActivity() {
     }
 
     private fun setTitleBar() {
-        val t = findViewById<QMUITopBarLayout>(R.id.titleBar)
-        val rst = R.string.submit
-        val cl = R.color.c9
-        val cir = cn.welverex.lzm.common.R.mipmap.navigation_back_black
-        val ct = cn.welverex.lzm.common.R.color.c1
+        val titleBar = findViewById<QMUITopBarLayout>(R.id.titleBar)
+        val submitText = R.string.submit
+        val barColor = R.color.c9
+        val backIcon = cn.welverex.lzm.common.R.mipmap.navigation_back_black
+        val submitColor = cn.welverex.lzm.common.R.color.c1
 
-        t.let { r ->
-            t.let { v ->
+        titleBar.let { r ->
+            titleBar.let { v ->
                 val context: Context = this@AddInteractiveActivity
 
                 //创建title
@@ -131,7 +131,7 @@ class AddInteractiveActivity : FeedBackUploadBitmapActivity() {
                 titleTv.maxWidth = context.getScreenWidth().div(2)
                 titleTv.ellipsize = TextUtils.TruncateAt.END
                 titleTv.maxLines = 1
-                t.setCenterView(titleTv)
+                titleBar.setCenterView(titleTv)
 
                 //创建leftIv
                 val leftIv = QMUIAlphaImageButton(context)
@@ -143,20 +143,20 @@ class AddInteractiveActivity : FeedBackUploadBitmapActivity() {
                 backIconParams.addRule(RelativeLayout.CENTER_VERTICAL)
                 leftIv.layoutParams = backIconParams
                 leftIv.scaleType = ImageView.ScaleType.FIT_XY
-                leftIv.setImageResource(cir)
+                leftIv.setImageResource(backIcon)
                 leftIv.setOnClickListener {
                     finish()
                 }
                 val padding = context.dp2px(10)
                 leftIv.setPadding(padding, padding, padding, padding)
-                t.addLeftView(leftIv, cn.welverex.lzm.common.R.id.left_back_icon)
+                titleBar.addLeftView(leftIv, cn.welverex.lzm.common.R.id.left_back_icon)
 
 
                 //创建rightTv
                 val rightTv = QMUIAlphaTextView(context)
 
-                rightTv.setTextColor(ContextCompat.getColor(context, ct))
-                rightTv.text = getString(rst)
+                rightTv.setTextColor(ContextCompat.getColor(context, submitColor))
+                rightTv.text = getString(submitText)
                 rightTv.visibility = View.VISIBLE
                 rightTv.setPadding(QMUIDisplayHelper.dp2px(context, 20)
                         , 0, QMUIDisplayHelper.dp2px(context, 15), 0)
@@ -218,12 +218,12 @@ class AddInteractiveActivity : FeedBackUploadBitmapActivity() {
                     }
                 }
 
-                t.addRightView(rightTv, cn.welverex.lzm.common.R.id.top_bar_right_text, rightTvParams)
+                titleBar.addRightView(rightTv, cn.welverex.lzm.common.R.id.top_bar_right_text, rightTvParams)
 
                 // A failed colour lookup is only printed, so the rest of the bar setup still runs.
                 try {
-                    t.setBackgroundColor(ContextCompat.getColor(this@AddInteractiveActivity, cl))
-                    QMUIStatusBarHelper.translucent(this@AddInteractiveActivity, ContextCompat.getColor(context, cl))
+                    titleBar.setBackgroundColor(ContextCompat.getColor(this@AddInteractiveActivity, barColor))
+                    QMUIStatusBarHelper.translucent(this@AddInteractiveActivity, ContextCompat.getColor(context, barColor))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
