@@ -15,5 +15,5 @@ public interface GoodsClickListener {
     int CHANGE = 2;
     int OVER_LIMIT = 999;
 
-    void onClick(int position, int type, GoodsInfo goodsInfo, View view);
+    void onClick(int type, int position, GoodsInfo goodsInfo, View view);
 }
