@@ -43,7 +43,6 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
-import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 
 import kotlinx.android.synthetic.main.activity_vip_benefit.*
@@ -73,7 +72,7 @@ class VipBenefitActivity : BaseActivity() {
     private var mBenefitData: MutableList<BenefitEntity> = mutableListOf()
 
     fun initViews() {
-        (toolBar as QMUITopBarLayout).apply {
+        toolBar.apply {
             var title = TextView(this@VipBenefitActivity).apply {
                 textSize = 18f
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)

@@ -23,7 +23,6 @@ import cn.welverex.lzm.common.util.dp2px
 import cn.welverex.lzm.common.util.getScreenWidth
 import cn.welverex.lzm.common.util.gson
 import cn.welverex.lzm.connector.menu.bean.MenuGroup
-import cn.welverex.lzm.connector.menu.bean.MenuItem
 import cn.welverex.lzm.connector.route.RouterJumpUtil
 import cn.welverex.lzm.pservice.R
 import cn.welverex.lzm.pservice.adapter.NestAdapter
@@ -100,11 +99,10 @@ class PlatformServiceActivity : BaseActivity(){
 
         mNestAdapter = NestAdapter(this, mMenuGroups)
         mNestAdapter.setOnServiceRcvListener(object : NestAdapter.OnServiceRcvListener {
-            // momPosition indexes the group and position indexes the menu within that group. Each
-            // entry must be a MenuItem or the cast throws.
+            // momPosition indexes the group and position indexes the menu within that group.
             override fun onServiceDetailClick(momPosition: Int, position: Int) {
                 RouterJumpUtil.onMenuItemJump(this@PlatformServiceActivity
-                        , mMenuGroups[momPosition].menus[position] as MenuItem)
+                        , mMenuGroups[momPosition].menus[position])
             }
         })
         rcv.adapter = mNestAdapter

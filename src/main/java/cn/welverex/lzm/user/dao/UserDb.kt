@@ -1,6 +1,5 @@
 package cn.welverex.lzm.user.dao
 
-import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
@@ -15,7 +14,7 @@ abstract class UserDb : RoomDatabase() {
       // Built once on first access. Main-thread queries are allowed, so the calls in UserDbUtil
       // run directly on the caller's thread.
       Room.databaseBuilder<UserDb>(
-        BaseApp.instance() as Context,
+        BaseApp.instance(),
         UserDb::class.java,
         "lzm_user.db"
       ).allowMainThreadQueries().addMigrations().build()

@@ -36,7 +36,6 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper
-import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 import kotlinx.android.synthetic.main.user_activity_feed_back.*
 import kotlinx.coroutines.Dispatchers
@@ -183,7 +182,7 @@ class FeedBackActivity : FeedBackUploadBitmapActivity() {
             e.printStackTrace()
         }
         QMUIStatusBarHelper.setStatusBarLightMode(this)
-        QMUITopBarWrapper(backButton, titleView, rightText, toolBar as QMUITopBarLayout)
+        QMUITopBarWrapper(backButton, titleView, rightText, toolBar)
     }
 
 

@@ -1,6 +1,5 @@
 package cn.welverex.lzm.ec.data.dao
 
-import android.content.Context
 
 import androidx.room.Room
 
@@ -12,7 +11,7 @@ internal object EcDbInstanceFactory : Function0<EcDb> {
     override fun invoke(): EcDb {
         // allowMainThreadQueries lets the synchronous calls in ShopCartItemDb run on the UI
         // thread; addMigrations() here registers none.
-        return Room.databaseBuilder(BaseApp.instance() as Context, EcDb::class.java, "lzm_ec.db")
+        return Room.databaseBuilder(BaseApp.instance(), EcDb::class.java, "lzm_ec.db")
                 .allowMainThreadQueries()
                 .addMigrations()
                 .build()

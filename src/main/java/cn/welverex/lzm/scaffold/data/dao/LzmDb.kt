@@ -1,6 +1,5 @@
 package cn.welverex.lzm.scaffold.data.dao
 
-import android.content.Context
 
 import androidx.room.Database
 import androidx.room.Room
@@ -13,7 +12,7 @@ import cn.welverex.lzm.scaffold.data.bean.TabItemInfo
 abstract class LzmDb : RoomDatabase() {
     companion object {
         private val instance: LzmDb by lazy {
-            Room.databaseBuilder(BaseApp.instance() as Context, LzmDb::class.java, "lzm.db")
+            Room.databaseBuilder(BaseApp.instance(), LzmDb::class.java, "lzm.db")
                     .allowMainThreadQueries().build()
         }
 
