@@ -64,8 +64,8 @@ interface IListDataUi<T> : OnRefreshLoadMoreListener {
           // Round-tripping through JSON turns the untyped resource data into ListResponse<T>.
           // dataType must describe the full ListResponse<T> type, or the items will not be built
           // as T.
-          val json2 = gson.toJson(resource.data)
-          val response: ListResponse<T> = gson.fromJson<ListResponse<T>>(json2, dataType)
+          val json = gson.toJson(resource.data)
+          val response: ListResponse<T> = gson.fromJson<ListResponse<T>>(json, dataType)
           if (isRefresh) {
             refreshLayout.finishRefresh()
             dataList.clear()

@@ -155,11 +155,11 @@ class AddPhotoAdapter(
                 if (!imgPath.isNullOrEmpty()) {
                     // Local paths load as a File, and anything else goes to Coil as a string.
                     if (FileUtl.isLocalPath(imgPath)) {
-                        val request1 = LoadRequest.Builder(ivPhoto.context).apply {
+                        val fileRequest = LoadRequest.Builder(ivPhoto.context).apply {
                             data(File(imgPath))
                             target(ivPhoto)
                         }.build()
-                        coilLoader.execute(request1)
+                        coilLoader.execute(fileRequest)
                     } else {
                         val request = LoadRequest.Builder(ivPhoto.context).apply {
                             data(imgPath)

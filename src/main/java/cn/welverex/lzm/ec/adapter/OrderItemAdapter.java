@@ -60,8 +60,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemHolder>{
                 RecyclerView.LayoutParams.WRAP_CONTENT);
 
         view.setLayoutParams(params);
-        OrderItemHolder OrderItemHolder = new OrderItemHolder(view);
-        return OrderItemHolder;
+        return new OrderItemHolder(view);
     }
 
     @Override

@@ -179,8 +179,8 @@ class BenefitDetailActivity : BaseActivity() {
         ivBenefitBanner.initData(splitImageUrl, true)
 
         rcv.layoutManager = LinearLayoutManager(this)
-        val splitImageUrl1 = ImageBrowseActivity.splitImageUrl(mBenefitDetailEntity?.detailImg)
-        rcv.adapter = object : CommonAdapter<String>(this, R.layout.item_goods_image, splitImageUrl1) {
+        val imageUrls = ImageBrowseActivity.splitImageUrl(mBenefitDetailEntity?.detailImg)
+        rcv.adapter = object : CommonAdapter<String>(this, R.layout.item_goods_image, imageUrls) {
             override fun convert(holder: ViewHolder, t: String, position: Int) {
                 val view = holder.getView<ImageView>(R.id.iv)
 
@@ -197,7 +197,7 @@ class BenefitDetailActivity : BaseActivity() {
 
                 view.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        ImageBrowseActivity.launch(this@BenefitDetailActivity, view, splitImageUrl1, position)
+                        ImageBrowseActivity.launch(this@BenefitDetailActivity, view, imageUrls, position)
                     }
                 })
             }

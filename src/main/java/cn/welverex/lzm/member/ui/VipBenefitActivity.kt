@@ -319,12 +319,12 @@ class VipBenefitActivity : BaseActivity() {
                 // The count between "享" and "项" is enlarged to 25dp. In "达到该等级可享 5 项会员权益", "享" is
                 // at index 6 and "项" at 10, so the span covers indices 7 to 9, which are " 5 ".
                 var tips = String.format("达到该等级可享 %d 项会员权益", membershipLevels[mCurrentPosition].totalInterestNum)
-                val string1 = SpannableString(tips)
+                val tipsSpan = SpannableString(tips)
                 val sizeSpan = AbsoluteSizeSpan(QMUIDisplayHelper.dpToPx(25))
-                val start = 1 + string1.indexOf("享")
-                val end = string1.indexOf("项")
-                string1.setSpan(sizeSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                tvBenefitNum.text = string1
+                val start = 1 + tipsSpan.indexOf("享")
+                val end = tipsSpan.indexOf("项")
+                tipsSpan.setSpan(sizeSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                tvBenefitNum.text = tipsSpan
             }
         }
     }

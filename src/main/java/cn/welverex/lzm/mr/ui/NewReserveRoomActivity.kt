@@ -317,7 +317,7 @@ class NewReserveRoomActivity : BaseActivity(), View.OnClickListener {
 
                     } else {
                         val observer = Observer<Resource<*>> { resource ->
-                            val activity1 = reference.get() ?: return@Observer
+                            val currentActivity = reference.get() ?: return@Observer
 
                             when (resource.state) {
                                 ResourceState.Success -> {
@@ -340,11 +340,11 @@ class NewReserveRoomActivity : BaseActivity(), View.OnClickListener {
                                     // Missing parameters also go through result with success
                                     // false, so the confirm button state is refreshed.
                                     if (payParameters == null) {
-                                        TipManager.showDialog(activity1, ResUtil.str(cn.welverex.lzm.common.R.string.dialog_tip_title),
+                                        TipManager.showDialog(currentActivity, ResUtil.str(cn.welverex.lzm.common.R.string.dialog_tip_title),
                                                 "获取支付信息出错")
                                         result.invoke(false, null, "获取支付信息出错")
                                     } else {
-                                        activity1.payOnline(payType, payParameters, result)
+                                        currentActivity.payOnline(payType, payParameters, result)
                                     }
                                 }
                                 ResourceState.Failure -> {

@@ -382,12 +382,12 @@ class PayCarFareActivity : BaseActivity(), View.OnFocusChangeListener, TextView.
             loadingDialog?.show()
 
             // The card is looked up by the whole plate, the form the rules and the recharge send.
-            parkingVm.getCardInfo(it.showStr).observe(this, Observer { it1 ->
-                when (it1.state) {
+            parkingVm.getCardInfo(it.showStr).observe(this, Observer { cardInfo ->
+                when (cardInfo.state) {
                     ResourceState.Success -> {
                         loadingDialog?.close()
 
-                        val card = it1.data
+                        val card = cardInfo.data
                         // A successful response with no card closes the loading dialog and stays
                         // on this page.
                         if (card != null) {
