@@ -84,7 +84,7 @@ public final class EntranceDao_Impl implements EntranceDao {
       public void bind(SupportSQLiteStatement stmt, LLingDoor value) {
         stmt.bindLong(1, value.getId());
         final String _tmp;
-        _tmp = __initDataBeanTypeConverter.someObjectToJson(value.getInitData());
+        _tmp = __initDataBeanTypeConverter.initDataToJson(value.getInitData());
         // A null from the converter is stored as SQL NULL. The three JSON columns are nullable
         // TEXT, so this is accepted.
         if (_tmp == null) {
@@ -364,7 +364,7 @@ public final class EntranceDao_Impl implements EntranceDao {
         // A NULL column comes back as a null String and is passed unchanged, so the read
         // converters must accept null.
         _tmp = _cursor.getString(_cursorIndexOfInitData);
-        _item.setInitData(__initDataBeanTypeConverter.JsonToSomeObject(_tmp));
+        _item.setInitData(__initDataBeanTypeConverter.jsonToInitData(_tmp));
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfGroupList);
         _item.setGroupList(__floorInfoTypeConverter.jsonToFloorInfoList(_tmp_1));

@@ -21,10 +21,10 @@ class LLingDoor {
 
     class InitDataBeanTypeConverter {
         @TypeConverter
-        fun someObjectToJson(data: InitDataBean?): String? = data?.let { getGson().toJson(it) }
+        fun initDataToJson(data: InitDataBean?): String? = data?.let { getGson().toJson(it) }
 
         @TypeConverter
-        fun JsonToSomeObject(json: String?): InitDataBean? = json?.let { getGson().fromJson(it, InitDataBean::class.java) }
+        fun jsonToInitData(json: String?): InitDataBean? = json?.let { getGson().fromJson(it, InitDataBean::class.java) }
     }
 
     class FloorInfoTypeConverter {
