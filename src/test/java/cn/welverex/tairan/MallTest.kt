@@ -86,9 +86,8 @@ class MallTest {
     @Config(qualifiers = "h640dp")
     fun theMallTabsListScrolledToItsEndLoadsItsNextPageAndNoMore() {
         main.findViewById<RecyclerView>(R.id.mainTabBar).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        AppHost.idle()
+        AppHost.waitFor { main.findViewById<RecyclerView>(R.id.rv_goods)?.adapter?.itemCount == 10 }
         val goods = main.findViewById<RecyclerView>(R.id.rv_goods)
-        AppHost.waitFor { goods.adapter!!.itemCount == 10 }
         goods.scrollBy(0, 100_000)
         AppHost.waitFor { goods.adapter!!.itemCount == 12 }
         AppHost.idle()
