@@ -92,7 +92,6 @@ class FormRecordAdapter(private val dataList: MutableList<FormRecordEntity>) : R
                     }
                     // A holder rebound since this bind keeps showing its newer entity.
                     if (this@FormRecordViewHolder.entity !== entity) return@launch
-                    this@FormRecordViewHolder.entity = entity
                     val iterator = entity.dataList.iterator()
                     itemViewList.forEach {
                         if (iterator.hasNext()) {
