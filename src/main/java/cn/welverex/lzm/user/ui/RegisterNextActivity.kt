@@ -195,13 +195,13 @@ class RegisterNextActivity : BaseActivity(), View.OnClickListener {
                         }
                         ResourceState.Failure -> {
                             isRegistering = false
-                            onRegister(false, null)
+                            onRegister(false, it.message)
                         }
                     }
                 })
     }
 
-    // Only success has an effect; on failure the screen stays as it is and msg is never read.
+    // On failure the screen stays as it is and the server's message is shown.
     private fun onRegister(isSuccess: Boolean, msg: String?) {
         if (isSuccess) {
             // The dialog stays open through the follow-up login and is closed in onLogin, whether
@@ -210,6 +210,8 @@ class RegisterNextActivity : BaseActivity(), View.OnClickListener {
             // Logs in with the values taken from the intent in setup, the same ones passed to
             // register.
             login(phone, password, deviceId)
+        } else {
+            TipManager.showToast(this, msg)
         }
     }
 
