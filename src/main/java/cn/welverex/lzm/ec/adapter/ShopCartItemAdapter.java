@@ -60,7 +60,7 @@ public class ShopCartItemAdapter extends RecyclerView.Adapter<ShopCartHolder> {
         viewHolder.tvName.setText(item.getGoodsName());
 
         //描述
-        viewHolder.tvDetail.setText(item.getGoodsName());
+        viewHolder.tvDetail.setText(item.getGoodsSpecsDesc());
 
         //价格
         ViewUtil.INSTANCE.setTextPrice(viewHolder.tvPrice, item.getDiscountPrice());
