@@ -8,6 +8,7 @@ import cn.welverex.lzm.common.util.UiUtils
 import cn.welverex.lzm.ec.R
 import cn.welverex.lzm.ec.data.bean.GoodsInfo
 import coil.request.LoadRequestBuilder
+import coil.util.CoilUtils
 import coil.transform.RoundedCornersTransformation
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
@@ -22,7 +23,10 @@ class ShopGoodsAdapter(val context: Context, val data: MutableList<GoodsInfo>, v
         goodsInfo.coverImg.let {
 
             val imageLoader = UiUtils.coilLoader
-            // A null or empty cover starts no load request.
+            // A null or empty cover starts no load request and leaves the image empty; a load
+            // still running from the row's last bind is cancelled.
+            CoilUtils.clear(imRecOne)
+            imRecOne.setImageDrawable(null)
             if (!it.isNullOrEmpty()) {
                 if (FileUtl.isLocalPath(it)) {
                     imageLoader.execute(LoadRequestBuilder(imRecOne.context).data(File(it)).target(imRecOne).apply {
