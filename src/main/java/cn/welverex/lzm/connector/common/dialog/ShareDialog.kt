@@ -355,10 +355,10 @@ class ShareDialog : Dialog, View.OnClickListener {
         }
 
         /**
-         * Returns the dialog from create(); the caller decides when to display it.
+         * Shows the dialog from create() and returns it.
          */
         fun show(): ShareDialog {
-            return create()
+            return create().apply { show() }
         }
     }
 }
