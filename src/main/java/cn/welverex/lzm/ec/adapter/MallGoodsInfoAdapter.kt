@@ -177,12 +177,11 @@ class MallGoodsInfoAdapter(
                 // reduce, 2 after the spec dialog, and 0 for the row itself.
                 R.id.tv_add -> {
                     //加号
-                    val item =
-                        ShopCartItemDb.getOrCreate(shopInfo!!.shopId, goodsItem.goodsInfo)
-                    // getOrCreate runs before this check, and shopInfo must be non-null or the !!
-                    // throws.
+                    // With the cart disabled the tap is ignored before shopInfo is read.
                     if (!isEnableShopCart)
                         return
+                    val item =
+                        ShopCartItemDb.getOrCreate(shopInfo!!.shopId, goodsItem.goodsInfo)
                     item.shopType = shopInfo!!.type
                     item.shopName = shopInfo!!.shopName
                     // The cap is the per-person limit clamped to stock, and 0 means no limit.
@@ -215,10 +214,10 @@ class MallGoodsInfoAdapter(
                 }
                 R.id.tv_reduce -> {
                     //减号
-                    val item =
-                        ShopCartItemDb.getOrCreate(shopInfo!!.shopId, goodsItem.goodsInfo)
                     if (!isEnableShopCart)
                         return
+                    val item =
+                        ShopCartItemDb.getOrCreate(shopInfo!!.shopId, goodsItem.goodsInfo)
 
                     // Floors the count at zero, e.g. 0 - 1 = -1 becomes 0. The save result is not
                     // checked, and -1 is still reported.
