@@ -43,9 +43,9 @@ class OrderProgressDialog(context: Context, private val orderId: Int, private va
      */
     fun onResult(isSuccess: Boolean, actions: List<OrderAction>?, msg: String?) {
         // Must run after onCreate, since inflater, llActions and slOrderAction are only set in
-        // init and an earlier call throws on !!. The state is switched even on failure or an empty
-        // list, in which case no rows are added.
-        slOrderAction!!.state = 1
+        // init and an earlier call throws on !!. A failure shows the error view and an empty list
+        // the empty view, and no rows are added.
+        slOrderAction!!.state = if (!isSuccess) 3 else if (actions.isNullOrEmpty()) 2 else 1
         if (isSuccess && actions != null && actions.isNotEmpty()) {
             for (action in actions) {
                 val module = inflater!!.inflate(R.layout.ec_item_order_action, null)
