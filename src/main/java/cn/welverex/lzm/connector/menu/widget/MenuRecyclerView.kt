@@ -39,6 +39,9 @@ class MenuRecyclerView(context: Context, attrs: AttributeSet? = null) : Recycler
     fun setMenus(list: List<MenuBean>, create: (ViewGroup, MenuBean) -> MenuBaseViewHolder) {
         this.create = create
         menus = list
+        // The shown holders are recycled first, so clearing the pool leaves none made for an old
+        // section.
+        swapAdapter(adapter, true)
         recycledViewPool.clear()
         adapter!!.notifyDataSetChanged()
     }
