@@ -8,8 +8,8 @@ import cn.welverex.lzm.common.util.UiUtils
 import cn.welverex.lzm.ec.R
 import cn.welverex.lzm.ec.data.bean.GoodsInfo
 import coil.request.LoadRequestBuilder
-import coil.util.CoilUtils
 import coil.transform.RoundedCornersTransformation
+import coil.util.CoilUtils
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
 import java.io.File
